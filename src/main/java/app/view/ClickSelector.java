@@ -1,0 +1,129 @@
+package app.view;
+
+import app.graph.Node;
+
+/**
+ * States: 0 waits for a click on a node, 1 waits for any click, 2 is ready with no one waiting.
+ */
+public class ClickSelector extends MouseHandler
+{
+
+    public ClickSelector()
+    {
+        state = 2;
+    }
+
+    public void mousePressedLeft(double x, double y)
+    {
+        pressX = x;
+        pressY = y;
+    }
+
+    private boolean isClickNear(double x, double y)
+    {
+        double dx = pressX - x;
+        double dy = pressY - y;
+        double dxSquared = dx * dx;
+        double dySquared = dy * dy;
+        // A release counts as a click only if it lies less than 2 units from the press. Example:
+        // press (0,0), release (1,1) is about 1.41 and counts; (2,0) does not.
+        return dxSquared + dySquared <= 0.0D || Math.sqrt(dxSquared + dySquared) < 2D;
+    }
+
+    /**
+     * Runs inside the monitor, as notifyAll requires, and wakes every thread blocked in a wait
+     * method.
+     */
+    private synchronized void signalReady()
+    {
+        try
+        {
+            state = 2;
+            notifyAll();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace(System.err);
+        }
+    }
+
+    public synchronized void mouseReleasedLeft(double x, double y)
+    {
+        if (isClickNear(x, y))
+        {
+            switch (state)
+            {
+            case 0:
+                break;
+
+            case 1:
+                signalReady();
+                if (NodeBox.DEBUG_FLAG)
+                    break;
+                return;
+
+            // When no one is waiting, releases are ignored.
+            default:
+                return;
+            }
+            // In state 0 a click that hits no node keeps the caller waiting.
+            clickedNode = HitTester.pick(x, y, 1, true).getNode();
+            if (clickedNode != null)
+                signalReady();
+        }
+    }
+
+    /**
+     * Blocks until a click lands on a node and returns that node. The loop re-checks state, so
+     * wake-ups before that click keep waiting.
+     */
+    public synchronized Node waitForClickedNode()
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        state = 0;
+        while (state != 2)
+            try
+            {
+                if (NodeBox_DEBUG)
+                    break;
+                wait();
+            }
+            catch (Exception exception)
+            {
+                System.out.println((new StringBuffer()).append("bummer! getClickedNode. ").append(exception).toString());
+                if (NodeBox_DEBUG)
+                    break;
+            }
+        return clickedNode;
+    }
+
+    /**
+     * Blocks until the next click anywhere; exceptions during the wait are logged and waiting
+     * continues.
+     */
+    public synchronized void waitUntilReady()
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        state = 1;
+        while (state != 2)
+            try
+            {
+                wait();
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace(System.err);
+                if (NodeBox_DEBUG)
+                    break;
+            }
+    }
+
+    double pressX;
+    double pressY;
+    Node clickedNode;
+    boolean clicked;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_WAITING = 1;
+    private static final int STATE_READY = 2;
+    private int state;
+}

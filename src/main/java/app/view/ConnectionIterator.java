@@ -1,0 +1,47 @@
+package app.view;
+
+import o.graph.Edge;
+import o.graph.EdgeCursor;
+import o.graph.Node;
+
+final class ConnectionIterator implements Stepper
+{
+    private final EdgeCursor edgeIterator;
+    private final ComponentTraversal owner;
+    
+    ConnectionIterator(final ComponentTraversal owner, final Node node) {
+        this.owner = owner;
+        (this.edgeIterator = node.edges()).toFirst();
+    }
+    
+    // Returns true once the edge cursor is exhausted.
+    @Override
+    public boolean hasNext() {
+        final boolean altMode = NodeBox.altMode;
+        boolean empty;
+        // Walks edges only while the owner's pending queue is empty. It enqueues the first edge
+        // whose target is unvisited and that is not a self-loop. It stops as soon as pending is
+        // non-empty, leaving the cursor past that edge.
+        while (true) {
+            if (this.edgeIterator.ok()) {
+                empty = this.owner.pending.isEmpty();
+                if (altMode) {
+                    break;
+                }
+                if (empty) {
+                    final Edge edge = this.edgeIterator.edge();
+                    if (!edge.isSelfLoop() && !this.owner.visited.get(edge.target().index())) {
+                        this.owner.enqueue(edge);
+                    }
+                    this.edgeIterator.next();
+                    if (!altMode) {
+                        continue;
+                    }
+                }
+            }
+            empty = this.edgeIterator.ok();
+            break;
+        }
+        return !empty;
+    }
+}

@@ -1,0 +1,31 @@
+package app.view;
+
+import java.awt.Component;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
+
+/**
+ * Forwards child add and remove events of a watched container to the owning host, passing only the
+ * child.
+ */
+public final class ContainerChildListener implements ContainerListener
+{
+	private final ComponentHost owner;
+
+	ContainerChildListener( ComponentHost owner )
+	{
+		this.owner = owner;
+	}
+
+	public void componentRemoved( ContainerEvent e )
+	{
+		Component c = e.getChild();
+		owner.childRemoved( c );
+	}
+
+	public void componentAdded( ContainerEvent e )
+	{
+		Component c = e.getChild();
+		owner.childAdded( c );
+	}
+}

@@ -1,0 +1,70 @@
+package app.view;
+
+import app.graph.Edge;
+import app.graph.Graph;
+import app.graph.Node;
+import app.view.hierarchy.EdgeEndpointMap;
+
+/**
+ * Undoable change of an edge's entry in the endpoint map; the two node fields hold the endpoints
+ * currently absent from the map.
+ */
+class EdgeRealizerEdit extends UndoableGraphEdit
+{
+	boolean hasBackup;
+private final EdgeEndpointMap tree;
+	Graph graph;
+	Edge edge;
+Graph graphCopy;
+Node sourceRealizer;
+Node targetRealizer;
+
+	public EdgeRealizerEdit( Graph graph, Edge edge,
+	                         boolean hasBackup, EdgeEndpointMap tree )
+	{
+		this.graph = graph;
+		this.edge = edge;
+		this.hasBackup = hasBackup;
+		this.tree = tree;
+		// With a backup, the endpoints present at construction are captured so that undo can put
+		// them back.
+		if( hasBackup )
+		{
+			sourceRealizer = tree.getSource( edge );
+			targetRealizer = tree.getTarget( edge );
+		}
+	}
+
+	public void undo()
+	{
+		if( hasBackup )
+		{
+			tree.put( edge, sourceRealizer, targetRealizer );
+			if( !NodeBox.ENABLED )
+			{
+				return;
+			}
+		}
+		// Without a backup, undo saves the current endpoints before removing the entry, so redo
+		// can restore them.
+		sourceRealizer = tree.getSource( edge );
+		targetRealizer = tree.getTarget( edge );
+		tree.remove( edge );
+	}
+
+
+	public void redo()
+	{
+		if( hasBackup )
+		{
+			sourceRealizer = tree.getSource( edge );
+			targetRealizer = tree.getTarget( edge );
+			tree.remove( edge );
+			if( !NodeBox.ENABLED )
+			{
+				return;
+			}
+		}
+		tree.put( edge, sourceRealizer, targetRealizer );
+	}
+}

@@ -1,0 +1,167 @@
+package app.view;
+
+import java.util.Map;
+import app.copy.CopyFactory;
+import app.copy.GraphCopier;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Graph;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+
+/**
+ * Copies nodes and edges from a source graph into a target and skips anything the filter rejects.
+ * A null filter accepts everything.
+ */
+final class FilteredInserter
+extends GraphCopier
+{
+  private final InsertionFilter filter;
+  private final GraphRouter router;
+  
+  FilteredInserter(final GraphRouter router, final CopyFactory factory, final InsertionFilter filter)
+  {
+    super(factory);
+    this.router = router;
+    this.filter = filter;
+  }
+  
+  protected NodeCursor filterSegments(final Graph graph)
+  {
+    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
+    final NodeList accepted = new NodeList();
+    final NodeCursor cursor = graph.nodes();
+    while (cursor.ok()) {
+      if (checksEnabled) {
+        return cursor;
+      }
+      final Node node = cursor.node();
+      if (this.filter == null || this.filter.acceptInsertion(node)) {
+        accepted.add(node);
+      }
+      cursor.next();
+      if (checksEnabled) {
+        break;
+      }
+    }
+    return accepted.cursor();
+  }
+  
+  protected EdgeCursor filterEdges(final Graph graph)
+  {
+    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
+    final EdgeList accepted = new EdgeList();
+    final EdgeCursor cursor = graph.edges();
+    while (cursor.ok()) {
+      if (checksEnabled) {
+        return cursor;
+      }
+      final Edge edge = cursor.edge();
+      if (this.filter == null || this.filter.acceptInsertion(edge)) {
+        accepted.add(edge);
+      }
+      cursor.next();
+      if (checksEnabled) {
+        break;
+      }
+    }
+    return accepted.cursor();
+  }
+  
+  void insertSegments(final Graph source, final NodeCursor nodes, final Graph target, final NodeList createdNodes)
+  {
+    this.insertInto(getCopyFactory(), source, nodes, null, target, createdNodes, null);
+  }
+  
+  void insertEdges(final Graph source, final EdgeCursor edges, final Graph target, final EdgeList createdEdges)
+  {
+    this.insertInto(getCopyFactory(), source, null, edges, target, null, createdEdges);
+  }
+  
+  void insert(final Graph source, final NodeCursor nodes, final EdgeCursor edges, final Graph target, final NodeList createdNodes, final EdgeList createdEdges)
+  {
+    this.insertInto(getCopyFactory(), source, nodes, edges, target, createdNodes, createdEdges);
+  }
+  
+  /**
+   * Nodes are copied before edges so that edge endpoints can be found in the node map. Endpoints
+   * that were not copied are created through the router instead.
+   */
+  private void insertInto(final CopyFactory factory, final Graph source, final NodeCursor nodes, final EdgeCursor edges, final Graph target, final NodeList createdNodes, final EdgeList createdEdges)
+  {
+    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
+    this.prepare(factory, source, target);
+    // Maps each source node to its copy and is handed to finish together with edgeMap.
+    final Map map = this.createMap();
+    if (nodes != null) {
+      while (nodes.ok()) {
+        final Node node = nodes.node();
+        if (checksEnabled) {
+          break;
+        }
+        if (this.filter == null || this.filter.acceptInsertion(node)) {
+          final Node copy = this.createSegment(factory, target, node);
+          if (copy != null) {
+            // Only non-null copies are recorded, so edges at a node whose copy failed fall back to
+            // the router.
+            map.put(node, copy);
+            if (createdNodes != null) {
+              createdNodes.add(copy);
+            }
+          }
+        }
+        nodes.next();
+        if (!checksEnabled) {
+          continue;
+        }
+        break;
+      }
+    }
+    final Map edgeMap = this.edgeMap();
+    if (edges != null) {
+      while (edges.ok()) {
+        final Edge edge = edges.edge();
+        if (checksEnabled) {
+          break;
+        }
+        if (this.filter == null || this.filter.acceptInsertion(edge)) {
+          final Node mapSegment = this.mapSegment(source, edge.source(), target, map);
+          final Node mapSegment2 = this.mapSegment(source, edge.target(), target, map);
+          // An edge is skipped when either endpoint cannot be mapped or when createEdge returns
+          // null.
+          if (mapSegment != null) {
+            if (mapSegment2 != null) {
+              final Edge copy = this.createEdge(factory, target, mapSegment, mapSegment2, edge);
+              if (copy != null) {
+                edgeMap.put(edge, copy);
+                if (createdEdges != null) {
+                  createdEdges.add(copy);
+                }
+              }
+            }
+          }
+        }
+        edges.next();
+        if (!checksEnabled) {
+          continue;
+        }
+        break;
+      }
+    }
+    this.finish(factory, source, target, map, edgeMap);
+  }
+  
+  // Uses an already created copy if there is one, otherwise lets the router create it.
+  private Node mapSegment(final Graph source, final Node node, final Graph target, final Map map)
+  {
+    final Node copy = (Node)map.get(node);
+    if (copy != null) {
+      return copy;
+    }
+    // Router-created segments are not stored in map, so every later edge at this node asks the
+    // router again.
+    return GraphRouter.createSegment(this.router, source, node, target);
+  }
+}

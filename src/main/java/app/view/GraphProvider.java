@@ -1,0 +1,13 @@
+package app.view;
+
+import app.core.Capability;
+
+/**
+ * A component that exposes a {@link Graph}.
+ */
+public interface GraphProvider extends Capability {
+
+    /** Returns the graph of this component. */
+    Graph getGraph();
+
+}

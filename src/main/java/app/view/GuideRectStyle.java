@@ -1,0 +1,108 @@
+package app.view;
+
+import app.base.Model;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+
+class GuideRectStyle extends RectStyleBase
+{
+
+    public GuideRectStyle(byte orientation, byte side, Model model, double d, double d1, 
+            Object item, double d2, double d3, double d4, double wCoord)
+    {
+        super(orientation, side, model, d, d1, item, d2, d3, d4);
+        this.wCoord = wCoord;
+    }
+
+    public Painter createPainter(Rectangle2D rect)
+    {
+        return new GuidePainter(this, rect);
+    }
+
+    /**
+     * Orientation 0 lays the guides horizontally. They run from 8 units before the nearer of
+     * rect's start and the anchor to the far bound; the cross extent spans all four guide
+     * coordinates. Example: x 50, anchor 30, maxX 120 gives start 22, end 120, width 98.
+     */
+    public Rectangle computeBounds(Rectangle2D rect)
+    {
+        if (getOrientation() == 0)
+        {
+            double start = Math.min(rect.getX(), getAnchorCoord()) - 8D;
+            double end = Math.max(rect.getX(), getBounds().maxX);
+            // Side 1 uses rect's top edge, any other side its bottom edge.
+            double edge = getSide() == 1 ? rect.getY() : rect.getY() + rect.getHeight();
+            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(start, end), Math.min(Math.min(wCoord, edge), Math.min(hCoord, xCoord)), Math.abs(end - start), 0.0D);
+            // Height is set after y, so the area covers the lowest to highest guide. Example:
+            // guides at 10, 25, 40 and 60 give y 10 and height 50.
+            area.height = Math.max(Math.max(wCoord, edge), Math.max(hCoord, xCoord)) - area.y;
+            Rectangle bounds = area.getBounds();
+            // Grown by 20 on every side, so the guides above become y -10 with height 90, leaving
+            // room for line strokes and snap marks.
+            bounds.grow(20, 20);
+            return bounds;
+        } else
+        {
+            // Side 4 uses rect's left edge, any other side its right edge.
+            double edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
+            double start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
+            double end = Math.max(rect.getY(), getBounds().maxY);
+            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(Math.min(wCoord, edge), Math.min(hCoord, xCoord)), Math.min(start, end), 0.0D, Math.abs(end - start));
+            area.width = Math.max(Math.max(wCoord, edge), Math.max(hCoord, xCoord)) - area.x;
+            Rectangle bounds = area.getBounds();
+            bounds.grow(20, 20);
+            return bounds;
+        }
+    }
+
+    /**
+     * Draws four parallel guides over the same span as computeBounds, plus snap marks linking
+     * hCoord to xCoord and wCoord to the rect edge.
+     */
+    public void drawGuides(Graphics2D graphics, Rectangle2D rect)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        double start;
+        double end;
+        double edge;
+        if (getOrientation() == 0)
+        {
+            start = Math.min(rect.getX(), getAnchorCoord()) - 8D;
+            end = Math.max(rect.getX(), getBounds().maxX);
+            edge = getSide() == 1 ? rect.getY() : rect.getY() + rect.getHeight();
+            if (NodeBox_DEBUG)
+            {
+                edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
+                start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
+                end = Math.max(rect.getY(), getBounds().maxY);
+            }
+        } else
+        {
+            edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
+            start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
+            end = Math.max(rect.getY(), getBounds().maxY);
+        }
+        if (getOrientation() == 0)
+        {
+            graphics.draw(new Line2D.Double(start, hCoord, end, hCoord));
+            graphics.draw(new Line2D.Double(start, xCoord, end, xCoord));
+            graphics.draw(new Line2D.Double(start, wCoord, end, wCoord));
+            graphics.draw(new Line2D.Double(start, edge, end, edge));
+            SnapContext.drawSnap(graphics, start, hCoord, start, xCoord);
+            SnapContext.drawSnap(graphics, start, wCoord, start, edge);
+            if (!NodeBox_DEBUG)
+                return;
+        }
+        graphics.draw(new Line2D.Double(hCoord, start, hCoord, end));
+        graphics.draw(new Line2D.Double(xCoord, start, xCoord, end));
+        graphics.draw(new Line2D.Double(wCoord, start, wCoord, end));
+        graphics.draw(new Line2D.Double(edge, start, edge, end));
+        SnapContext.drawSnap(graphics, hCoord, start, xCoord, start);
+        SnapContext.drawSnap(graphics, wCoord, start, edge, start);
+    }
+
+    private final double wCoord;
+}

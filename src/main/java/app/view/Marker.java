@@ -1,0 +1,8 @@
+package app.view;
+
+/**
+ * Has no members and carries no state.
+ */
+class Marker
+{
+}

@@ -1,0 +1,30 @@
+package app.view;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Any mouse release ends the controller's drag, passing true.
+ */
+class MouseReleaseAdapter extends MouseHandler
+{
+
+    MouseReleaseAdapter(DragController dragController, MouseContext context)
+    {
+        super(context);
+        outer = dragController;
+    }
+
+    /**
+     * Empty override, so entering the component does nothing here.
+     */
+    public void mouseEntered(MouseEvent event)
+    {
+    }
+
+    public void mouseReleased(MouseEvent event)
+    {
+        outer.endDrag(true);
+    }
+
+    private final DragController outer;
+}

@@ -1,0 +1,38 @@
+package app.view;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+final class NodeTransferable implements Transferable {
+
+    private final NodeData data;
+
+    NodeTransferable( final NodeData data ) {
+        super();
+        this.data = data;
+    }
+
+    public Object getTransferData( final DataFlavor flavor ) throws UnsupportedFlavorException, IOException {
+        try {
+            // Only the flavor object from NodeFlavors.getFlavor() is accepted, compared by
+            // reference; any other flavor throws.
+            if ( flavor != NodeFlavors.getFlavor() ) {
+                throw new UnsupportedFlavorException( flavor );
+            }
+        } catch ( UnsupportedFlavorException t ) {
+            throw t;
+        }
+        return this.data;
+    }
+
+    public DataFlavor[] getTransferDataFlavors() {
+        // A fresh one-element array is returned on every call.
+        return new DataFlavor[] { NodeFlavors.getFlavor() };
+    }
+
+    public boolean isDataFlavorSupported( final DataFlavor flavor ) {
+        return NodeFlavors.getFlavor().equals( flavor );
+    }
+}

@@ -1,0 +1,47 @@
+package app.view;
+
+import java.util.Iterator;
+
+import app.graph.Node;
+
+/**
+ * Visits the root's nodes one step at a time and pushes a GroupStep for each group node.
+ */
+final class NodeWalker implements Step {
+
+
+    private final Iterator iterator;
+    private final TreeWalker walker;
+
+    NodeWalker( final TreeWalker walker ) {
+        super();
+        this.walker = walker;
+        this.iterator = walker.model.nodesOf( TreeWalker.root( this.walker ) );
+    }
+
+    public boolean advance() {
+        boolean ret, group = false;
+        // The loop yields as soon as walker.pending is non-empty. Each node is flagged in visited
+        // by its index before it is visited.
+        while ( this.iterator.hasNext() && this.walker.pending.isEmpty() ) {
+            final Node node = (Node) this.iterator.next();
+            this.walker.visited.set( node.index() );
+            this.walker.visit( node );
+            if ( this.walker.model.isGroupNode( node ) ) {
+                final GroupStep nodeWalker = new GroupStep( this.walker, node );
+                final int mark = this.walker.steps.size();
+                this.walker.steps.add( nodeWalker );
+                group = true;
+                // A group step that finishes at once is removed again at its mark position,
+                // leaving steps as before. Otherwise it stays queued.
+                if ( nodeWalker.advance() ) {
+                    this.walker.steps.remove( mark );
+                    group = false;
+                }
+            }
+        }
+        // done once every node is visited and no group step is left pending
+        ret = !this.iterator.hasNext() && ( group ? false : true );
+        return ret;
+    }
+}

@@ -1,0 +1,32 @@
+package app.view;
+
+import java.awt.Graphics2D;
+
+/**
+ * Forwards node painting to the owning renderer.
+ */
+final class PainterAdapter implements NodePainter2 {
+
+    private final NodeRenderer owner;
+
+    private PainterAdapter(NodeRenderer renderer) { owner = renderer; }
+
+    /**
+     * Both overloads forward their arguments to the renderer unchanged.
+     */
+    @Override
+    public void paint(Graphics2D g, int index, Node node) {
+        owner.paintNode(g, index, node);
+    }
+
+    @Override
+    public void paint(Graphics2D g, int index, NodeBox nodeBox) {
+        owner.paintNode(g, index, nodeBox);
+    }
+
+    /**
+     * The access argument is ignored, and the result matches the private constructor.
+     */
+    PainterAdapter(NodeRenderer renderer, PainterAccess access) { this(renderer); }
+
+}

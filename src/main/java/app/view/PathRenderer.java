@@ -1,0 +1,11 @@
+package app.view;
+
+import java.awt.geom.GeneralPath;
+
+public interface PathRenderer { 
+
+    /**
+     * All inputs arrive as arguments, and the interface keeps no state.
+     */
+    public void render(DrawingContext ctx, PointList node, GeneralPath path, RenderStrategy strategy);
+}

@@ -1,0 +1,354 @@
+package app.view;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeSelectionModel;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeSelectionModel;
+import app.graph.SelectionModel;
+import app.util.Filter;
+import app.view.tree.GroupTree;
+
+/**
+ * Static helpers that read and change the selection state of a GraphView; the private constructor
+ * keeps the class from being instantiated.
+ */
+public abstract class SelectionHelper
+{
+    private SelectionHelper()
+    {
+    }
+
+    /**
+     * True if o is of one of the five supported kinds and the view reports it selected; null or
+     * any other type gives false.
+     */
+    public static boolean containsItem(GraphView graphView, Object o)
+    {
+        return o instanceof Node && graphView.isNodeSelected((Node)o)
+            || o instanceof Edge && graphView.isEdgeSelected((Edge)o)
+            || o instanceof NodeLabel && graphView.isSelected((NodeLabel)o)
+            || o instanceof BoundsHolder && graphView.isSelected((BoundsHolder)o)
+            || o instanceof PortHolder && graphView.isSelected((PortHolder)o);
+    }
+
+    /**
+     * Only the first matching type is applied, so for an object of several kinds the order of
+     * these checks decides which overload runs. Null and unsupported types do nothing.
+     */
+    public static void setItemSelected(GraphView graphView, Object o, boolean flag)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        if (o instanceof Node)
+        {
+            graphView.setSelected((Node)o, flag);
+            if (!NodeBox_DEBUG)
+                return;
+        }
+        if (o instanceof Edge)
+        {
+            graphView.setSelected((Edge)o, flag);
+            if (!NodeBox_DEBUG)
+                return;
+        }
+        if (o instanceof NodeLabel)
+        {
+            graphView.setSelected((NodeLabel)o, flag);
+            if (!NodeBox_DEBUG)
+                return;
+        }
+        if (o instanceof BoundsHolder)
+        {
+            graphView.setSelected((BoundsHolder)o, flag);
+            if (!NodeBox_DEBUG)
+                return;
+        }
+        if (o instanceof PortHolder)
+            graphView.setSelected((PortHolder)o, flag);
+    }
+
+    /**
+     * Visits every node in the view and selects it together with its edges' targets.
+     */
+    public static void selectAll(GraphView graphView)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        NodeCursor nodes = graphView.nodeCursor();
+        while (nodes.hasNext())
+        {
+            selectNodeWithEdges(graphView, nodes.node());
+            nodes.advance();
+            if (NodeBox_DEBUG)
+                break;
+        }
+    }
+
+    /**
+     * Selects the node, then every item in the targets of each incident edge that has ports. The
+     * edges themselves are not selected here.
+     */
+    public static void selectNodeWithEdges(GraphView graphView, Node node)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        graphView.setSelected(node, true);
+        EdgeCursor edges = node.edges();
+        while (edges.hasNext())
+        {
+            Edge edge = edges.edge();
+            scan:
+            {
+                // Edges without ports contribute nothing and are simply skipped.
+                if (edge.hasPorts())
+                {
+                    GraphProvider provider = graphView.getEdgeState(edge).getTargets();
+                    do
+                    {
+                        if (!provider.hasNext())
+                            break;
+                        graphView.setSelected(provider.getGraph(), true);
+                        provider.advance();
+                        if (NodeBox_DEBUG)
+                            break scan;
+                    } while (!NodeBox_DEBUG);
+                }
+                edges.advance();
+            }
+            if (NodeBox_DEBUG)
+                break;
+        }
+    }
+
+    /**
+     * Mirror of selectNodeWithEdges: clears the node and the targets of its edges that have ports.
+     */
+    public static void deselectNodeWithEdges(GraphView graphView, Node node)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        graphView.setSelected(node, false);
+        EdgeCursor edges = node.edges();
+        while (edges.hasNext())
+        {
+            Edge edge = edges.edge();
+            scan:
+            {
+                if (edge.hasPorts())
+                {
+                    GraphProvider provider = graphView.getEdgeState(edge).getTargets();
+                    do
+                    {
+                        if (!provider.hasNext())
+                            break;
+                        graphView.setSelected(provider.getGraph(), false);
+                        provider.advance();
+                        if (NodeBox_DEBUG)
+                            break scan;
+                    } while (!NodeBox_DEBUG);
+                }
+                edges.advance();
+            }
+            if (NodeBox_DEBUG)
+                break;
+        }
+    }
+
+    /**
+     * The combined model delegates to a fresh node model and a fresh edge model over the same
+     * view.
+     */
+    public static SelectionModel createSelectionModel(GraphView graphView)
+    {
+        return new CombinedSelectionModel(createNodeModel(graphView), createEdgeModel(graphView));
+    }
+
+    public static NodeSelectionModel createNodeModel(GraphView graphView)
+    {
+        return new GraphNodeSelectionModel(graphView);
+    }
+
+    public static EdgeSelectionModel createEdgeModel(GraphView graphView)
+    {
+        return new GraphEdgeSelectionModel(graphView);
+    }
+
+    /**
+     * Filters by the view's current node and target selection and adds to the caller's lists;
+     * either list may be left unchanged.
+     */
+    public static void processGroupSelection(GraphView graphView, NodeList unselectedNodes, NodeList groupNodes, NodeImpl targets)
+    {
+        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedTargetFilter(graphView), unselectedNodes, groupNodes, targets);
+    }
+
+    /**
+     * For each node accepted by nodeFilter, collects the members of its group and then climbs its
+     * group ancestors. Each group is processed at most once.
+     */
+    static void processGroupSelectionCore(GraphView graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, NodeImpl targets)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        GroupTree groupTree = GroupTree.forGraph(graphView);
+        // A graph without a group tree has no groups, so there is nothing to collect.
+        if (groupTree == null)
+            return;
+        // Indexed by node.index(), so every node index must lie in 0..nodeCount()-1.
+        boolean visited[] = new boolean[graphView.nodeCount()];
+        NodeCursor nodes = graphView.nodeCursor();
+        while (nodes.hasNext())
+        {
+            Node current = nodes.node();
+            climb:
+            while (true)
+            {
+                Node node = current;
+                if (!nodeFilter.accepts(node))
+                    break;
+                // A group that is accepted itself gathers its own members.
+                if (groupTree.isGroupNode(node) && !visited[node.index()])
+                    addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, node, node, unselectedNodes, targets, visited);
+                Node parent = groupTree.getGroupParent(node);
+                do
+                {
+                    if (!groupTree.isGroupNode(parent))
+                        break;
+                    current = parent;
+                    if (NodeBox_DEBUG)
+                        continue climb;
+                    // The climb stops at a parent owned by another graph or one already handled.
+                    if (current.getOwner() != graphView || visited[parent.index()])
+                        break;
+                    // An accepted ancestor has its members collected; a rejected ancestor is
+                    // reported in groupNodes instead.
+                    if (nodeFilter.accepts(parent))
+                    {
+                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, parent, parent, unselectedNodes, targets, visited);
+                        if (NodeBox_DEBUG)
+                            groupNodes.add(parent);
+                    } else
+                    {
+                        groupNodes.add(parent);
+                    }
+                    visited[parent.index()] = true;
+                    parent = groupTree.getGroupParent(parent);
+                } while (!NodeBox_DEBUG);
+                break;
+            }
+            nodes.advance();
+            if (NodeBox_DEBUG)
+                return;
+        }
+    }
+
+    /**
+     * Walks the whole subtree under parent, recursing into nested groups while keeping the
+     * outermost group for membership tests.
+     */
+    private static void addGroupMembers(GroupTree groupTree, GraphView graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, NodeImpl targets, boolean visited[])
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        NodeCursor children = groupTree.childCursor(parent);
+        while (true)
+        {
+            // status is recomputed for every child, so reusing it below for edge counts and filter
+            // results does not end this loop early.
+            int status = children.hasNext() ? 1 : 0;
+            scan:
+            while (true)
+            {
+                if (status != 0)
+                {
+                    Node child = children.node();
+                    // A rejected child is added to unselectedNodes at most once; visited guards
+                    // against duplicates across groups.
+                    if (unselectedNodes != null && !visited[child.index()] && !nodeFilter.accepts(child))
+                    {
+                        unselectedNodes.add(child);
+                        visited[child.index()] = true;
+                    }
+                    if (groupTree.isGroupNode(child))
+                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, group, child, unselectedNodes, targets, visited);
+                    if (targets != null)
+                    {
+                        Edge edge = child.firstEdge();
+                        do
+                        {
+                            if (edge == null)
+                                break;
+                            EdgeRecord edgeRecord = graphView.getEdgeState(edge);
+                            status = edgeRecord.getCount();
+                            if (NodeBox_DEBUG)
+                                continue scan;
+                            // Only edges with a positive count whose target lies inside the same
+                            // group have their targets examined.
+                            if (status > 0 && groupTree.isInGroup(group, edge.getTarget()))
+                            {
+                                GraphProvider provider = edgeRecord.getTargets();
+                                do
+                                {
+                                    if (!provider.hasNext())
+                                        break;
+                                    status = targetFilter.accepts(provider.getGraph()) ? 1 : 0;
+                                    if (NodeBox_DEBUG)
+                                        continue scan;
+                                    // Targets rejected by targetFilter are collected; a target
+                                    // reached by several edges may be added more than once.
+                                    if (status == 0)
+                                        targets.add(provider.getGraph());
+                                    provider.advance();
+                                } while (!NodeBox_DEBUG);
+                            }
+                            edge = edge.getNextEdge();
+                        } while (!NodeBox_DEBUG);
+                    }
+                    children.advance();
+                    if (!NodeBox_DEBUG)
+                        break;
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Stops at the first selected node; an empty graph counts as having none selected.
+     */
+    public static boolean noNodesSelected(GraphView graphView)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        NodeCursor nodes = graphView.nodeCursor();
+        while (nodes.hasNext())
+        {
+            boolean selected = graphView.isNodeSelected(nodes.node());
+            if (NodeBox_DEBUG)
+                return selected;
+            if (selected)
+                return false;
+            nodes.advance();
+            if (NodeBox_DEBUG)
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Stops at the first selected edge; an empty graph counts as having none selected.
+     */
+    public static boolean noEdgesSelected(GraphView graphView)
+    {
+        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        EdgeCursor edges = graphView.edgeCursor();
+        while (edges.hasNext())
+        {
+            boolean selected = graphView.isEdgeSelected(edges.edge());
+            if (NodeBox_DEBUG)
+                return selected;
+            if (selected)
+                return false;
+            edges.advance();
+            if (NodeBox_DEBUG)
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.view;
+
+final class SetupStep implements Step {
+
+    private final HandlerNode node;
+
+    private SetupStep( final HandlerNode node ) {
+        super();
+        this.node = node;
+    }
+
+    /**
+     * Queues FirstSetup before SecondSetup and reports itself done at once.
+     */
+    public boolean advance() {
+        this.node.steps.add( new FirstSetup( this.node, HandlerNode.getHandler( this.node ) ) );
+        this.node.steps.add( new SecondSetup( this.node ) );
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package app.view;
+
+public interface ShapeFactory2
+{
+
+    /**
+     * Builds a path shape from x and y; mode and flag are interpreted by the implementation.
+     */
+    public abstract PathShape createShape(double x, double y, int mode, boolean flag);
+}

@@ -1,0 +1,367 @@
+package com.intellij.xdebugger.impl.parallelStacks
+
+import kotlin.jvm.internal.Ref
+import kotlin.sequences.Sequence
+import o.E.k
+import o.E.s
+import o.Q.eF
+import o.Q.eL
+import o.a.g
+import app.view.DF
+
+internal class StackTreeLayouter(
+  private val referenceGraph: DF,
+  private val predefinedOrder: MutableMap<Long, Int>,
+  private val collapseTree: Boolean
+) : eL {
+
+  private companion object {
+    private fun getSubtreePriority(this0: StackTreeLayouter, referenceNodeArray: Array<s>, map: HashMap<s, Double>, node: s): Double {
+      // A node's priority is its own frames' priorityWeight sum plus the largest child priority.
+      // Example: own 2.0 with children 1.0 and 3.5 gives 5.5.
+      val priorityWeight = node.G_4().asSequence().map { getSubtreePriority(this0, referenceNodeArray, map, it.e_4()) }.maxOrNull() ?: 0.0
+      val viewStack = (this0.referenceGraph.o_50(referenceNodeArray[node.G()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
+      val allPriority = viewStack + priorityWeight
+      map[node] = allPriority
+      return allPriority
+    }
+
+    private fun compareSubtrees(this0: StackTreeLayouter, referenceNodeArray: Array<s>, subtreePriority: HashMap<s, Double>, o1: Any?, o2: Any?): Int {
+      val src1 = (o1 as? k)?.e_4() ?: return 0
+      val src2 = (o2 as? k)?.e_4() ?: return 0
+      val n1 = (this0.referenceGraph.o_50(referenceNodeArray[src1.G()]) as? FrameRealizer)?.data
+      val n2 = (this0.referenceGraph.o_50(referenceNodeArray[src2.G()]) as? FrameRealizer)?.data
+      if (n1 != null && n2 != null) {
+        // Only the first stack's threadId is compared, and an id missing from the map counts as 0.
+        val t1 = this0.predefinedOrder[n1.stacks.first().threadId] ?: 0
+        val t2 = this0.predefinedOrder[n2.stacks.first().threadId] ?: 0
+        if (t1 != t2) {
+          return t1.compareTo(t2)
+        }
+      }
+      val p1 = subtreePriority[src1] ?: 0.0
+      val p2 = subtreePriority[src2] ?: 0.0
+      // Arguments are swapped so a higher subtree priority sorts first.
+      return p2.compareTo(p1)
+    }
+
+    private fun orderThreadIds(this0: StackTreeLayouter, referenceNodeArray: Array<s>, threadId: Ref.IntRef, node: s) {
+      // Nodes where this count is zero get consecutive indices in traversal order, and every stack
+      // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
+      if (node.G_4().o_6() == 0) {
+        val stacks = (this0.referenceGraph.o_50(referenceNodeArray[node.G()]) as? FrameRealizer)?.data?.stacks ?: return
+        for (stack in stacks) {
+          this0.predefinedOrder[stack.threadId] = threadId.element
+        }
+        ++threadId.element
+        return
+      }
+      for (child in node.G_4().asSequence().map { it.e_4() }) {
+        orderThreadIds(this0, referenceNodeArray, threadId, child)
+      }
+    }
+  }
+
+  override fun doLayout(graph: eF) {
+    // first throws NoSuchElementException if no node matches.
+    val root = graph.o_20().asSequence().first { it.o_7().o_6() == 0 }
+    val referenceNodeArray = referenceGraph.o_18()
+    val subtreePriority = HashMap<s, Double>()
+    getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
+    graph.o_20().asSequence().forEach { it.o(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
+    // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
+    // is then rebuilt from the sorted children, and the caller's map ends up holding the new
+    // order.
+    predefinedOrder.clear()
+    orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
+    layoutSubtree(graph, root, 0.0, 0.0)
+    val nodeBounds = HashMap<s, Double>()
+    computeBounds(graph, root, nodeBounds)
+    centerSubtree(graph, root, nodeBounds, 0.0)
+    setEdgeAnchors(graph)
+    normalizeSlope(graph, root, 0.0)
+    // Anchors are recomputed after the vertical moves because getProfile reads the anchor offsets.
+    setEdgeAnchors(graph)
+    if (collapseTree) {
+      collapseChildren(graph, root)
+      setEdgeAnchors(graph)
+      normalizeSlope(graph, root, 0.0)
+      setEdgeAnchors(graph)
+    }
+  }
+
+  override fun canLayout(graph: eF) = true
+
+  private fun layoutSubtree(graph: eF, root: s, startX: Double, startY: Double): Double {
+    val bounds = graph.o_41(root)
+    bounds.e(startX, startY)
+    var lastRight = startX
+    for (child in root.G_4().asSequence().map { it.e_4() }) {
+      val childBounds = graph.o_41(child)
+      lastRight = layoutSubtree(graph, child, lastRight, startY - (childBounds.G() + VERTICAL_DISTANCE))
+    }
+    // Returns the right edge at which the next sibling subtree starts.
+    return maxOf(lastRight, startX + bounds.E() + HORIZONTAL_DISTANCE)
+  }
+
+  private fun computeBounds(graph: eF, root: s, nodeBounds: MutableMap<s, Double>): Double {
+    val bounds = graph.o_41(root)
+    val childBounds = root.G_4().asSequence().map { computeBounds(graph, it.e_4(), nodeBounds) }.toList()
+    // Example: children 100 and 60 with a spacing of 20 need 180.
+    val selfBounds = maxOf(bounds.E(), childBounds.sum() + HORIZONTAL_DISTANCE * (childBounds.size - 1))
+    nodeBounds[root] = selfBounds
+    return selfBounds
+  }
+
+  private fun centerSubtree(graph: eF, root: s, nodeBounds: MutableMap<s, Double>, startX: Double) {
+    val childBounds = root.G_4().asSequence().mapNotNull { nodeBounds[it.e_4()] }.toList()
+    val shift: Double
+    val totalWidth = childBounds.sum() + HORIZONTAL_DISTANCE * maxOf(0, childBounds.size - 1)
+    val children = root.G_4().asSequence().map { it.e_4() }.toList()
+    val bounds = graph.o_41(root)
+    if (children.size > 1) {
+      shift = 0.0
+      // Centres the node midway between the centres of its first and last child subtrees. Example:
+      // widths 100 and 60 with total 180 give a centre at 100.
+      bounds.e(startX + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.E() / 2, bounds.e_6())
+    }
+    else if (children.size == 1) {
+      if (totalWidth >= bounds.E()) {
+        shift = 0.0
+        bounds.e(startX + totalWidth / 2 - bounds.E() / 2, bounds.e_6())
+      }
+      else {
+        // If the single child is narrower than this node, it is shifted right to sit centred
+        // underneath.
+        shift = (bounds.E() - totalWidth) / 2
+        bounds.e(startX, bounds.e_6())
+      }
+    }
+    else {
+      shift = 0.0
+      bounds.e(startX, bounds.e_6())
+    }
+    var lastRight = startX + shift
+    for (child in children) {
+      centerSubtree(graph, child, nodeBounds, lastRight)
+      lastRight += (nodeBounds[child] ?: 0.0) + HORIZONTAL_DISTANCE
+    }
+  }
+
+  private fun setEdgeAnchors(graph: eF) {
+    for (child in graph.o_20().asSequence()) {
+      for (edge in child.G_4().asSequence()) {
+        val route = graph.o_42(edge)
+        val ta = graph.o_41(edge.e_4())
+        val sa = graph.o_41(edge.o_6())
+        val sy = sa.e_6() + sa.G() / 2 - ta.e_6() - ta.G() / 2
+        val px = sa.o_7() + sa.E() / 2
+        val tx = ta.o_7() + ta.E() / 2
+        // Horizontal offset at which the line between the two centres would hit a corner of the
+        // target. Beyond it the anchor is clamped to that corner.
+        val eps = ta.E() / ta.G() * sy
+        if (px < tx - eps) {
+          route.o(g(-ta.E() / 2, ta.G() / 2))
+        } else if (px > tx + eps) {
+          route.o(g(ta.E() / 2, ta.G() / 2))
+        } else {
+          route.o(g((px - tx) * ta.G() / (2.0 * sy), ta.G() / 2))
+        }
+        // The source anchor aims at the target anchor just set, not at the target centre.
+        val sx1 = tx + route.o().G
+        val sy1 = sy - route.o().o
+        val eps1 = sa.E() / sa.G() * sy1
+        if (sx1 > px + eps1) {
+          route.e(g(sa.E() / 2, -sa.G() / 2))
+        } else if (sx1 < px - eps1) {
+          route.e(g(-sa.E() / 2, -sa.G() / 2))
+        } else {
+          route.e(g((sx1 - px) * sa.G() / (2.0 * sy1), -sa.G() / 2))
+        }
+      }
+    }
+  }
+
+  private fun normalizeSlope(graph: eF, node: s, yOffset: Double) {
+    val children = node.G_4().asSequence().map { it.e_4() }.toList()
+    val bounds = graph.o_41(node)
+    var additionalOffset = 0.0
+    if (children.size > 1) {
+      val firstBounds = graph.o_41(children.first())
+      val lastBounds = graph.o_41(children.last())
+      val horizontalOffset = lastBounds.o_7() + lastBounds.E() / 2 - firstBounds.o_7() - firstBounds.E() / 2
+      val verticalOffset = bounds.e_6() + bounds.G() / 2 - firstBounds.e_6() - firstBounds.G()
+      // Example: a vertical gap of 40, slope 3 and MAXIMUM_SLOPE 1.5 add 40, doubling the gap so
+      // the slope becomes 1.5.
+      val slope = horizontalOffset / (2.0 * verticalOffset)
+      if (slope > MAXIMUM_SLOPE) {
+        additionalOffset = verticalOffset * slope / MAXIMUM_SLOPE - verticalOffset
+      }
+    }
+    // Extra offsets accumulate, so every descendant moves down by the sum of its ancestors'
+    // offsets.
+    for (child in children) {
+      normalizeSlope(graph, child, yOffset + additionalOffset)
+    }
+    // This node is moved only after its children were measured at their unmoved positions.
+    bounds.e(bounds.o_7(), bounds.e_6() - yOffset)
+  }
+
+  /**
+   * One side of a subtree as top-down (height, x) segments: the node's box, the gap to its
+   * children at the anchor x, then the children's merged profiles.
+   */
+  private fun getProfile(graph: eF, node: s, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
+    val bounds = graph.o_41(node)
+    val side = if (left) 0.0 else bounds.E()
+    yield(bounds.G() to bounds.o_7() + side)
+    val edges = node.G_4()
+    if (!edges.o_4()) {
+      return@sequence
+    }
+    if (!left) {
+      edges.G()
+    }
+    val edge = edges.o()
+    val sourceBounds = graph.o_41(edge.o_6())
+    val targetBounds = graph.o_41(edge.e_4())
+    val route = graph.o_42(edge)
+    yield(sourceBounds.e_6() - targetBounds.e_6() - targetBounds.G() to targetBounds.o_7() + targetBounds.E() / 2 + route.o().G)
+    yieldAll(
+      node.G_4().asSequence()
+        .map { getProfile(graph, it.e_4(), left) }
+        .reduce { acc, profile -> mergeProfiles(acc, profile, left) }
+    )
+  }
+
+  /**
+   * Builds the outer envelope of two profiles by splitting segments at each other's boundaries.
+   * Left keeps the smaller x and right the larger. Example (left): (10, 5) and (4, 3) give (4, 3)
+   * then (6, 5).
+   */
+  private fun mergeProfiles(first: Sequence<Pair<Double, Double>>, second: Sequence<Pair<Double, Double>>,
+                            isLeft: Boolean): Sequence<Pair<Double, Double>> {
+    val firstIterator = first.toList().listIterator()
+    val secondIterator = second.toList().listIterator()
+    var firstRest: Pair<Double, Double>? = null
+    var secondRest: Pair<Double, Double>? = null
+
+    fun nextFallback(): Pair<Double, Double>? {
+      return when {
+        firstRest != null -> firstRest!!.also { firstRest = null }
+        secondRest != null -> secondRest!!.also { secondRest = null }
+        firstIterator.hasNext() -> firstIterator.next()
+        secondIterator.hasNext() -> secondIterator.next()
+        else -> null
+      }
+    }
+
+    return generateSequence {
+      // firstRest and secondRest carry the unused remainder of the longer segment into the next
+      // step. Once one side runs out, the other passes through unchanged.
+      val firstElem = firstRest ?: if (firstIterator.hasNext()) firstIterator.next().also { firstRest = it } else return@generateSequence nextFallback()
+      val secondElem = secondRest ?: if (secondIterator.hasNext()) secondIterator.next().also { secondRest = it } else return@generateSequence nextFallback()
+      val newHeight: Double
+      when {
+        firstElem.first < secondElem.first -> {
+          newHeight = firstElem.first
+          firstRest = null
+          secondRest = (secondElem.first - firstElem.first) to secondElem.second
+        }
+        else -> {
+          newHeight = secondElem.first
+          secondRest = null
+          firstRest = (firstElem.first - secondElem.first) to firstElem.second
+        }
+      }
+      val newOffset = when {
+        isLeft && firstElem.second < secondElem.second || !isLeft && firstElem.second > secondElem.second -> firstElem.second
+        else -> secondElem.second
+      }
+      newHeight to newOffset
+    }
+  }
+
+  /**
+   * Walks both profiles by accumulated depth and yields the horizontal gap x2 - x1 at each step,
+   * so the minimum is the tightest clearance between them.
+   */
+  private fun profilesDistance(p1: Sequence<Pair<Double, Double>>, p2: Sequence<Pair<Double, Double>>): Sequence<Double> {
+    val it1 = p1.iterator()
+    val it2 = p2.iterator()
+    if (!it1.hasNext()) {
+      return emptySequence()
+    }
+    val currentPosition1 = it1.next()
+    var position1 = currentPosition1.first
+    var x1 = currentPosition1.second
+    var currentPosition2 = 0.0 to 0.0
+    var position2 = currentPosition2.first
+    var x2 = currentPosition2.second
+    var y1 = 1
+    var y2 = 0
+    return generateSequence {
+      // Advance the profile whose current segment ends higher; on a tie, the one with fewer segments read
+      if (position2 < position1 || position2 == position1 && y2 <= y1) {
+        if (!it2.hasNext()) {
+          return@generateSequence null
+        }
+        val (height, x) = it2.next()
+        position2 += height
+        x2 = x
+        y2++
+      }
+      else {
+        if (!it1.hasNext()) {
+          return@generateSequence null
+        }
+        val (height, x) = it1.next()
+        position1 += height
+        x1 = x
+        y1++
+      }
+      x2 - x1
+    }
+  }
+
+  private fun shiftSubtree(graph: eF, node: s, offset: Double) {
+    val bounds = graph.o_41(node)
+    bounds.e(bounds.o_7() + offset, bounds.e_6())
+    for (edge in node.G_4().asSequence()) {
+      shiftSubtree(graph, edge.e_4(), offset)
+    }
+  }
+
+  private fun collapseChildren(graph: eF, node: s) {
+    val children = node.G_4().asSequence().map { it.e_4() }.toList()
+    if (children.isEmpty()) {
+      return
+    }
+    // Children are compacted first, so the profiles measured below already reflect their final
+    // shape.
+    for (child in children) {
+      collapseChildren(graph, child)
+    }
+    val minPrefixes = (1..children.size - 1).map {
+      val first = children[it - 1]
+      val second = children[it]
+      val firstProfile = getProfile(graph, first, false)
+      val secondProfile = getProfile(graph, second, true)
+      // An empty first profile yields no distances, and the pair then counts as clearance 0.
+      profilesDistance(firstProfile, secondProfile).minOrNull() ?: 0.0
+    }
+    val prefixSums = DoubleArray(children.size)
+    for (i in 1 until prefixSums.size) {
+      prefixSums[i] = prefixSums[i - 1] + minPrefixes[i - 1] - HORIZONTAL_DISTANCE
+    }
+    // Half the total pull is added back so the row contracts toward its middle. Example:
+    // clearances 50 and 30 with a spacing of 20 give prefix sums 0, 30, 40, shift 20, and child
+    // offsets 20, -10, -20.
+    val shift = 0.5 * prefixSums[children.size - 1]
+    for (i in children.indices) {
+      val child = children[i]
+      shiftSubtree(graph, child, shift - prefixSums[i])
+    }
+  }
+
+}

@@ -1,0 +1,41 @@
+package graph.layering.order;
+
+import graphlib.base.Edge;
+import graphlib.layout.LayoutGraph;
+import graphlib.util.DataProviderAdapter;
+
+/**
+ * A readonly map that computes its values on the fly. 
+ */
+class ComputedValueMap extends DataProviderAdapter {
+	private final LayoutGraph graph;
+	/**
+	 * The labeling associated with the {@link #graph}.
+	 */
+	private final LayoutDataProvider labeling;
+	
+	/**
+	 * The ordering to query for the port constraint of an edge.
+	 */
+	private final NodeOrdering ordering;
+	
+	/**
+	 * Creates a new instance.
+	 */
+	ComputedValueMap(
+			final NodeOrdering ordering,
+			final LayoutGraph graph,
+			final LayoutDataProvider labeling) {
+		this.ordering = ordering;
+		this.graph = graph;
+		this.labeling = labeling;
+	}
+	
+	/**
+	 * Nothing is stored; each call asks the ordering again, so results follow its current state.
+	 * Keys must be Edges.
+	 */
+	public Object get(Object key) {
+		return ordering.getInPortConstraint(graph, labeling, (Edge) key);
+	}
+}

@@ -1,0 +1,81 @@
+package graph.layering.order;
+
+import graphlib.base.Edge;
+import graphlib.layout.LayoutGraph;
+import graphlib.layout.PortConstraint;
+import graphlib.util.Comparisons;
+
+import java.util.Comparator;
+
+/**
+ * Compares edges by the sides of the two port constraints that a
+ * NodeOrdering instance provides for them.
+ */
+final class CyclicOrientationComparator implements Comparator {
+	/**
+	 * The cost for each difference between the two side indices of an edge.
+	 */
+	final int[] cornerWeights;
+
+	/**
+	 * The node ordering that provides the port constraints.
+	 */
+	private final NodeOrdering ordering;
+	LayoutGraph graph;
+	LayoutDataProvider labeling;
+
+	/**
+	 * Creates a new comparator for the given node ordering.
+	 * @param ordering a dynamic node ordering.
+	 * @param graph The graph the context is associated with.
+	 * @param labeling The labeling context the context is associated with.
+	 */
+	CyclicOrientationComparator(final NodeOrdering ordering,
+			final LayoutGraph graph,
+			final LayoutDataProvider labeling) {
+		this.ordering = ordering;
+		// Only a side difference of 2 costs 1; every other difference costs 0.
+		cornerWeights = new int[] {0, 0, 1, 0};
+		this.graph = graph;
+		this.labeling = labeling;
+	}
+
+	/**
+	 * Compares two edges by the cost of the difference between their
+	 * side indices; equal costs are decided by the first side index.
+	 * @param o1 the first edge in question.
+	 * @param o2 the second edge in question.
+	 * @return the comparison value.
+	 */
+	public int compare(Object o1, Object o2) {
+		final PortConstraint i1 = ordering.getInPortConstraint(graph, labeling, (Edge) o1);
+		final PortConstraint i2 = ordering.getInPortConstraint(graph, labeling, (Edge) o2);
+		final PortConstraint out1 = ordering.getOutPortConstraint(graph, labeling, (Edge) o1);
+		final PortConstraint out2 = ordering.getOutPortConstraint(graph, labeling, (Edge) o2);
+
+		final int b1NEA = PortSides.sideIndex(i1.getSide(), 2);
+		final int b2NEA = PortSides.sideIndex(i2.getSide(), 2);
+		final int b1SWA = PortSides.sideIndex(out1.getSide(), 0);
+		final int b2SWA = PortSides.sideIndex(out2.getSide(), 0);
+
+		// & binds looser than + and -, so this is (4 + out - in) & 3, always in 0..3 to match
+		// cornerWeights. For example, out 1 and in 3 give 2.
+		final int b1 = 4 + b1SWA - b1NEA & 3;
+		final int b2 = 4 + b2SWA - b2NEA & 3;
+
+		// When both differences are 2, the edge with the larger smaller side index comes first,
+		// because the arguments are reversed.
+		if (b1 == 2 && b2 == 2) {
+			return Comparisons.compare(Math.min(b2NEA, b2SWA),
+					Math.min(b1NEA, b1SWA));
+		}
+
+		final int cost1 = cornerWeights[b1];
+		final int cost2 = cornerWeights[b2];
+		// Equal costs are decided by the in-side index.
+		if (cost1 == cost2) {
+			return Comparisons.compare(b1NEA, b2NEA);
+		}
+		return Comparisons.compare(cost1, cost2);
+	}
+}

@@ -1,0 +1,43 @@
+package graph.layering.order;
+
+import graphlib.base.Node;
+import graphlib.layout.LayoutGraph;
+import graphlib.layout.grouping.Grouping;
+import graphlib.util.Comparisons;
+
+import java.util.Comparator;
+
+class GroupedComparator implements Comparator {
+
+	private final NodeRanker owner;
+	private final Grouping grouping;
+	private final LayoutGraph graph;
+
+	GroupedComparator(NodeRanker owner, final Grouping grouping,
+			final LayoutGraph graph) {
+
+		this.owner = owner;
+		this.grouping = grouping;
+		this.graph = graph;
+	}
+
+	/**
+	 * Group nodes sort before all other nodes, and two group nodes tie. Two non-group nodes
+	 * compare by rank.
+	 */
+	public int compare(Object o1, Object o2) {
+		final boolean n1_ingroup = grouping.isGroupNode((Node) o1);
+		final boolean n2_ingroup = grouping.isGroupNode((Node) o2);
+
+		if (n1_ingroup && !n2_ingroup) {
+			return -1;
+		} else if (n2_ingroup && !n1_ingroup) {
+			return 1;
+		} else if (!n1_ingroup) {
+			return Comparisons.compare(
+					NodeRanker.rankOf(owner, graph, (Node) o1),
+					NodeRanker.rankOf(owner, graph, (Node) o2));
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,20 @@
+package graph.layering.order;
+
+import graphlib.base.Edge;
+import graphlib.util.Comparisons;
+
+import java.util.Comparator;
+
+class IndexComparator implements Comparator {
+
+	private final PriorityComputer owner;
+
+	IndexComparator(final PriorityComputer owner) {
+		this.owner = owner;
+	}
+
+	public int compare(final Object o1, final Object o2) {
+		// Values are truncated to int, so values that differ only in their fraction tie.
+		return Comparisons.compare((int) PriorityComputer.getValues(owner)[((Edge) o1).source().index()], (int) PriorityComputer.getValues(owner)[((Edge) o2).source().index()]);
+	}
+}

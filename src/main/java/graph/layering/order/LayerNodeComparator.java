@@ -1,0 +1,94 @@
+package graph.layering.order;
+
+import graphlib.base.Edge;
+import graphlib.base.Node;
+import graphlib.util.Comparisons;
+import graphlib.util.OrderingMarker;
+
+import java.util.Comparator;
+
+/**
+ * Orders edges by the positions of their source nodes. An edge whose source has a negative
+ * nodeLayer entry is placed relative to the target of a sibling out-edge of that source.
+ */
+final class LayerNodeComparator implements Comparator, OrderingMarker {
+
+	final Comparator positionComparator;
+	final Comparator tieBreaker;
+	final Comparator finalComparator;
+	final int[] nodeLayer;
+
+	LayerNodeComparator(int[] nodeLayer, Comparator positionComparator,
+			Comparator tieBreaker, final Comparator finalComparator) {
+		this.nodeLayer = nodeLayer;
+		this.positionComparator = positionComparator;
+		this.tieBreaker = tieBreaker;
+		this.finalComparator = finalComparator;
+	}
+
+	@Override
+	public int compare(final Object o1, final Object o2) {
+		final Edge e1 = (Edge) o1;
+		final Edge e2 = (Edge) o2;
+		final Node n1 = e1.source();
+		final Node n2 = e2.source();
+		// Edges from one source are decided by the tie breaker first, then by the final
+		// comparator.
+		if (n1 == n2) {
+			final int cp = tieBreaker.compare(e1, e2);
+			if (cp == 0) {
+				return finalComparator.compare(e1, e2);
+			}
+			return cp;
+		}
+		if (nodeLayer[n1.index()] < 0) {
+			// A source with a negative layer entry needs a second out-edge; the next one is used,
+			// or the previous one for the last edge.
+			final Edge r1 = (e1.nextOutEdge() == null) ? e1.prevOutEdge() : e1.nextOutEdge();
+			final Node sr1 = r1.target();
+			if (nodeLayer[n2.index()] < 0) {
+				final Edge r2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
+				final Node sr2 = r2.target();
+				final int cs1 = positionComparator.compare(e1.target(), sr1);
+				final int cs2 = positionComparator.compare(e2.target(), sr2);
+				// If the two edges lie on opposite sides of their sibling targets, the side alone
+				// decides; cs1 < 0 with cs2 > 0 puts e1 after e2.
+				if (cs1 < 0) {
+					if (cs2 <= 0) {
+						;
+					} else {
+						return 1;
+					}
+				} else {
+					if (cs2 >= 0) {
+						;
+					} else {
+						return -1;
+					}
+				}
+				final int rp = positionComparator.compare(sr2, sr1);
+				if (rp == 0) {
+					final int rc = tieBreaker.compare(r2, r1);
+					if (rc == 0) {
+						final int fc = finalComparator.compare(r2, r1);
+						if (fc == 0) {
+							// Last resort: source node index, with its sign flipped by cs1; when
+							// cs1 is 0 this returns 0.
+							return cs1 * Comparisons.compare(n1.index(), n2.index());
+						}
+						return fc;
+					}
+					return rc;
+				}
+				return rp;
+			}
+			return positionComparator.compare(sr1, e1.target());
+		}
+		if (nodeLayer[n2.index()] < 0) {
+			final Node sr2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge().target();
+			return positionComparator.compare(e2.target(), sr2);
+
+		}
+		return positionComparator.compare(n1, n2);
+	}
+}

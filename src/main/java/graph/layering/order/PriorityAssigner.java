@@ -1,0 +1,177 @@
+package graph.layering.order;
+
+import graphlib.base.ListCell;
+import graphlib.base.Node;
+import graphlib.base.NodeCursor;
+import graphlib.layout.LayoutGraph;
+import graphlib.util.Comparisons;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reorders each layer so nodes with priority slots follow ascending slot index. buildSlots must
+ * run first.
+ */
+class PriorityAssigner {
+
+	private boolean built;
+	private PrioritySlot[] prioritySlots;
+
+	public PriorityAssigner() {
+		built = false;
+		prioritySlots = null;
+	}
+
+	public void assignPriorities(final LayoutGraph graph,
+			final LayerList layers,
+			final LayoutDataProvider labeling) {
+
+		// If buildSlots has not run or found no slots, no layer is touched.
+		if (!built) {
+			return;
+		}
+
+		final int[] indices = new int[graph.nodeCount()];
+		Node[] nodeArray = null;
+		boolean allOrdered;
+
+		// Get for each node the PrioritySlot's index
+		final IndexHolder indexComparator = new IndexHolder(this, indices);
+
+		PrioritySlot slot;
+		NodeCursor sc = graph.nodes();
+
+		while (sc.ok()) {
+			Node node = sc.node();
+			slot = labeling.getNodeData(node).getPrioritySlot();
+			// Nodes without a slot get -1.
+			indices[node.index()] = slot == null ? -1 : slot.getIndex();
+			sc.next();
+		}
+
+		for (int j = 0; j < layers.layerCount(); j++) {
+			final LayerNode layer = layers.layerAt(j);
+
+			int nlslot = -1;
+			allOrdered = true;
+			ListCell iterator = layer.getList().firstCell();
+
+			// Only slotted nodes are checked for non-decreasing order, and the scan stops at the
+			// first violation.
+			for (; iterator != null && allOrdered; iterator = iterator.succ()) {
+				final int currentSlot = indices[((Node) iterator.getInfo()).index()];
+				if (currentSlot >= 0) {
+					if (indices[((Node) iterator.getInfo()).index()] < nlslot) {
+						allOrdered = false;
+					}
+					nlslot = indices[((Node) iterator.getInfo()).index()];
+				}
+			}
+			if (!allOrdered) {
+				int ftnslot = -1;
+				// One buffer is reused across layers and grown only for a longer layer.
+				if (nodeArray == null
+						|| nodeArray.length < layer.getList().size()) {
+					nodeArray = new Node[layer.getList().size()];
+				}
+				int k1 = 0;
+				ListCell iterator2 = layer.getList().firstCell();
+				int offset;
+				for (; iterator2 != null; iterator2 = iterator2.succ()) {
+					final Node node = (Node) iterator2.getInfo();
+					final int index = node.index();
+					final int slot2 = indices[index];
+					final NodeData rank = labeling.getNodeData(node);
+
+					// An unslotted node takes the running maximum slot before it, and a type 12
+					// node resets that maximum. For example, slots 3, -, 1 (type 12), - become 3,
+					// 3, 1, 1. The entries of indices are overwritten, and indices was handed to
+					// indexComparator.
+					if (slot2 >= 0) {
+						if (rank.getType() == 12) {
+							ftnslot = slot2;
+						} else {
+							ftnslot = Math.max(ftnslot, slot2);
+						}
+					} else {
+						indices[index] = ftnslot;
+					}
+					nodeArray[k1] = node;
+					k1++;
+				}
+				offset = 0;
+				Comparisons.sort(nodeArray, 0, k1, indexComparator);
+				iterator2 = layer.getList().firstCell();
+
+				// The sorted nodes are written into the existing cells, so the cells themselves
+				// stay in place.
+				while (iterator2 != null) {
+					iterator2.setInfo(nodeArray[offset]);
+					iterator2 = iterator2.succ();
+					offset++;
+				}
+				layer.setList(layer.getList());
+			}
+		}
+	}
+
+	/**
+	 * Collects the slots of all layer nodes, sorts them and gives equal slots one shared index.
+	 * built is set only if at least one slot exists.
+	 */
+	public void buildSlots(final LayoutGraph graph,
+			final LayerList layers,
+			final LayoutDataProvider labeling) {
+
+		final List slotsList = new ArrayList();
+		for (int j = 0; j < layers.layerCount(); j++) {
+			final LayerNode layer = layers.layerAt(j);
+			for (ListCell iterator = layer.getList().firstCell(); iterator != null; iterator =
+					iterator.succ()) {
+				final PrioritySlot slot = labeling.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
+				if (slot != null) {
+					slotsList.add(slot);
+				}
+			}
+		}
+
+		if (slotsList.size() > 0) {
+			final PrioritySlot[] sortedSlots = new PrioritySlot[slotsList.size()];
+			built = true;
+			Comparisons.sort(slotsList, null);
+
+			int k = 0;
+			PrioritySlot slot = (PrioritySlot) slotsList.get(k);
+			sortedSlots[k] = slot;
+			slot.setIndex(k);
+
+			// equal slots share one index
+			for (int j = 1; j < slotsList.size(); j++) {
+				final PrioritySlot temp = (PrioritySlot) slotsList.get(j);
+				// Example: sorted slots A, A, B get indices 0, 0, 1, and prioritySlots keeps two
+				// entries.
+				if (temp.compareTo(slot) > 0) {
+					k++;
+					sortedSlots[k] = temp;
+				}
+				temp.setIndex(k);
+				slot = temp;
+			}
+
+			prioritySlots = new PrioritySlot[k + 1];
+			System.arraycopy(sortedSlots, 0, prioritySlots, 0, prioritySlots.length);
+		}
+	}
+
+	/**
+	 * Returns null for an out-of-range index or when no slots were built.
+	 */
+	PrioritySlot slotAt(final int idx) {
+
+		if (prioritySlots != null && idx >= 0 && idx < prioritySlots.length) {
+			return prioritySlots[idx];
+		}
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package o.y.tree;
+
+import app.data.DataAdapter;
+import app.graph.Node;
+
+/**
+ * Boolean view of isGroupNode: get gives the Boolean constants and getBool the primitive, for the
+ * same answer.
+ */
+class GroupNodeFlagMap extends DataAdapter {
+
+	private final GraphHierarchy tree;
+
+	GroupNodeFlagMap( final GraphHierarchy tree ) {
+		this.tree = tree;
+	}
+
+	public boolean getBool( final Object node ) {
+		return tree.isGroupNode( (Node) node ) ? true : false;
+	}
+
+	public Object get( final Object node ) {
+		return tree.isGroupNode( (Node) node ) ? Boolean.TRUE : Boolean.FALSE;
+	}
+}

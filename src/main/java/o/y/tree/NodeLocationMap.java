@@ -1,0 +1,26 @@
+package o.y.tree;
+
+import app.data.DataAdapter;
+import app.geom.Point;
+import app.graph.Node;
+import app.view.LocationInfo;
+import app.view.ViewGraph;
+
+public class NodeLocationMap extends DataAdapter {
+
+	private final ViewGraph layout;
+
+	private Point origin = new Point( 0.0, 0.0 );
+
+	public NodeLocationMap( final ViewGraph layout ) {
+		this.layout = layout;
+	}
+
+	/**
+	 * A node without location info maps to the shared origin point (0, 0), never to null.
+	 */
+	public Object get( final Object k ) {
+		final LocationInfo info = layout.getNodeView( (Node) k ).getLocationInfo();
+		return info != null ? info.getLocation() : origin;
+	}
+}

@@ -1,0 +1,20 @@
+package o.y.tree;
+
+import app.data.DataAdapter;
+import app.graph.Node;
+
+/**
+ * Maps a Node key to its parent node in the hierarchy; other key types fail the cast.
+ */
+class ParentNodeMap extends DataAdapter {
+
+	private final GraphHierarchy tree;
+
+	ParentNodeMap( final GraphHierarchy tree ) {
+		this.tree = tree;
+	}
+
+	public Object get( final Object k ) {
+		return tree.getParentNode( (Node) k );
+	}
+}

@@ -1,0 +1,21 @@
+package o.y.tree;
+
+import app.view.GraphView;
+import app.view.NodeBox;
+
+class PointHitAction extends TreeActionBase {
+
+	private final NodeShapeProvider owner;
+
+	PointHitAction( final NodeShapeProvider owner, final NodeBox view, final GraphView canvas ) {
+		super( view, canvas );
+		this.owner = owner;
+	}
+
+	/**
+	 * A point counts as a hit only if it lies inside the shape the provider gives for this view.
+	 */
+	protected boolean hits( final NodeBox view, final double x, final double y ) {
+		return owner.getShape( view ).contains( x, y );
+	}
+}

@@ -1,0 +1,109 @@
+package o.y.tree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Action;
+import javax.swing.ActionMap;
+
+import app.graph.Node;
+import app.view.CanvasEvent;
+import app.view.GraphActions;
+import app.view.GraphView;
+import app.view.InputMode;
+import app.view.NodeBox;
+import app.view.ViewGraph;
+
+/**
+ * Input mode that turns a click inside a node's hit area into the inner-graph action or the group
+ * action for that node.
+ */
+public abstract class TreeActionBase extends InputMode {
+
+	private final NodeBox view;
+	private final GraphView canvas;
+
+	protected TreeActionBase( final NodeBox view, final GraphView canvas ) {
+		this.view = view;
+		this.canvas = canvas;
+	}
+
+	public boolean isApplicable( final CanvasEvent e ) {
+		return hits( view, e.getX(), e.getY() );
+	}
+
+	/**
+	 * Any event outside the hit area ends the mode. Only a click on a node whose graph the
+	 * hierarchy manages can run an action.
+	 */
+	public void handle( final CanvasEvent e ) {
+		if ( !hits( view, e.getX(), e.getY() ) ) {
+			finish();
+			return;
+		}
+
+		if ( e.getId() == MouseEvent.MOUSE_CLICKED ) {
+			final Node node = view.getNode();
+
+			if ( node != null && node.getGraph() != null ) {
+				final GraphHierarchy tree = GraphHierarchy.getInstance( canvas.getViewGraph() );
+				if ( tree != null && tree.manages( node.getGraph() ) ) {
+					boolean removeReverse = false;
+					// The inner-graph test comes first, so it wins when both tests hold.
+					if ( tree.hasInnerGraph( node ) ) {
+						runAddAction( node, tree );
+						removeReverse = true;
+					}
+					else if ( tree.isGroupNode( node ) ) {
+						runGroupAction( node, tree );
+						removeReverse = true;
+					}
+					// The mode ends only after an action ran; a click on a plain node leaves it
+					// active.
+					if ( removeReverse ) {
+						finish();
+					}
+				}
+			}
+		}
+	}
+
+	protected abstract boolean hits( NodeBox view, double x, double y );
+
+	protected void runAddAction( final Node node, final GraphHierarchy tree ) {
+		runAction( node, GraphActions.INNER_GRAPH_NODE_ACTION, canvas );
+	}
+
+	protected void runGroupAction( final Node node, final GraphHierarchy tree ) {
+		runAction( node, GraphActions.GROUP_NODE_ACTION, canvas );
+	}
+
+	private static void runAction( final Node node, final Object key, final GraphView canvas ) {
+		final Action a = findAction( key, canvas );
+		if ( a != null ) {
+			if ( node != null ) {
+				final ViewGraph drawable = canvas.getViewGraph();
+				// The action fires with this node as the only selected node.
+				drawable.unselectAll();
+				drawable.setSelected( node, true );
+			}
+			a.actionPerformed( new ActionEvent( canvas, ActionEvent.ACTION_PERFORMED, "" ) );
+		}
+	}
+
+	/**
+	 * The canvas component's action map is tried first. If it lacks the key, a new map for this
+	 * view is built, and that may still give null.
+	 */
+	private static Action findAction( final Object key, final GraphView canvas ) {
+		final ActionMap map = canvas.getCanvasComponent().getActionMap();
+		if ( map != null ) {
+			final Action a = map.get( key );
+			if ( a != null ) {
+				return a;
+			}
+		}
+		// fall back to a freshly created set of actions for this view
+		return new GraphActions( canvas ).createActionMap().get( key );
+	}
+}
