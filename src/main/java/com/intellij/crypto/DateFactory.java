@@ -1,6 +1,6 @@
 package com.intellij.crypto;
 
-import com.intellij.ide.checksum.Fingerprint;
+import com.intellij.ide.checksum.keys.EncodedStrings;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,7 +17,7 @@ public class DateFactory
 	private static final long timeKey;
 
 	static {
-		timeKey = Fingerprint.create(
+		timeKey = EncodedStrings.create(
 				-7810336348398138685L,
 				-5016986991105485259L,
 				null

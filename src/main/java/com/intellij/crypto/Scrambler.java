@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class Scrambler {
 
-    private static final long desKeySeed = EncodedStrings.create(5216839508240003175L, -2875365368216241066L, null).deriveKey(37926879167888L);
+    private static final long desKeySeed = EncodedStrings.create(5216839508240003175L, -2875365368216241066L, null).advance(37926879167888L);
     private static final String[] cipherTexts;
     private static final String[] decryptedCache;
     private static final Map threadCiphers = new HashMap(13);

@@ -1,6 +1,6 @@
 package com.intellij.crypto;
 
-import com.intellij.ide.checksum.Fingerprint;
+import com.intellij.ide.checksum.keys.EncodedStrings;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class ValidityPeriod extends ProductLicense implements Cloneable
 {
 	public Date endDate2;
-	private final static long seed2 = Fingerprint.create(
+	private final static long seed2 = EncodedStrings.create(
 			-6013392541017590568L,
 			2062571049151477009L,
 			null

@@ -1,7 +1,7 @@
 package com.jetbrains.crypto;
 
 import com.intellij.ide.checksum.Diagnostics;
-import com.intellij.ide.checksum.support.EncodedStrings;
+import com.intellij.ide.checksum.keys.EncodedStrings;
 
 public abstract class BigEndianCodec {
   private static final long key = EncodedStrings.create(3670740128773545409L, 7477843487225408759L, null).advance(139531360679856L);

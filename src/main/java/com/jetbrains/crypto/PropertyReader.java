@@ -1,6 +1,6 @@
 package com.jetbrains.crypto;
 
-import com.intellij.ide.checksum.support.EncodedStrings;
+import com.intellij.ide.checksum.keys.EncodedStrings;
 
 import java.security.PrivilegedAction;
 

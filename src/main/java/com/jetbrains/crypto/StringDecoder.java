@@ -1,6 +1,6 @@
 package com.jetbrains.crypto;
 
-import com.intellij.ide.checksum.support.EncodedStrings;
+import com.intellij.ide.checksum.keys.EncodedStrings;
 import com.intellij.ide.checksum.support.Reflector;
 
 import java.lang.reflect.InvocationTargetException;
