@@ -48,8 +48,8 @@ class Distances {
             width = w.getHeight();
             height = w.getWidth();
         } else if (w.getUpX() == -1.0d && w.getUpY() == 0.0d) {
-            minX = w.getAnchorX() - w.getWidth();
-            minY = w.getAnchorY() - w.getHeight();
+            minX = w.getAnchorX() - w.getHeight();
+            minY = w.getAnchorY() - w.getWidth();
             width = w.getHeight();
             height = w.getWidth();
         } else {

@@ -2,12 +2,12 @@ package com.intellij.xdebugger.impl.parallelStacks
 
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.Sequence
-import o.E.k
-import o.E.s
-import o.Q.eF
-import o.Q.eL
-import o.a.g
-import app.view.DF
+import app.graph.Edge as k
+import app.graph.Node as s
+import graphlib.layout.LayoutGraph as eF
+import graphlib.layout.Layouter as eL
+import app.geom.Point as g
+import app.view.ViewGraph as DF
 
 internal class StackTreeLayouter(
   private val referenceGraph: DF,
@@ -19,18 +19,18 @@ internal class StackTreeLayouter(
     private fun getSubtreePriority(this0: StackTreeLayouter, referenceNodeArray: Array<s>, map: HashMap<s, Double>, node: s): Double {
       // A node's priority is its own frames' priorityWeight sum plus the largest child priority.
       // Example: own 2.0 with children 1.0 and 3.5 gives 5.5.
-      val priorityWeight = node.G_4().asSequence().map { getSubtreePriority(this0, referenceNodeArray, map, it.e_4()) }.maxOrNull() ?: 0.0
-      val viewStack = (this0.referenceGraph.o_50(referenceNodeArray[node.G()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
+      val priorityWeight = node.outEdges().asSequence().map { getSubtreePriority(this0, referenceNodeArray, map, it.target()) }.maxOrNull() ?: 0.0
+      val viewStack = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
       val allPriority = viewStack + priorityWeight
       map[node] = allPriority
       return allPriority
     }
 
     private fun compareSubtrees(this0: StackTreeLayouter, referenceNodeArray: Array<s>, subtreePriority: HashMap<s, Double>, o1: Any?, o2: Any?): Int {
-      val src1 = (o1 as? k)?.e_4() ?: return 0
-      val src2 = (o2 as? k)?.e_4() ?: return 0
-      val n1 = (this0.referenceGraph.o_50(referenceNodeArray[src1.G()]) as? FrameRealizer)?.data
-      val n2 = (this0.referenceGraph.o_50(referenceNodeArray[src2.G()]) as? FrameRealizer)?.data
+      val src1 = (o1 as? k)?.target() ?: return 0
+      val src2 = (o2 as? k)?.target() ?: return 0
+      val n1 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src1.index()]) as? FrameRealizer)?.data
+      val n2 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src2.index()]) as? FrameRealizer)?.data
       if (n1 != null && n2 != null) {
         // Only the first stack's threadId is compared, and an id missing from the map counts as 0.
         val t1 = this0.predefinedOrder[n1.stacks.first().threadId] ?: 0
@@ -48,15 +48,15 @@ internal class StackTreeLayouter(
     private fun orderThreadIds(this0: StackTreeLayouter, referenceNodeArray: Array<s>, threadId: Ref.IntRef, node: s) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
-      if (node.G_4().o_6() == 0) {
-        val stacks = (this0.referenceGraph.o_50(referenceNodeArray[node.G()]) as? FrameRealizer)?.data?.stacks ?: return
+      if (node.outEdges().size() == 0) {
+        val stacks = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
           this0.predefinedOrder[stack.threadId] = threadId.element
         }
         ++threadId.element
         return
       }
-      for (child in node.G_4().asSequence().map { it.e_4() }) {
+      for (child in node.outEdges().asSequence().map { it.target() }) {
         orderThreadIds(this0, referenceNodeArray, threadId, child)
       }
     }
@@ -64,11 +64,11 @@ internal class StackTreeLayouter(
 
   override fun doLayout(graph: eF) {
     // first throws NoSuchElementException if no node matches.
-    val root = graph.o_20().asSequence().first { it.o_7().o_6() == 0 }
-    val referenceNodeArray = referenceGraph.o_18()
+    val root = graph.nodes().asSequence().first { it.inEdges().size() == 0 }
+    val referenceNodeArray = referenceGraph.getNodeArray()
     val subtreePriority = HashMap<s, Double>()
     getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
-    graph.o_20().asSequence().forEach { it.o(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
+    graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
     // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
     // is then rebuilt from the sorted children, and the caller's map ends up holding the new
     // order.
@@ -93,53 +93,53 @@ internal class StackTreeLayouter(
   override fun canLayout(graph: eF) = true
 
   private fun layoutSubtree(graph: eF, root: s, startX: Double, startY: Double): Double {
-    val bounds = graph.o_41(root)
-    bounds.e(startX, startY)
+    val bounds = graph.getLayout(root)
+    bounds.setLocation(startX, startY)
     var lastRight = startX
-    for (child in root.G_4().asSequence().map { it.e_4() }) {
-      val childBounds = graph.o_41(child)
-      lastRight = layoutSubtree(graph, child, lastRight, startY - (childBounds.G() + VERTICAL_DISTANCE))
+    for (child in root.outEdges().asSequence().map { it.target() }) {
+      val childBounds = graph.getLayout(child)
+      lastRight = layoutSubtree(graph, child, lastRight, startY - (childBounds.getHeight() + VERTICAL_DISTANCE))
     }
     // Returns the right edge at which the next sibling subtree starts.
-    return maxOf(lastRight, startX + bounds.E() + HORIZONTAL_DISTANCE)
+    return maxOf(lastRight, startX + bounds.getWidth() + HORIZONTAL_DISTANCE)
   }
 
   private fun computeBounds(graph: eF, root: s, nodeBounds: MutableMap<s, Double>): Double {
-    val bounds = graph.o_41(root)
-    val childBounds = root.G_4().asSequence().map { computeBounds(graph, it.e_4(), nodeBounds) }.toList()
+    val bounds = graph.getLayout(root)
+    val childBounds = root.outEdges().asSequence().map { computeBounds(graph, it.target(), nodeBounds) }.toList()
     // Example: children 100 and 60 with a spacing of 20 need 180.
-    val selfBounds = maxOf(bounds.E(), childBounds.sum() + HORIZONTAL_DISTANCE * (childBounds.size - 1))
+    val selfBounds = maxOf(bounds.getWidth(), childBounds.sum() + HORIZONTAL_DISTANCE * (childBounds.size - 1))
     nodeBounds[root] = selfBounds
     return selfBounds
   }
 
   private fun centerSubtree(graph: eF, root: s, nodeBounds: MutableMap<s, Double>, startX: Double) {
-    val childBounds = root.G_4().asSequence().mapNotNull { nodeBounds[it.e_4()] }.toList()
+    val childBounds = root.outEdges().asSequence().mapNotNull { nodeBounds[it.target()] }.toList()
     val shift: Double
     val totalWidth = childBounds.sum() + HORIZONTAL_DISTANCE * maxOf(0, childBounds.size - 1)
-    val children = root.G_4().asSequence().map { it.e_4() }.toList()
-    val bounds = graph.o_41(root)
+    val children = root.outEdges().asSequence().map { it.target() }.toList()
+    val bounds = graph.getLayout(root)
     if (children.size > 1) {
-      shift = 0.0
+      shift = maxOf(0.0, (bounds.getWidth() - totalWidth) / 2)
       // Centres the node midway between the centres of its first and last child subtrees. Example:
       // widths 100 and 60 with total 180 give a centre at 100.
-      bounds.e(startX + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.E() / 2, bounds.e_6())
+      bounds.setLocation(startX + shift + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
     }
     else if (children.size == 1) {
-      if (totalWidth >= bounds.E()) {
+      if (totalWidth >= bounds.getWidth()) {
         shift = 0.0
-        bounds.e(startX + totalWidth / 2 - bounds.E() / 2, bounds.e_6())
+        bounds.setLocation(startX + totalWidth / 2 - bounds.getWidth() / 2, bounds.getY())
       }
       else {
         // If the single child is narrower than this node, it is shifted right to sit centred
         // underneath.
-        shift = (bounds.E() - totalWidth) / 2
-        bounds.e(startX, bounds.e_6())
+        shift = (bounds.getWidth() - totalWidth) / 2
+        bounds.setLocation(startX, bounds.getY())
       }
     }
     else {
       shift = 0.0
-      bounds.e(startX, bounds.e_6())
+      bounds.setLocation(startX, bounds.getY())
     }
     var lastRight = startX + shift
     for (child in children) {
@@ -149,48 +149,48 @@ internal class StackTreeLayouter(
   }
 
   private fun setEdgeAnchors(graph: eF) {
-    for (child in graph.o_20().asSequence()) {
-      for (edge in child.G_4().asSequence()) {
-        val route = graph.o_42(edge)
-        val ta = graph.o_41(edge.e_4())
-        val sa = graph.o_41(edge.o_6())
-        val sy = sa.e_6() + sa.G() / 2 - ta.e_6() - ta.G() / 2
-        val px = sa.o_7() + sa.E() / 2
-        val tx = ta.o_7() + ta.E() / 2
+    for (child in graph.nodes().asSequence()) {
+      for (edge in child.outEdges().asSequence()) {
+        val route = graph.getLayout(edge)
+        val ta = graph.getLayout(edge.target())
+        val sa = graph.getLayout(edge.source())
+        val sy = sa.getY() + sa.getHeight() / 2 - ta.getY() - ta.getHeight() / 2
+        val px = sa.getX() + sa.getWidth() / 2
+        val tx = ta.getX() + ta.getWidth() / 2
         // Horizontal offset at which the line between the two centres would hit a corner of the
         // target. Beyond it the anchor is clamped to that corner.
-        val eps = ta.E() / ta.G() * sy
+        val eps = ta.getWidth() / ta.getHeight() * sy
         if (px < tx - eps) {
-          route.o(g(-ta.E() / 2, ta.G() / 2))
+          route.setTargetPoint(g(-ta.getWidth() / 2, ta.getHeight() / 2))
         } else if (px > tx + eps) {
-          route.o(g(ta.E() / 2, ta.G() / 2))
+          route.setTargetPoint(g(ta.getWidth() / 2, ta.getHeight() / 2))
         } else {
-          route.o(g((px - tx) * ta.G() / (2.0 * sy), ta.G() / 2))
+          route.setTargetPoint(g((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
         }
         // The source anchor aims at the target anchor just set, not at the target centre.
-        val sx1 = tx + route.o().G
-        val sy1 = sy - route.o().o
-        val eps1 = sa.E() / sa.G() * sy1
+        val sx1 = tx + route.getTargetPoint().x
+        val sy1 = sy - route.getTargetPoint().y
+        val eps1 = sa.getWidth() / sa.getHeight() * sy1
         if (sx1 > px + eps1) {
-          route.e(g(sa.E() / 2, -sa.G() / 2))
+          route.setSourcePoint(g(sa.getWidth() / 2, -sa.getHeight() / 2))
         } else if (sx1 < px - eps1) {
-          route.e(g(-sa.E() / 2, -sa.G() / 2))
+          route.setSourcePoint(g(-sa.getWidth() / 2, -sa.getHeight() / 2))
         } else {
-          route.e(g((sx1 - px) * sa.G() / (2.0 * sy1), -sa.G() / 2))
+          route.setSourcePoint(g((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
         }
       }
     }
   }
 
   private fun normalizeSlope(graph: eF, node: s, yOffset: Double) {
-    val children = node.G_4().asSequence().map { it.e_4() }.toList()
-    val bounds = graph.o_41(node)
+    val children = node.outEdges().asSequence().map { it.target() }.toList()
+    val bounds = graph.getLayout(node)
     var additionalOffset = 0.0
     if (children.size > 1) {
-      val firstBounds = graph.o_41(children.first())
-      val lastBounds = graph.o_41(children.last())
-      val horizontalOffset = lastBounds.o_7() + lastBounds.E() / 2 - firstBounds.o_7() - firstBounds.E() / 2
-      val verticalOffset = bounds.e_6() + bounds.G() / 2 - firstBounds.e_6() - firstBounds.G()
+      val firstBounds = graph.getLayout(children.first())
+      val lastBounds = graph.getLayout(children.last())
+      val horizontalOffset = lastBounds.getX() + lastBounds.getWidth() / 2 - firstBounds.getX() - firstBounds.getWidth() / 2
+      val verticalOffset = bounds.getY() + bounds.getHeight() / 2 - firstBounds.getY() - firstBounds.getHeight()
       // Example: a vertical gap of 40, slope 3 and MAXIMUM_SLOPE 1.5 add 40, doubling the gap so
       // the slope becomes 1.5.
       val slope = horizontalOffset / (2.0 * verticalOffset)
@@ -204,7 +204,7 @@ internal class StackTreeLayouter(
       normalizeSlope(graph, child, yOffset + additionalOffset)
     }
     // This node is moved only after its children were measured at their unmoved positions.
-    bounds.e(bounds.o_7(), bounds.e_6() - yOffset)
+    bounds.setLocation(bounds.getX(), bounds.getY() - yOffset)
   }
 
   /**
@@ -212,24 +212,24 @@ internal class StackTreeLayouter(
    * children at the anchor x, then the children's merged profiles.
    */
   private fun getProfile(graph: eF, node: s, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
-    val bounds = graph.o_41(node)
-    val side = if (left) 0.0 else bounds.E()
-    yield(bounds.G() to bounds.o_7() + side)
-    val edges = node.G_4()
-    if (!edges.o_4()) {
+    val bounds = graph.getLayout(node)
+    val side = if (left) 0.0 else bounds.getWidth()
+    yield(bounds.getHeight() to bounds.getX() + side)
+    val edges = node.outEdges()
+    if (!edges.ok()) {
       return@sequence
     }
     if (!left) {
-      edges.G()
+      edges.toLast()
     }
-    val edge = edges.o()
-    val sourceBounds = graph.o_41(edge.o_6())
-    val targetBounds = graph.o_41(edge.e_4())
-    val route = graph.o_42(edge)
-    yield(sourceBounds.e_6() - targetBounds.e_6() - targetBounds.G() to targetBounds.o_7() + targetBounds.E() / 2 + route.o().G)
+    val edge = edges.edge()
+    val sourceBounds = graph.getLayout(edge.source())
+    val targetBounds = graph.getLayout(edge.target())
+    val route = graph.getLayout(edge)
+    yield(sourceBounds.getY() - targetBounds.getY() - targetBounds.getHeight() to targetBounds.getX() + targetBounds.getWidth() / 2 + route.getTargetPoint().x)
     yieldAll(
-      node.G_4().asSequence()
-        .map { getProfile(graph, it.e_4(), left) }
+      node.outEdges().asSequence()
+        .map { getProfile(graph, it.target(), left) }
         .reduce { acc, profile -> mergeProfiles(acc, profile, left) }
     )
   }
@@ -325,15 +325,15 @@ internal class StackTreeLayouter(
   }
 
   private fun shiftSubtree(graph: eF, node: s, offset: Double) {
-    val bounds = graph.o_41(node)
-    bounds.e(bounds.o_7() + offset, bounds.e_6())
-    for (edge in node.G_4().asSequence()) {
-      shiftSubtree(graph, edge.e_4(), offset)
+    val bounds = graph.getLayout(node)
+    bounds.setLocation(bounds.getX() + offset, bounds.getY())
+    for (edge in node.outEdges().asSequence()) {
+      shiftSubtree(graph, edge.target(), offset)
     }
   }
 
   private fun collapseChildren(graph: eF, node: s) {
-    val children = node.G_4().asSequence().map { it.e_4() }.toList()
+    val children = node.outEdges().asSequence().map { it.target() }.toList()
     if (children.isEmpty()) {
       return
     }

@@ -1,0 +1,5 @@
+package app.graph;
+
+/** Selection of edges. */
+public interface EdgeSelectionModel extends SelectionModel {
+}

@@ -1,0 +1,148 @@
+package app.graph;
+
+import graphlib.base.DataProvider;
+import graphlib.base.NodeMap;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A directed graph. Removed nodes and edges keep their identity and can be re-inserted (undo). */
+public class Graph {
+
+    private final List<Node> nodeList = new ArrayList<>();
+    private final List<Edge> edgeList = new ArrayList<>();
+    private final Map<Object, DataProvider> providers = new HashMap<>();
+
+    public Graph() { }
+
+    public Node createNode() {
+        Node n = new Node();
+        reInsertNode(n);
+        return n;
+    }
+
+    public Edge createEdge(Node source, Node target) {
+        Edge e = new Edge(source, target);
+        reInsertEdge(e);
+        return e;
+    }
+
+    /** Removes n with its edges. */
+    public void removeNode(Node n) {
+        while (n.firstOutEdge() != null) {
+            removeEdge(n.firstOutEdge());
+        }
+        while (n.firstInEdge() != null) {
+            removeEdge(n.firstInEdge());
+        }
+        nodeList.remove(n.index);
+        reindexNodes(n.index);
+        n.graph = null;
+    }
+
+    /** Appends a node created by this graph and removed before. */
+    public void reInsertNode(Node n) {
+        n.graph = this;
+        n.index = nodeList.size();
+        nodeList.add(n);
+    }
+
+    public void removeEdge(Edge e) {
+        e.unlink();
+        edgeList.remove(e.index);
+        for (int i = e.index; i < edgeList.size(); i++) {
+            edgeList.get(i).index = i;
+        }
+    }
+
+    /** Appends an edge removed before; both its end nodes must be in the graph. */
+    public void reInsertEdge(Edge e) {
+        if (e.source().graph != this || e.target().graph != this) {
+            throw new IllegalArgumentException("edge end not in this graph");
+        }
+        e.link();
+        e.index = edgeList.size();
+        edgeList.add(e);
+    }
+
+    public NodeCursor nodes() {
+        return new ArrayCursor.Nodes(nodeList.toArray());
+    }
+
+    public EdgeCursor edges() {
+        return new ArrayCursor.Edges(edgeList.toArray());
+    }
+
+    public int nodeCount() {
+        return nodeList.size();
+    }
+
+    public int edgeCount() {
+        return edgeList.size();
+    }
+
+    public boolean isEmpty() {
+        return nodeList.isEmpty();
+    }
+
+    public Edge firstEdge() {
+        return edgeList.isEmpty() ? null : edgeList.get(0);
+    }
+
+    /** The nodes by index. */
+    public Node[] getNodeArray() {
+        return nodeList.toArray(new Node[0]);
+    }
+
+    public NodeMap createNodeMap() {
+        return new HashNodeMap();
+    }
+
+    public void disposeNodeMap(NodeMap map) {
+        ((HashNodeMap) map).clear();
+    }
+
+    public void addDataProvider(Object key, DataProvider provider) {
+        providers.put(key, provider);
+    }
+
+    public DataProvider getDataProvider(Object key) {
+        return providers.get(key);
+    }
+
+    public void removeDataProvider(Object key) {
+        providers.remove(key);
+    }
+
+    private void reindexNodes(int from) {
+        for (int i = from; i < nodeList.size(); i++) {
+            nodeList.get(i).index = i;
+        }
+    }
+
+    private static final class HashNodeMap extends HashMap<Object, Object> implements NodeMap {
+        public void set(Object key, Object value) {
+            put(key, value);
+        }
+
+        public void setBool(Object key, boolean value) {
+            put(key, value);
+        }
+
+        public int getInt(Object key) {
+            Object v = get(key);
+            return v == null ? 0 : ((Number) v).intValue();
+        }
+
+        public double getDouble(Object key) {
+            Object v = get(key);
+            return v == null ? 0.0 : ((Number) v).doubleValue();
+        }
+
+        public boolean getBool(Object key) {
+            return Boolean.TRUE.equals(get(key));
+        }
+    }
+}

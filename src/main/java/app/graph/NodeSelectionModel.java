@@ -1,0 +1,5 @@
+package app.graph;
+
+/** Selection of nodes. */
+public interface NodeSelectionModel extends SelectionModel {
+}

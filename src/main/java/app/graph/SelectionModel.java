@@ -1,0 +1,5 @@
+package app.graph;
+
+/** Selection of graph elements. */
+public interface SelectionModel {
+}

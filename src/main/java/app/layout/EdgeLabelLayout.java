@@ -1,0 +1,5 @@
+package app.layout;
+
+/** Geometry of one edge label. */
+public interface EdgeLabelLayout {
+}

@@ -1,0 +1,5 @@
+package app.layout;
+
+/** Routing style of an edge to create. */
+public class EdgeStyle {
+}

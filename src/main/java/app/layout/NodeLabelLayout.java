@@ -1,0 +1,5 @@
+package app.layout;
+
+/** Geometry of one node label. */
+public interface NodeLabelLayout {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/** A predicate on objects. */
+public interface Condition {
+
+    boolean test(Object o);
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/** Accepts or rejects an object. */
+public interface Filter {
+
+    boolean accepts(Object o);
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/** Something with a location. */
+public interface Locatable {
+
+    double getX();
+
+    double getY();
+}

@@ -1,0 +1,37 @@
+package app.view;
+
+import app.graph.Node;
+import app.layout.NodeLayout;
+import graphlib.layout.LayoutGraph;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The graph shown in a view: one node realizer (NodeBox) per node, which is also the node's layout. */
+public class ViewGraph extends LayoutGraph {
+
+    private final Map<Node, NodeBox> boxes = new HashMap<>();
+
+    public ViewGraph() { }
+
+    /** Creates a node with a plain box. */
+    public Node createNode() {
+        return createNode(new NodeBox() { });
+    }
+
+    /** Creates a node realized by box. */
+    public Node createNode(NodeBox box) {
+        Node n = super.createNode();
+        box.node = n;
+        boxes.put(n, box);
+        return n;
+    }
+
+    public NodeBox getNodeBox(Node n) {
+        return boxes.get(n);
+    }
+
+    public NodeLayout getLayout(Node n) {
+        return getNodeBox(n);
+    }
+}

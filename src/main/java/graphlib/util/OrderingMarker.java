@@ -1,0 +1,5 @@
+package graphlib.util;
+
+/** Marks comparators that define an ordering of the layering. */
+public interface OrderingMarker {
+}
