@@ -1,8 +1,21 @@
 package example;
 
+import app.graph.Node;
+import app.view.ViewGraph;
 import com.intellij.crypto.LicenseParser;
+import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
+import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
+import com.intellij.xdebugger.impl.parallelStacks.FrameRealizer;
+import com.intellij.xdebugger.impl.parallelStacks.StackInfo;
+import com.intellij.xdebugger.impl.parallelStacks.StackTreeLayouter;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The example host: does the IDE's part for one job at a time, chosen by a command word. */
 public final class DevToolsHost {
@@ -11,8 +24,9 @@ public final class DevToolsHost {
     String[] rest = Arrays.copyOfRange(args, Math.min(1, args.length), args.length);
     switch (command) {
       case "licence" -> licence(rest);
+      case "parallel-stacks" -> parallelStacks(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY");
+        System.err.println("commands: licence NAME KEY | parallel-stacks FILE");
         System.exit(2);
       }
     }
@@ -24,6 +38,72 @@ public final class DevToolsHost {
     }
     catch (Throwable refusal) {
       System.out.println("refused: " + refusal);
+    }
+  }
+
+  /** One frame of the threads' call tree: the threads that run through it, and its callees by name. */
+  private record Call(String frame, List<Long> threads, Map<String, Call> callees) {}
+
+  /**
+   * Reads threads as `THREAD_ID: frame > frame > frame` (outermost first), builds the stack tree as a ViewGraph with
+   * one FrameRealizer per node (a node holds a run of frames shared by the same threads), lays it out with
+   * StackTreeLayouter (children in file order of their threads) and prints each node's bounds and frames.
+   */
+  private static void parallelStacks(String[] args) throws Exception {
+    Call root = new Call(null, new ArrayList<>(), new LinkedHashMap<>());
+    Map<Long, Integer> order = new LinkedHashMap<>();
+    for (String line : Files.readAllLines(Path.of(args[0]))) {
+      int colon = line.indexOf(':');
+      if (line.isBlank() || colon < 0) {
+        continue;
+      }
+      long thread = Long.parseLong(line.substring(0, colon).trim());
+      order.put(thread, order.size());
+      Call call = root;
+      for (String frame : line.substring(colon + 1).split(">")) {
+        call = call.callees().computeIfAbsent(frame.trim(), f -> new Call(f, new ArrayList<>(), new LinkedHashMap<>()));
+        call.threads().add(thread);
+      }
+    }
+    if (root.callees().size() != 1) {
+      System.out.println("the threads must share their outermost frame");
+      return;
+    }
+    ViewGraph graph = new ViewGraph();
+    addStackNode(graph, null, root.callees().values().iterator().next());
+    new StackTreeLayouter(graph, order, false).doLayout(graph);
+    for (Node node : graph.nodes()) {
+      FrameRealizer box = (FrameRealizer) graph.getNodeBox(node);
+      List<String> frames = box.getData().getFrames().stream().map(FrameInfo::getName).toList();
+      List<Long> threads = box.getData().getStacks().stream().map(StackInfo::getThreadId).toList();
+      System.out.printf("x=%.1f y=%.1f w=%.1f h=%.1f  %s  threads %s%n", box.getX(), box.getY(), box.getWidth(),
+                        box.getHeight(), String.join(" > ", frames), threads);
+    }
+  }
+
+  /** Adds the node starting at call: its frames run on while exactly one callee carries all of its threads. */
+  private static void addStackNode(ViewGraph graph, Node parent, Call call) {
+    List<FrameInfo> frames = new ArrayList<>();
+    int longest = 0;
+    Call last = call;
+    while (true) {
+      frames.add(new FrameInfo(last.frame(), 1.0));
+      longest = Math.max(longest, last.frame().length());
+      Call only = last.callees().size() == 1 ? last.callees().values().iterator().next() : null;
+      if (only == null || only.threads().size() != last.threads().size()) {
+        break;
+      }
+      last = only;
+    }
+    FrameRealizer box = new FrameRealizer();
+    box.setData(new FrameNodeData(frames, call.threads().stream().map(StackInfo::new).toList()));
+    box.setSize(7.0 * longest + 16, 18.0 * frames.size() + 8);
+    Node node = graph.createNode(box);
+    if (parent != null) {
+      graph.createEdge(parent, node);
+    }
+    for (Call callee : last.callees().values()) {
+      addStackNode(graph, node, callee);
     }
   }
 }
