@@ -39,7 +39,7 @@ internal class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostK
       }
     // If no file could be read, fall back to the alternative file so that delegates is never empty
     // and there is always somewhere to write.
-    delegates.ifEmpty { listOf(SingleKnownHostsDelegate(getAlternativeKnownHostsFile())) }
+    delegates.ifEmpty { listOf(SingleKnownHostsDelegate(findAlternativeKnownHostsFile())) }
   }
 
   override fun verify(hostname: String, port: Int, key: PublicKey): Boolean {
@@ -189,7 +189,7 @@ internal class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostK
       return knownHostsFileLock.computeIfAbsent(file.absolutePath) { _ -> ReentrantReadWriteLock() }
     }
 
-    private fun getAlternativeKnownHostsFile(): File {
+    private fun findAlternativeKnownHostsFile(): File {
       return alternativeKnownHostsFile
     }
   }

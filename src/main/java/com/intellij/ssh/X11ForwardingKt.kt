@@ -40,7 +40,7 @@ fun X11Forwarding.tryConnect(): Socket? {
 }
 
 // Eliminate a class of errors from the user input
-private fun verifyDisplay(value: String) {
+internal fun verifyDisplay(value: String) {
   if (value.isNotEmpty()) {
     require(value.matches("^[A-Za-z0-9:/._-]+\$".toRegex())) { "DISPLAY = `$value` contains invalid character" }
     require(value.length < 512) { "DISPLAY is too long" }

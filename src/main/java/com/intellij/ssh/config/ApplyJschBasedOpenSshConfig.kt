@@ -91,7 +91,7 @@ fun applyJschBasedOpenSshConfig(source: SshConnectionConfig, config: String): Ss
         if (rawForwardX11 == "yes") {
             val forwardX11Trusted = parsed.getYesNoOption("ForwardX11Trusted") ?: (source.x11Forwarding?.trusted ?: false)
             val xAuthLocation = parsed.getValue("XAuthLocation") ?: source.x11Forwarding?.xAuthLocation ?: X11Forwarding.defaultXAuthLocation
-            val display = source.x11Forwarding?.displayName ?: X11DisplayNameGetter.getInstance().display
+            val display = source.x11Forwarding?.displayName ?: X11DisplayNameGetter.instance.display
             X11Forwarding(forwardX11Trusted, xAuthLocation, display)
         } else null
     } else null
@@ -235,7 +235,7 @@ fun applyJschBasedOpenSshConfig(source: SshConnectionConfig, config: String): Ss
         ciphers = newCiphers,
         compression = newCompression,
         connectTimeout = newConnectTimeout,
-        enableAgentForwarding = newAgentForwarding,
+        forwardAgent = newAgentForwarding,
         host = newHostName,
         hostKeyAlgorithms = newHostKeyAlgorithms,
         hostKeyVerifier = newHostKeyVerifier,

@@ -27,7 +27,7 @@ fun openSshConfigViaTool(host: String, customSshCommand: List<String>?): SshConn
   return openSshConfigViaToolImpl(host, customSshCommand).result
 }
 
-private fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: List<String>?): ToolResult {
+internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: List<String>?): ToolResult {
   val sshGCommandLine = GeneralCommandLine(buildList {
     addAll(
       customSshCommand
@@ -137,7 +137,7 @@ private fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: List
     }
 
     OpenSshLikeHostKeyVerifier(
-      hosts = hosts,
+      knownHostsFiles = hosts,
       strictHostKeyChecking = addNewToTheBeginning,
       hashKnownHosts = yesNo(multiMap, "hashknownhosts")
     )

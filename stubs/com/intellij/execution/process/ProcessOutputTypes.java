@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.execution.process;
+
+import com.intellij.openapi.util.Key;
+
+public final class ProcessOutputTypes {
+  public static final Key STDOUT = new Key("stdout");
+  public static final Key STDERR = new Key("stderr");
+}

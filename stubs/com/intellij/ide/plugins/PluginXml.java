@@ -1,0 +1,78 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.ide.plugins;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** What the host reads from every META-INF/plugin.xml on the class path: services, extensions, registry keys, advanced settings. */
+public final class PluginXml {
+  /** Service interface (or implementation) class name to implementation class name. */
+  public final Map<String, String> services = new HashMap<>();
+  /** Qualified extension point name to implementation class names, in declaration order. */
+  public final Map<String, List<String>> extensions = new HashMap<>();
+  public final Map<String, String> registryDefaults = new HashMap<>();
+  public final Map<String, String> advancedSettingDefaults = new HashMap<>();
+
+  private static volatile PluginXml instance;
+
+  public static PluginXml getInstance() {
+    if (instance == null) {
+      synchronized (PluginXml.class) {
+        if (instance == null) instance = load();
+      }
+    }
+    return instance;
+  }
+
+  private static PluginXml load() {
+    PluginXml result = new PluginXml();
+    try {
+      Enumeration<URL> urls = PluginXml.class.getClassLoader().getResources("META-INF/plugin.xml");
+      for (URL url : Collections.list(urls)) {
+        try (InputStream in = url.openStream()) {
+          result.read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("Cannot read META-INF/plugin.xml", e);
+    }
+    return result;
+  }
+
+  private void read(Element root) {
+    for (Element block : children(root, "extensions")) {
+      String ns = block.getAttribute("defaultExtensionNs");
+      for (Element e : children(block, null)) {
+        switch (e.getTagName()) {
+          case "applicationService" -> {
+            String impl = e.getAttribute("serviceImplementation");
+            String iface = e.getAttribute("serviceInterface");
+            services.put(iface.isEmpty() ? impl : iface, impl);
+          }
+          case "registryKey" -> registryDefaults.put(e.getAttribute("key"), e.getAttribute("defaultValue"));
+          case "advancedSetting" -> advancedSettingDefaults.put(e.getAttribute("id"), e.getAttribute("default"));
+          default -> extensions.computeIfAbsent(ns + "." + e.getTagName(), k -> new ArrayList<>()).add(e.getAttribute("implementation"));
+        }
+      }
+    }
+  }
+
+  private static List<Element> children(Element parent, String tag) {
+    List<Element> result = new ArrayList<>();
+    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element e && (tag == null || tag.equals(e.getTagName()))) result.add(e);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.application;
+
+import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.components.Service;
+import com.intellij.util.messages.MessageBus;
+
+import javax.swing.SwingUtilities;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Creates each service once: from plugin.xml, or by its constructor when the class is annotated @Service. */
+public class Application {
+  private final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
+  private final MessageBus messageBus = new MessageBus();
+
+  public <T> T getService(Class<T> serviceClass) {
+    Object service = services.get(serviceClass);
+    if (service == null) {
+      synchronized (services) {
+        service = services.get(serviceClass);
+        if (service == null) {
+          service = createService(serviceClass);
+          if (service == null) return null;
+          services.put(serviceClass, service);
+        }
+      }
+    }
+    return serviceClass.cast(service);
+  }
+
+  private static Object createService(Class<?> serviceClass) {
+    String implementation = PluginXml.getInstance().services.get(serviceClass.getName());
+    try {
+      Class<?> implClass = implementation != null ? Class.forName(implementation, true, serviceClass.getClassLoader())
+                           : serviceClass.isAnnotationPresent(Service.class) ? serviceClass : null;
+      if (implClass == null) return null;
+      Constructor<?> constructor = implClass.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      return constructor.newInstance();
+    }
+    catch (InvocationTargetException e) {
+      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e.getCause());
+    }
+    catch (ReflectiveOperationException e) {
+      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e);
+    }
+  }
+
+  public MessageBus getMessageBus() {
+    return messageBus;
+  }
+
+  /** True when the system property idea.is.unit.test is true. */
+  public boolean isUnitTestMode() {
+    return Boolean.getBoolean("idea.is.unit.test");
+  }
+
+  public void invokeAndWait(Runnable runnable, ModalityState modalityState) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      runnable.run();
+      return;
+    }
+    try {
+      SwingUtilities.invokeAndWait(runnable);
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new RuntimeException(e);
+    }
+    catch (InvocationTargetException e) {
+      throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
+    }
+  }
+}

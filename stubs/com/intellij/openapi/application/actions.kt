@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.application
+
+fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {
+  var result: Result<T>? = null
+  ApplicationManager.getApplication().invokeAndWait({ result = runCatching(runnable) }, modalityState ?: ModalityState.defaultModalityState())
+  return result!!.getOrThrow()
+}
