@@ -1,6 +1,8 @@
 package com.intellij.ssh.config
 
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil
 import com.intellij.ssh.Ssh
+import com.intellij.util.SystemProperties
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -15,9 +17,21 @@ class DefaultSshConnectionConfigDelegate : SshConnectionConfigService.Delegate {
     return when (service.kind) {
       SshConnectionConfigService.Kind.LEGACY ->
         applyJschBasedOpenSshConfig(SshConnectionConfig(host), readConfigFiles()).addDefaultPrivateKeysIfNeeded()
-      SshConnectionConfigService.Kind.OPENSSH ->
-        openSshConfigViaToolImpl(host, service.customOpenSshExecutable.takeIf(String::isNotBlank)?.let(::listOf)).result
+      SshConnectionConfigService.Kind.OPENSSH -> openSshConfigViaToolImpl(host, sshCommand(service)).result
     }
+  }
+
+  /**
+   * The configured executable, or null for `ssh` from PATH. ssh reads the config of the account's home; when the
+   * IDE's home is another folder (user.home is not HOME), the IDE's `~/.ssh/config` is named with `-F`.
+   */
+  private fun sshCommand(service: SshConnectionConfigService): List<String>? {
+    val executable = service.customOpenSshExecutable.takeIf(String::isNotBlank)
+    val userConfig = Ssh.getHomeSshDirectory().resolve("config")
+      .takeIf { System.getenv("HOME") != SystemProperties.getUserHome() && Files.isReadable(it) }
+      ?: return executable?.let(::listOf)
+    val ssh = executable ?: PathEnvironmentVariableUtil.findInPath("ssh")?.path ?: throw SshConfigParseException("Can't find 'ssh' tool")
+    return listOf(ssh, "-F", userConfig.toString())
   }
 
   /** The user's file, then the system's; the latter starts a `Host *` block so its global lines stay global. */
