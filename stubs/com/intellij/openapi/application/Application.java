@@ -52,9 +52,9 @@ public class Application {
     return messageBus;
   }
 
-  /** True when the system property idea.is.unit.test is true. */
+  /** True when the system property devtools.unit.test is true. */
   public boolean isUnitTestMode() {
-    return Boolean.getBoolean("idea.is.unit.test");
+    return Boolean.getBoolean("devtools.unit.test");
   }
 
   public void invokeAndWait(Runnable runnable, ModalityState modalityState) {

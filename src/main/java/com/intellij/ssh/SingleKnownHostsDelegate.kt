@@ -36,4 +36,4 @@ internal class SingleKnownHostsDelegate(file: File) : OpenSSHKnownHosts(file) {
 /** The known_hosts file of the IDE itself, used when none of the configured files can be read. */
 @Suppress("FunctionName")
 internal fun AlternativeKnownHostsFileProvider(): File =
-  File(System.getProperty("idea.config.path") ?: File(SystemProperties.getUserHome(), ".config/devtools").path, "ssh/known_hosts")
+  File(System.getProperty("devtools.config.path") ?: File(SystemProperties.getUserHome(), ".config/devtools").path, "ssh/known_hosts")
