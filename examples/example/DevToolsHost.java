@@ -3,6 +3,9 @@ package example;
 import app.graph.Node;
 import app.view.ViewGraph;
 import com.intellij.crypto.LicenseParser;
+import com.intellij.openapi.options.advanced.AdvancedSettings;
+import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
 import com.intellij.xdebugger.impl.parallelStacks.FrameRealizer;
@@ -25,8 +28,9 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "parallel-stacks" -> parallelStacks(rest);
+      case "ssh-config" -> sshConfig(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | parallel-stacks FILE");
+        System.err.println("commands: licence NAME KEY | parallel-stacks FILE | ssh-config HOST [openssh]");
         System.exit(2);
       }
     }
@@ -104,6 +108,17 @@ public final class DevToolsHost {
     }
     for (Call callee : last.callees().values()) {
       addStackNode(graph, node, callee);
+    }
+  }
+
+  /** Prints the effective SSH config of HOST: from the ssh_config files, or from `ssh -G` with "openssh". */
+  private static void sshConfig(String[] args) throws Exception {
+    if (args.length > 1 && args[1].equals("openssh")) {
+      AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
+    }
+    SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
+    for (var pair : config.toPairs()) {
+      System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }
 }
