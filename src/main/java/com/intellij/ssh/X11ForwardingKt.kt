@@ -59,9 +59,10 @@ private fun connectUnix(address: AFUNIXSocketAddress): AFUNIXSocket {
   return socket
 }
 
-private fun connectDisplay(d: String): Socket? {
-  // ":0" maps to /tmp/.X11-unix/X0; a screen suffix such as ":0.0" does not match and falls
-  // through.
+private fun connectDisplay(display: String): Socket? {
+  // ":0" maps to /tmp/.X11-unix/X0; a screen suffix such as the ".0" of ":0.0" or "localhost:10.0" names a
+  // screen, not the display, so it is dropped.
+  val d = display.replace("\\.[0-9]+\$".toRegex(), "")
   if (d.matches("^:[0-9]+\$".toRegex())) {
     val displayNum = d.substring(1)
     val path = "/tmp/.X11-unix/X$displayNum"

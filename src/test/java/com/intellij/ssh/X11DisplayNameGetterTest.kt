@@ -1,7 +1,9 @@
 package com.intellij.ssh
 
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 
 class X11DisplayNameGetterTest {
@@ -16,5 +18,14 @@ class X11DisplayNameGetterTest {
       assertThrows(IllegalArgumentException::class.java) { getter.display = display }
     }
     assertEquals("/tmp/launch-x/org.xquartz:0", getter.display)
+  }
+
+  @Test
+  fun `a display with a screen suffix connects to its X server`() {
+    val display = System.getenv("DISPLAY")
+    assumeTrue(display != null && display.matches(Regex(":[0-9]+")), "needs a local X server in DISPLAY")
+    val socket = X11Forwarding(false, X11Forwarding.defaultXAuthLocation, "$display.0").tryConnect()
+    assertNotNull(socket)
+    socket!!.close()
   }
 }
