@@ -147,6 +147,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       isSearchEverywhere = false
     }
 
+  @Volatile
   internal var nodes: FoldableFlameGraphNodes<T> = FoldableFlameGraphNodes.empty()
     private set
 
@@ -197,6 +198,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     if (isUnitTest) {
       updateNodeRectangles(toggleFoldOnNode, manualToggle)
       updatePanelSize(nodes)
+      onComplete()
       return
     }
     // For a full rebuild, empty nodes are published first so the old graph is not painted against
@@ -782,7 +784,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
         ProfilerUsageTriggerCollector.logSnapshotInteraction(project,
                                                              if (node.group.isFolded) ProfilerUsageTriggerCollector.SnapshotActionFusDescriptor.FG_EXPAND_GROUP
                                                              else ProfilerUsageTriggerCollector.SnapshotActionFusDescriptor.FG_COLLAPSE_GROUP,
-                                                             CommonProfilerTabNameWithId.FLAME_GRAPH)
+                                                             componentId)
 
         // Folding hides the current search result, so the result is swapped for the group root and
         // the original is remembered. Unfolding that same root restores the original.
@@ -1043,8 +1045,8 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
             lastUnfoldedGroup = rootNode
           }
           // After unfolding, the hidden member must have a visible counterpart with the same
-          // content and depth.
-          return nodes.find { (it.content == element.content) && (it.depth == element.depth) }
+          // content (the stand-in's depth is not the real one).
+          return nodes.find { it.content == element.content }
                  ?: throw IllegalStateException("Internal error: found node is not among visible ones")
         }
         else {
