@@ -4,6 +4,10 @@ import app.graph.Node;
 import app.view.ViewGraph;
 import com.intellij.crypto.LicenseParser;
 import com.intellij.openapi.options.advanced.AdvancedSettings;
+import com.intellij.profiler.ui.CommonProfilerTabNameWithId;
+import com.intellij.profiler.ui.flamegraph.CallUsageNode;
+import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
+import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
@@ -19,6 +23,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /** The example host: does the IDE's part for one job at a time, chosen by a command word. */
 public final class DevToolsHost {
@@ -27,10 +33,11 @@ public final class DevToolsHost {
     String[] rest = Arrays.copyOfRange(args, Math.min(1, args.length), args.length);
     switch (command) {
       case "licence" -> licence(rest);
+      case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
         System.exit(2);
       }
     }
@@ -120,5 +127,34 @@ public final class DevToolsHost {
     for (var pair : config.toPairs()) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
+  }
+
+  /** Reads sample stacks, one a line as {@code frame;frame;frame COUNT}, and shows their flame graph in a window. */
+  private static void flamegraph(String[] args) throws Exception {
+    CallUsageNode<String> root = new CallUsageNode<>("all", 0);
+    List<String> lines = Files.readAllLines(Path.of(args[0]));
+    int stacks = 0;
+    for (String line : lines) {
+      line = line.strip();
+      int space = line.lastIndexOf(' ');
+      if (line.isEmpty() || space < 0) continue;
+      CallUsageNode<String> node = root;
+      for (String frame : line.substring(0, space).split(";")) node = node.child(frame);
+      node.setSelfCount(node.getSelfCount() + Long.parseLong(line.substring(space + 1).strip()));
+      stacks++;
+    }
+    CallUsageNodeFlameGraphModel<String> model = new CallUsageNodeFlameGraphModel<>(root);
+    System.out.println(stacks + " stacks, " + model.createNodes().size() + " frames shown, "
+                       + model.getGroupRepository().size() + " folded chains");
+    SwingUtilities.invokeLater(() -> {
+      FlameGraphPanel<CallUsageNode<String>> panel = new FlameGraphPanel<>(null, CommonProfilerTabNameWithId.FLAME_GRAPH);
+      JFrame frame = new JFrame("flamegraph " + args[0]);
+      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+      frame.add(panel.createScrollPane());
+      frame.setSize(900, 500);
+      frame.setVisible(true);
+      panel.setModel(model);
+      panel.setSearchEnabled(true);
+    });
   }
 }

@@ -4,6 +4,6 @@ package com.intellij.execution.process;
 import com.intellij.openapi.util.Key;
 
 public final class ProcessOutputTypes {
-  public static final Key STDOUT = new Key("stdout");
-  public static final Key STDERR = new Key("stderr");
+  public static final Key STDOUT = Key.create("stdout");
+  public static final Key STDERR = Key.create("stderr");
 }

@@ -1,10 +1,11 @@
 // Stand-in for the IDE platform API: only the members this project calls.
 package com.intellij.openapi.util;
 
-public class Key<T> {
+/** A typed key, equal only to itself. */
+public final class Key<T> {
   private final String name;
 
-  public Key(String name) {
+  private Key(String name) {
     this.name = name;
   }
 
