@@ -2,6 +2,7 @@ package app.graph;
 
 import graphlib.base.DataProvider;
 import graphlib.base.NodeMap;
+import graphlib.util.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,11 +98,11 @@ public class Graph {
     }
 
     public NodeMap createNodeMap() {
-        return new HashNodeMap();
+        return (NodeMap) Maps.createHashMap();
     }
 
     public void disposeNodeMap(NodeMap map) {
-        ((HashNodeMap) map).clear();
+        ((Map<?, ?>) map).clear();
     }
 
     public void addDataProvider(Object key, DataProvider provider) {
@@ -119,30 +120,6 @@ public class Graph {
     private void reindexNodes(int from) {
         for (int i = from; i < nodeList.size(); i++) {
             nodeList.get(i).index = i;
-        }
-    }
-
-    private static final class HashNodeMap extends HashMap<Object, Object> implements NodeMap {
-        public void set(Object key, Object value) {
-            put(key, value);
-        }
-
-        public void setBool(Object key, boolean value) {
-            put(key, value);
-        }
-
-        public int getInt(Object key) {
-            Object v = get(key);
-            return v == null ? 0 : ((Number) v).intValue();
-        }
-
-        public double getDouble(Object key) {
-            Object v = get(key);
-            return v == null ? 0.0 : ((Number) v).doubleValue();
-        }
-
-        public boolean getBool(Object key) {
-            return Boolean.TRUE.equals(get(key));
         }
     }
 }

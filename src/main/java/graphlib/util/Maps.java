@@ -1,6 +1,7 @@
 package graphlib.util;
 
 import graphlib.base.DataMap;
+import graphlib.base.NodeMap;
 
 import java.util.HashMap;
 
@@ -9,12 +10,12 @@ public final class Maps {
 
     private Maps() { }
 
-    /** A hash-based DataMap; unset values read as null, 0 or false. */
+    /** A hash-based DataMap, also serving as a graph's NodeMap; unset values read as null, 0 or false. */
     public static DataMap createHashMap() {
         return new HashDataMap();
     }
 
-    private static final class HashDataMap extends HashMap<Object, Object> implements DataMap {
+    private static final class HashDataMap extends HashMap<Object, Object> implements NodeMap {
         public void set(Object key, Object value) {
             put(key, value);
         }
