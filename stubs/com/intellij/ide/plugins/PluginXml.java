@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the host reads from every META-INF/plugin.xml on the class path: services, extensions, registry keys, advanced settings. */
+/** What the host reads from every META-INF/plugin.xml on the class path: services, extensions, registry keys, advanced settings, settings pages, notification groups. */
 public final class PluginXml {
   /** Service interface (or implementation) class name to implementation class name. */
   public final Map<String, String> services = new HashMap<>();
@@ -22,6 +22,9 @@ public final class PluginXml {
   public final Map<String, List<String>> extensions = new HashMap<>();
   public final Map<String, String> registryDefaults = new HashMap<>();
   public final Map<String, String> advancedSettingDefaults = new HashMap<>();
+  /** Class names of the applicationConfigurable settings pages. */
+  public final List<String> configurables = new ArrayList<>();
+  public final List<String> notificationGroups = new ArrayList<>();
 
   private static volatile PluginXml instance;
 
@@ -62,6 +65,8 @@ public final class PluginXml {
           }
           case "registryKey" -> registryDefaults.put(e.getAttribute("key"), e.getAttribute("defaultValue"));
           case "advancedSetting" -> advancedSettingDefaults.put(e.getAttribute("id"), e.getAttribute("default"));
+          case "applicationConfigurable" -> configurables.add(e.getAttribute("instance"));
+          case "notificationGroup" -> notificationGroups.add(e.getAttribute("id"));
           default -> extensions.computeIfAbsent(ns + "." + e.getTagName(), k -> new ArrayList<>()).add(e.getAttribute("implementation"));
         }
       }

@@ -6,6 +6,9 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
 public class UISettings {
+  /** The size of the look and feel's label font. */
+  public static final float defFontSize = javax.swing.UIManager.getFont("Label.font").getSize2D();
+
   public static void setupAntialiasing(Graphics g) {
     Graphics2D g2 = (Graphics2D)g;
     g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

@@ -21,6 +21,10 @@ public final class ExtensionPointName<T> {
     return new ExtensionPointName<>(name);
   }
 
+  public List<T> getExtensions() {
+    return getExtensionList();
+  }
+
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     return (List<T>)created.computeIfAbsent(name, n -> {

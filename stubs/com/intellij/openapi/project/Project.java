@@ -2,4 +2,7 @@
 package com.intellij.openapi.project;
 
 public interface Project {
+  default boolean isDisposed() {
+    return false;
+  }
 }

@@ -1,10 +1,25 @@
 // Stand-in for the IDE platform API: only the members this project calls.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
+
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public final class ContainerUtil {
+  public static <T> Set<T> newConcurrentSet() {
+    return ConcurrentHashMap.newKeySet();
+  }
+
+  /** The first element that the condition accepts, or null. */
+  public static <T> T find(T[] array, Condition<? super T> condition) {
+    for (T element : array) {
+      if (condition.value(element)) return element;
+    }
+    return null;
+  }
+
   /** A concurrent map; here its values are held strongly. */
   public static <K, V> ConcurrentMap<K, V> createConcurrentSoftValueMap() {
     return new ConcurrentHashMap<>();

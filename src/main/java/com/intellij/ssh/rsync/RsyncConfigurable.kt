@@ -8,6 +8,7 @@ import com.intellij.ssh.SshBundle
 import com.intellij.ui.RawCommandLineEditor
 import com.intellij.ui.components.JBLabel
 import com.intellij.ui.dsl.builder.AlignX
+import com.intellij.ui.dsl.builder.bindSelected
 import com.intellij.ui.dsl.builder.bindText
 import com.intellij.ui.dsl.builder.panel
 import com.intellij.ui.dsl.builder.selected
@@ -39,7 +40,7 @@ class RsyncConfigurable : BoundConfigurable(SshBundle.message("configurable.Rsyn
           "rsync.tmpdir.hint")).toString()).component
     }
     row(SshBundle.message("configurable.RsyncConfigurable.settings.use.specific.shell.group")) {
-      val checkBox = checkBox(SshBundle.message("checkbox.shell.path.specify.use.shell")).applyToComponent {
+      val checkBox = checkBox(SshBundle.message("checkbox.shell.path.specify.use.shell")).bindSelected(RsyncService.getInstance()::useSpecificShell).applyToComponent {
         addItemListener { shellPathTextField.isEnabled = isSelected }
       }
       shellPathTextField = textFieldWithBrowseButton(fileChooserDescriptor = FileChooserDescriptorFactory.createSingleFileOrExecutableAppDescriptor())
@@ -57,8 +58,9 @@ class RsyncConfigurable : BoundConfigurable(SshBundle.message("configurable.Rsyn
     row {
       button(SshBundle.message("button.run.test.connection")) {
         // The test uses the current field text rather than the applied settings, so unsaved edits
-        // can be checked. Spaces in the options are replaced with commas before validation.
-        showTestResult(rsyncPathTextField.text, shellPathTextField.text, optionsTextField.text.replace(' ', ','))
+        // can be checked. Spaces in the options are replaced with commas before validation; the shell
+        // is passed only while "Use specific shell" is ticked.
+        showTestResult(rsyncPathTextField.text, if (shellPathTextField.isEnabled) shellPathTextField.text else "", optionsTextField.text.replace(' ', ','))
       }
       cell(testConnectionJBLabel).align(AlignX.FILL)
     }

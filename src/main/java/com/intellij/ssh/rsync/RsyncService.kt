@@ -18,6 +18,7 @@ class RsyncService: PersistentStateComponent<RsyncService.State> {
 
   var rsyncPath: String by state::rsyncPath
   var shellPath: String by state::shellPath
+  var useSpecificShell: Boolean by state::useSpecificShell
   var options: String by state::options
 
   /**
@@ -30,11 +31,13 @@ class RsyncService: PersistentStateComponent<RsyncService.State> {
    */
   override fun loadState(state: State) = this.state.load(state)
 
-  data class State(var rsyncPath: String = "rsync", var shellPath: String = "ssh", var options: String = "-zar") {
+  data class State(var rsyncPath: String = "rsync", var shellPath: String = "ssh", var options: String = "-zar",
+                   var useSpecificShell: Boolean = false) {
     fun load(state: State) {
       rsyncPath = state.rsyncPath
       shellPath = state.shellPath
       options = state.options
+      useSpecificShell = state.useSpecificShell
     }
   }
 }

@@ -1,0 +1,25 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.project;
+
+/** The host opens no projects; the default project stands for settings that belong to none. */
+public class ProjectManager {
+  private static final ProjectManager INSTANCE = new ProjectManager();
+  private final Project defaultProject = new Project() {
+    @Override
+    public String toString() {
+      return "default project";
+    }
+  };
+
+  public static ProjectManager getInstance() {
+    return INSTANCE;
+  }
+
+  public Project[] getOpenProjects() {
+    return new Project[0];
+  }
+
+  public Project getDefaultProject() {
+    return defaultProject;
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.ui;
+
+import javax.swing.JComboBox;
+
+public class ComboBox<E> extends JComboBox<E> {
+  @SuppressWarnings("unchecked")
+  public E getItem() {
+    return (E)getSelectedItem();
+  }
+
+  public void setItem(E item) {
+    setSelectedItem(item);
+  }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.ui;
+
+import com.intellij.ui.components.JBLabel;
+
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import java.awt.Component;
+
+/** A label that a customizer fills for each list value. */
+public abstract class SimpleListCellRenderer<T> extends JBLabel implements ListCellRenderer<T> {
+  public interface Customizer<T> {
+    void customize(JBLabel label, T value, int index);
+  }
+
+  public static <T> SimpleListCellRenderer<T> create(Customizer<? super T> customizer) {
+    return new SimpleListCellRenderer<>() {
+      @Override
+      public void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+        customizer.customize(this, value, index);
+      }
+    };
+  }
+
+  public abstract void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus);
+
+  @Override
+  public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+    setOpaque(true);
+    setText("");
+    setToolTipText(null);
+    setBackground(selected ? list.getSelectionBackground() : list.getBackground());
+    setForeground(selected ? list.getSelectionForeground() : list.getForeground());
+    customize(list, value, index, selected, hasFocus);
+    return this;
+  }
+}
