@@ -48,6 +48,10 @@ public class Application {
     }
   }
 
+  public void assertIsDispatchThread() {
+    if (!SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Must run on the event dispatch thread");
+  }
+
   public MessageBus getMessageBus() {
     return messageBus;
   }

@@ -6,3 +6,6 @@ fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: ()
   ApplicationManager.getApplication().invokeAndWait({ result = runCatching(runnable) }, modalityState ?: ModalityState.defaultModalityState())
   return result!!.getOrThrow()
 }
+
+/** Runs [runnable] on the event thread later; modal dialogs dispatch it too. */
+fun invokeLater(modalityState: ModalityState? = null, runnable: () -> Unit) = javax.swing.SwingUtilities.invokeLater(runnable)

@@ -106,6 +106,10 @@ public abstract class DialogWrapper {
     return null;
   }
 
+  public String getTitle() {
+    return window.getTitle();
+  }
+
   public void setTitle(String title) {
     window.setTitle(title);
   }

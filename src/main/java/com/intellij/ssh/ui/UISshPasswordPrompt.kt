@@ -11,11 +11,13 @@ import com.intellij.openapi.application.invokeAndWaitIfNeeded
 import com.intellij.openapi.application.invokeLater
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.wm.IdeFocusManager
 import com.intellij.ssh.AuthFailSshTransportException
 import com.intellij.ssh.SshBundle
 import com.intellij.ssh.SshConnectionService
+import com.intellij.ssh.ui.SshPasswordPrompt.Request
+import com.intellij.ssh.ui.SshPasswordPrompt.UserHostPort
 import com.intellij.util.containers.ContainerUtil
 import java.util.ArrayDeque
 import java.util.Deque
@@ -26,6 +28,13 @@ import javax.swing.SwingUtilities
 private val LOG = logger<UISshPasswordPrompt>()
 
 class UISshPasswordPrompt : SshPasswordPrompt {
+
+  val requests = LinkedHashMap<UserHostPort, Deque<Request>>()
+  @Volatile var currentUserHostPort: UserHostPort? = null
+  @Volatile var currentDialog: SshLoginDialog? = null
+  // A concurrent set, because handleRequest reads it on the caller's thread while ignore actions
+  // add to it from UI callbacks.
+  private val ignoredConnections: MutableSet<UserHostPort> = ContainerUtil.newConcurrentSet()
 
   init {
     ApplicationManager.getApplication().messageBus.connect().run {
@@ -59,13 +68,6 @@ class UISshPasswordPrompt : SshPasswordPrompt {
     }
   }
 
-  val requests = LinkedHashMap<UserHostPort, Deque<Request>>()
-  @Volatile var currentUserHostPort: UserHostPort? = null
-  @Volatile var currentDialog: SshLoginDialog? = null
-  // A concurrent set, because handleRequest reads it on the caller's thread while ignore actions
-  // add to it from UI callbacks.
-  private val ignoredConnections: MutableSet<UserHostPort> = ContainerUtil.newConcurrentSet()
-
   override fun handleRequest(project: Project?, request: Request): String? {
     if (request.userHostPort in ignoredConnections) {
       LOG.info("Ignoring $request which credentials were marked as ignored until restart")
@@ -84,9 +86,15 @@ class UISshPasswordPrompt : SshPasswordPrompt {
       }
     }
     // Waits in half-second slices so that a cancelled progress indicator ends the wait, instead of
-    // blocking until the prompt is answered.
-    while (!request.latch.await(500, TimeUnit.MILLISECONDS)) {
-      request.progressIndicator?.checkCanceled()
+    // blocking until the prompt is answered. The cancelled request then leaves the queue and dialog.
+    try {
+      while (!request.latch.await(500, TimeUnit.MILLISECONDS)) {
+        request.progressIndicator?.checkCanceled()
+      }
+    }
+    catch (e: ProcessCanceledException) {
+      cancelRequest(request)
+      throw e
     }
 
     val result = request.result.get()
@@ -160,6 +168,11 @@ class UISshPasswordPrompt : SshPasswordPrompt {
 
   fun initAndShowCurrentDialog(request: Request) {
     ApplicationManager.getApplication().assertIsDispatchThread()
+    // A connection whose login has ended before its dialog was shown needs none.
+    if (request is Request.Done) {
+      updateDialog(request)
+      return
+    }
 
     LOG.debug("Showing password prompt dialog for $request")
 
@@ -170,9 +183,6 @@ class UISshPasswordPrompt : SshPasswordPrompt {
     val dialog = currentDialog!!
     dialog.repaintOnRequest(request)
     dialog.show()
-    dialog.preferredFocusedComponent?.let { preferredFocusedComponent ->
-      IdeFocusManager.getGlobalInstance().requestFocus(preferredFocusedComponent, true)
-    }
   }
 
   private fun showBalloon(request: Request, dialog: () -> Unit) {

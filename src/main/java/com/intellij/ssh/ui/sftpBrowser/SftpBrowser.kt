@@ -7,6 +7,7 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.Task
 import com.intellij.openapi.ui.Messages
+import com.intellij.openapi.util.Disposer
 import com.intellij.remote.RemoteCredentials
 import com.intellij.ssh.SshBundle
 import com.intellij.ssh.SshException
@@ -21,6 +22,7 @@ import java.awt.event.FocusAdapter
 import java.awt.event.FocusEvent
 import javax.swing.JTree
 import javax.swing.border.Border
+import javax.swing.tree.TreePath
 import javax.swing.tree.TreeSelectionModel
 import kotlin.jvm.internal.Ref
 
@@ -87,16 +89,16 @@ class SftpBrowser(
   val fullPath: String
     get() {
       return selectionPath?.run {
-        // Returns an empty string when nothing is selected.
-        path.joinToString("/") { si -> si.toString() }
+        // Returns an empty string when nothing is selected. The root's name is "/", so "//" is folded.
+        path.joinToString("/") { si -> (si as SftpNode).let { it.nameOverride ?: it.remoteFileObject.name() } }.replaceFirst("//", "/")
       } ?: ""
     }
 
   fun createDirectory(name: String) {
     val selectionPathBeforeCreation = selectionPath
 
-    // With no selection fullPath is "", so "docs" becomes "/docs".
-    val dirPath = "${fullPath}/${name}"
+    // With no selection fullPath is "", so "docs" becomes "/docs"; under the root "/" it does too.
+    val dirPath = "${fullPath.trimEnd('/')}/${name}"
     // The modal task runs off the caller's thread, so its failure is stored here and handled after
     // run returns.
     val exceptionRef = Ref.ObjectRef<Throwable?>()
@@ -112,26 +114,26 @@ class SftpBrowser(
     })
     val exception = exceptionRef.element
     if (exception == null) {
-      // lets schedule selection (without executing it)
-      if (selectionPathBeforeCreation == null) return
+      // lets schedule selection (without executing it); without a selection the directory is in the root
+      val parentPath = selectionPathBeforeCreation ?: TreePath(myModel.root)
 
-      val parent = selectionPathBeforeCreation.lastPathComponent
+      val parent = parentPath.lastPathComponent
       if (parent !is SftpNode) return
 
       // clear parent's caches (probably containing the outdated children files)
       // and reload it from the channel to load an actual directory content
       parent.clearCachedData()
-      myModel.reload(selectionPathBeforeCreation)
+      myModel.reload(parentPath)
 
       // change the selection when the parent children will be loaded
-      if (isExpanded(selectionPathBeforeCreation)) {
+      if (isExpanded(parentPath)) {
         onceWhenTreeChanged {
           val siblings = (0 until model.getChildCount(parent)).map { model.getChild(parent, it) }
           val newItem = siblings.firstOrNull { sibling -> sibling is SftpNode && sibling.remoteFileObject.name() == name }
           // The new directory is selected only if the user has not moved the selection while
           // children were reloading.
           if (newItem != null && selectionPath == selectionPathBeforeCreation) {
-            selectionPath = selectionPathBeforeCreation.pathByAddingChild(newItem)
+            selectionPath = parentPath.pathByAddingChild(newItem)
             scrollPathToVisible(selectionPath)
           }
         }
@@ -158,6 +160,7 @@ class SftpBrowser(
     ): SftpBrowser {
       val channel = remoteCredentials.connectionBuilder()
         .openSftpChannel(timeoutInSeconds)
+      Disposer.register(parentDisposable) { channel.close() }
       return SftpBrowser(channel, parentDisposable, foldersOnly, pathToExpand, border)
     }
   }

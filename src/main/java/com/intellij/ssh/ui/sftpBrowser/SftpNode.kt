@@ -37,6 +37,8 @@ class SftpNode(val parent: SftpNode?,
     }
   }
 
+  override fun getParent(): TreeNode? = parent
+
   override fun getChildAt(childIndex: Int): TreeNode {
     return lazyChildren.value[childIndex]
   }
@@ -64,9 +66,9 @@ class SftpNode(val parent: SftpNode?,
 
   override fun getLeafState(): LeafState {
     // Before the first listing the node claims children so the tree shows an expand arrow without
-    // contacting the remote side. After loading, a file or an empty directory, including one whose
+    // contacting the remote side. A file, and after loading an empty directory, including one whose
     // listing failed, is shown as a leaf.
-    return if (lazyChildren.isCached) {
+    return if (!isDir || lazyChildren.isCached) {
       if (isDir && lazyChildren.value.isNotEmpty()) {
         LeafState.NEVER
       }
