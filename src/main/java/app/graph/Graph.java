@@ -15,23 +15,27 @@ public class Graph {
     private final List<Node> nodeList = new ArrayList<>();
     private final List<Edge> edgeList = new ArrayList<>();
     private final Map<Object, DataProvider> providers = new HashMap<>();
+    private final List<GraphListener> listeners = new ArrayList<>();
 
     public Graph() { }
 
     public Node createNode() {
         Node n = new Node();
-        reInsertNode(n);
+        insertNode(n);
+        fire(GraphEvent.NODE_CREATED, n);
         return n;
     }
 
     public Edge createEdge(Node source, Node target) {
         Edge e = new Edge(source, target);
-        reInsertEdge(e);
+        insertEdge(e);
+        fire(GraphEvent.EDGE_CREATED, e);
         return e;
     }
 
-    /** Removes n with its edges. */
+    /** Removes n with its edges, as one change between a pre-event and a post-event. */
     public void removeNode(Node n) {
+        firePreEvent();
         while (n.firstOutEdge() != null) {
             removeEdge(n.firstOutEdge());
         }
@@ -41,13 +45,14 @@ public class Graph {
         nodeList.remove(n.index);
         reindexNodes(n.index);
         n.graph = null;
+        fire(GraphEvent.NODE_REMOVED, n);
+        firePostEvent();
     }
 
     /** Appends a node created by this graph and removed before. */
     public void reInsertNode(Node n) {
-        n.graph = this;
-        n.index = nodeList.size();
-        nodeList.add(n);
+        insertNode(n);
+        fire(GraphEvent.NODE_REINSERTED, n);
     }
 
     public void removeEdge(Edge e) {
@@ -56,16 +61,31 @@ public class Graph {
         for (int i = e.index; i < edgeList.size(); i++) {
             edgeList.get(i).index = i;
         }
+        fire(GraphEvent.EDGE_REMOVED, e);
     }
 
     /** Appends an edge removed before; both its end nodes must be in the graph. */
     public void reInsertEdge(Edge e) {
-        if (e.source().graph != this || e.target().graph != this) {
-            throw new IllegalArgumentException("edge end not in this graph");
-        }
-        e.link();
-        e.index = edgeList.size();
-        edgeList.add(e);
+        insertEdge(e);
+        fire(GraphEvent.EDGE_REINSERTED, e);
+    }
+
+    /** Tells the listeners that a change made of several events begins; firePostEvent ends it. */
+    public void firePreEvent() {
+        fire(GraphEvent.PRE_EVENT, null);
+    }
+
+    public void firePostEvent() {
+        fire(GraphEvent.POST_EVENT, null);
+    }
+
+    /** Listeners get a GraphEvent after each change. */
+    public void addListener(GraphListener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(GraphListener l) {
+        listeners.remove(l);
     }
 
     public NodeCursor nodes() {
@@ -115,6 +135,28 @@ public class Graph {
 
     public void removeDataProvider(Object key) {
         providers.remove(key);
+    }
+
+    private void insertNode(Node n) {
+        n.graph = this;
+        n.index = nodeList.size();
+        nodeList.add(n);
+    }
+
+    private void insertEdge(Edge e) {
+        if (e.source().graph != this || e.target().graph != this) {
+            throw new IllegalArgumentException("edge end not in this graph");
+        }
+        e.link();
+        e.index = edgeList.size();
+        edgeList.add(e);
+    }
+
+    private void fire(int type, Object subject) {
+        GraphEvent event = new GraphEvent(this, type, subject);
+        for (GraphListener l : listeners.toArray(new GraphListener[0])) {
+            l.onGraphEvent(event);
+        }
     }
 
     private void reindexNodes(int from) {

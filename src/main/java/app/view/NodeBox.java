@@ -1,5 +1,6 @@
 package app.view;
 
+import app.geom.Point;
 import app.graph.Node;
 import app.layout.NodeLayout;
 
@@ -39,6 +40,11 @@ public abstract class NodeBox implements NodeLayout {
     public void setLocation(double x, double y) {
         this.x = x;
         this.y = y;
+    }
+
+    /** The box's location: its upper left corner. */
+    public LocationInfo getLocationInfo() {
+        return () -> new Point(x, y);
     }
 
     public void setSize(double width, double height) {

@@ -1,13 +1,13 @@
 package o.y.tree;
 
-import app.data.DataAdapter;
+import graphlib.util.DataProviderAdapter;
 import app.graph.Node;
 
 /**
  * Boolean view of isGroupNode: get gives the Boolean constants and getBool the primitive, for the
  * same answer.
  */
-class GroupNodeFlagMap extends DataAdapter {
+class GroupNodeFlagMap extends DataProviderAdapter {
 
 	private final GraphHierarchy tree;
 

@@ -1,12 +1,12 @@
 package o.y.tree;
 
-import app.data.DataAdapter;
+import graphlib.util.DataProviderAdapter;
 import app.geom.Point;
 import app.graph.Node;
 import app.view.LocationInfo;
 import app.view.ViewGraph;
 
-public class NodeLocationMap extends DataAdapter {
+public class NodeLocationMap extends DataProviderAdapter {
 
 	private final ViewGraph layout;
 
@@ -20,7 +20,7 @@ public class NodeLocationMap extends DataAdapter {
 	 * A node without location info maps to the shared origin point (0, 0), never to null.
 	 */
 	public Object get( final Object k ) {
-		final LocationInfo info = layout.getNodeView( (Node) k ).getLocationInfo();
+		final LocationInfo info = layout.getNodeBox( (Node) k ).getLocationInfo();
 		return info != null ? info.getLocation() : origin;
 	}
 }

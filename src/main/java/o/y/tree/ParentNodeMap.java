@@ -1,12 +1,12 @@
 package o.y.tree;
 
-import app.data.DataAdapter;
+import graphlib.util.DataProviderAdapter;
 import app.graph.Node;
 
 /**
  * Maps a Node key to its parent node in the hierarchy; other key types fail the cast.
  */
-class ParentNodeMap extends DataAdapter {
+class ParentNodeMap extends DataProviderAdapter {
 
 	private final GraphHierarchy tree;
 
@@ -15,6 +15,6 @@ class ParentNodeMap extends DataAdapter {
 	}
 
 	public Object get( final Object k ) {
-		return tree.getParentNode( (Node) k );
+		return tree.parentOf( (Node) k );
 	}
 }
