@@ -9,6 +9,7 @@ import com.intellij.profiler.ui.flamegraph.CallUsageNode;
 import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
 import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigKt;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
@@ -124,7 +125,7 @@ public final class DevToolsHost {
       AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
     }
     SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
-    for (var pair : config.toPairs()) {
+    for (var pair : SshConnectionConfigKt.toPairs(config)) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }

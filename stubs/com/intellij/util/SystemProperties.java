@@ -6,6 +6,12 @@ public final class SystemProperties {
     return System.getProperty("user.name");
   }
 
+  /** Sets the property, or clears it when value is null. */
+  public static void setProperty(String key, String value) {
+    if (value == null) System.clearProperty(key);
+    else System.setProperty(key, value);
+  }
+
   public static String getUserHome() {
     return System.getProperty("user.home");
   }

@@ -57,6 +57,10 @@ public class Application {
     return Boolean.getBoolean("devtools.unit.test");
   }
 
+  public void assertIsNonDispatchThread() {
+    if (SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Must not run on the event dispatch thread");
+  }
+
   public void invokeAndWait(Runnable runnable, ModalityState modalityState) {
     if (SwingUtilities.isEventDispatchThread()) {
       runnable.run();

@@ -5,4 +5,15 @@ public interface ProgressIndicator {
   void cancel();
 
   boolean isCanceled();
+
+  default void checkCanceled() {
+    if (isCanceled()) throw new ProcessCanceledException();
+  }
+
+  default String getText() {
+    return null;
+  }
+
+  default void setText(String text) {
+  }
 }

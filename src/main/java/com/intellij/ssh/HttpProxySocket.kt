@@ -1,5 +1,6 @@
 package com.intellij.ssh
 
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.diagnostic.trace
 import com.intellij.ssh.impl.sshj.escapeLikeStrace
 import java.net.Socket
@@ -7,6 +8,8 @@ import java.net.SocketAddress
 import java.net.SocketException
 import java.nio.charset.StandardCharsets
 import java.util.Base64
+
+private val LOG = logger<HttpProxySocket>()
 
 /**
  * Tunnels through an HTTP proxy with CONNECT. The target always comes from impl.endpoint, not from

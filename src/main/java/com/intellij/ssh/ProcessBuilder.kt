@@ -38,8 +38,7 @@ class ProcessBuilder internal constructor(
     // Local copy so the null check below smart-casts. A later withSudo call does not affect this
     // start.
     val sudoBundle = sudoBundle
-    val execBuilder = RemoteCredentialsUtil.createExecBuilder(
-      connectionBuilder,
+    val execBuilder = connectionBuilder.toExecBuilder(
       commandLine,
       changeDir,
       sudoBundle?.runViaSudoInfo,

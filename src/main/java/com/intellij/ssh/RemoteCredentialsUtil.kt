@@ -18,7 +18,7 @@ import com.intellij.ssh.config.RemoteCredentialsSshConnectionConfig
 import com.intellij.ssh.config.SshConnectionConfig
 import com.intellij.ssh.config.unified.SshCredentialsVerifier
 import com.intellij.ssh.interaction.PlatformSshPasswordProvider
-import com.intellij.ssh.process.CommandLineUtil
+import com.intellij.ssh.process.addEnvCommand
 import com.intellij.ssh.process.SshProcess
 import com.intellij.ssh.ui.SshPasswordPrompt
 import com.intellij.ssh.ui.SshUiService
@@ -70,7 +70,7 @@ internal fun ConnectionBuilder.toExecBuilder(
 
   // Windows-style executables get no env prefix and no sudo wrapping.
   if (!isWindowsPath) {
-    command = CommandLineUtil.addEnvCommand(commandLine, command)
+    command = addEnvCommand(commandLine, command)
   }
   // Order matters: env prefix, then input redirect, then sudo wraps both, then cd wraps
   // everything, e.g. cd '/w'; exec /usr/bin/env LANG=C sudo ... sh -c '... exec <env cmd> <

@@ -16,7 +16,7 @@ data class X11Forwarding(
   /** The hex MIT-MAGIC-COOKIE-1 of the local display, as `xauth list` prints it, or null. */
   fun makeMitMagicCookie(): String? {
     return try {
-      val process = ProcessBuilder(xAuthLocation, "list", displayName).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+      val process = java.lang.ProcessBuilder(xAuthLocation, "list", displayName).redirectError(java.lang.ProcessBuilder.Redirect.DISCARD).start()
       val output = process.inputStream.bufferedReader().readText()
       if (!process.waitFor(10, TimeUnit.SECONDS) || process.exitValue() != 0) return null
       output.lineSequence()

@@ -8,9 +8,9 @@ internal class KeyCheckingSshClientConfig : DefaultConfig() {
   private val random: Random = KeyCheckingSshClientRandom()
 
   /**
-   * Every factory call returns this one Random instance, whatever bouncyCastleRegistered is.
+   * Every factory call returns this one Random instance.
    */
-  override fun initRandomFactory(bouncyCastleRegistered: Boolean) {
+  override fun initRandomFactory() {
     setRandomFactory { random }
   }
 }

@@ -597,6 +597,9 @@ private fun <T> List<Factory.Named<T>>.filterAndSort(names: Iterable<String>): L
   return filter { positions.containsKey(it.name) }.sortedBy { positions[it.name] }
 }
 
+internal val SshjAuthMethod.descriptiveName: String
+  get() = describeAuthMethod(this)
+
 private fun describeAuthMethod(authMethod: SshjAuthMethod) = when {
   authMethod is PlatformAuthPublickey -> "${authMethod.name} ${authMethod.privateKey}"
   authMethod is PlatformAuthAgent -> "$authMethod"
@@ -707,7 +710,7 @@ private fun forwardX11Channel(
   forwarding: Channel.Forwarded,
 ) {
   val socket = try {
-    tryConnect(x11forwarding)
+    x11forwarding.tryConnect()
   }
   catch (e: IOException) {
     SSHJ_LOG.warn("Failed to connect to $x11forwarding", e)

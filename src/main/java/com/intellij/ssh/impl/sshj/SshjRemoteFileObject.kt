@@ -1,6 +1,13 @@
 package com.intellij.ssh.impl.sshj
 
+import com.intellij.ssh.RemoteFileObject
+import com.intellij.ssh.SftpChannelException
+import java.io.IOException
 import java.text.DecimalFormat
+import net.schmizz.sshj.sftp.FileAttributes
+import net.schmizz.sshj.sftp.FileMode
+import net.schmizz.sshj.sftp.SFTPClient
+import net.schmizz.sshj.sftp.SFTPException
 
 internal val measureCallDecimalFormat = DecimalFormat("#.00")
 
@@ -28,4 +35,28 @@ internal inline fun <T> measureCall(name: () -> String, block: () -> T): T {
   else {
     return block()
   }
+}
+
+/** A remote file of [sftp]; its attributes are read once, when first needed. */
+internal class SshjRemoteFileObject(private val sftp: SFTPClient, private val path: String, private val ownerName: String,
+                                    surelyImaginary: Boolean = false, attributes: FileAttributes? = null) : RemoteFileObject {
+  private val lstat = SshjLazyLstatHolder(sftp, path, attributes, surelyImaginary)
+
+  override fun name(): String = path.trimEnd('/').substringAfterLast('/')
+
+  override fun isDir(): Boolean = lstat.getOrThrow().type == FileMode.Type.DIRECTORY
+
+  override fun list(): List<RemoteFileObject> = try {
+    sftp.ls(path).map { SshjRemoteFileObject(sftp, it.path, ownerName, attributes = it.attributes) }
+  }
+  catch (e: SFTPException) {
+    throw SftpChannelException.create(e.statusCode.code, "File $path: ${e.message}", e)
+  }
+  catch (e: IOException) {
+    throw SftpChannelException.create(-1, "File $path: ${e.message}", e)
+  }
+
+  override fun clearCachedData() = lstat.clear()
+
+  override fun toString(): String = "$path of $ownerName"
 }
