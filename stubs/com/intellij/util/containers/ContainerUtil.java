@@ -3,7 +3,10 @@ package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -23,5 +26,10 @@ public final class ContainerUtil {
   /** A concurrent map; here its values are held strongly. */
   public static <K, V> ConcurrentMap<K, V> createConcurrentSoftValueMap() {
     return new ConcurrentHashMap<>();
+  }
+
+  /** A synchronized map whose keys are held weakly. */
+  public static <K, V> Map<K, V> createConcurrentWeakMap() {
+    return Collections.synchronizedMap(new WeakHashMap<>());
   }
 }
