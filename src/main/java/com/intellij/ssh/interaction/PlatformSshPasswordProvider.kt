@@ -1,5 +1,6 @@
 package com.intellij.ssh.interaction
 
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.remote.RemoteCredentials
 import com.intellij.ssh.ui.SshPasswordPrompt
@@ -14,7 +15,10 @@ class PlatformSshPasswordProvider(
 ) : SshPasswordProvider {
   private val userHostPort get() = SshPasswordPrompt.UserHostPort(credentials.userName, credentials.host, credentials.port)
 
-  private fun ask(request: Request): String? = if (allowDialogs && prompt != null) prompt.handleRequest(null, request) else null
+  /** The prompt given, else the SshPasswordPrompt registered in plugin.xml. */
+  private fun ask(request: Request): String? =
+    if (allowDialogs) (prompt ?: ApplicationManager.getApplication().getService(SshPasswordPrompt::class.java))?.handleRequest(null, request)
+    else null
 
   override fun getKeyPassphrase(keyPath: Path, indicator: ProgressIndicator?): String? =
     credentials.passphrase ?: ask(Request.Key(userHostPort, keyPath, indicator))

@@ -207,6 +207,7 @@ internal class SshLoginDialog(val project: Project?,
           createKeyboardInteractivePanel(request.prompt, request.visible)
         }
       }
+      is SshPasswordPrompt.Request.Done, null -> {}
     }
   }
 

@@ -31,7 +31,7 @@ class UISshPasswordPrompt : SshPasswordPrompt {
 
   val requests = LinkedHashMap<UserHostPort, Deque<Request>>()
   @Volatile var currentUserHostPort: UserHostPort? = null
-  @Volatile var currentDialog: SshLoginDialog? = null
+  @Volatile internal var currentDialog: SshLoginDialog? = null
   // A concurrent set, because handleRequest reads it on the caller's thread while ignore actions
   // add to it from UI callbacks.
   private val ignoredConnections: MutableSet<UserHostPort> = ContainerUtil.newConcurrentSet()

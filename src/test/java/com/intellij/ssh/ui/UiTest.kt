@@ -1,16 +1,54 @@
 package com.intellij.ssh.ui
 
 import org.junit.jupiter.api.Assertions.fail
+import com.intellij.remote.RemoteCredentials
+import com.intellij.ssh.PromiscuousSshHostKeyVerifier
+import com.intellij.ssh.config.AuthMethod
+import com.intellij.ssh.config.AuthMethods
+import com.intellij.ssh.connectionBuilder
 import org.junit.jupiter.api.Assumptions.assumeFalse
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import java.awt.Component
 import java.awt.Container
 import java.awt.GraphicsEnvironment
 import java.awt.Window
+import javax.swing.AbstractButton
+import javax.swing.JDialog
 import javax.swing.SwingUtilities
 
-/** Helpers of the SSH UI tests, which run under a real display (.ci/run starts Xvfb). */
+/**
+ * Helpers of the SSH UI tests, which run under a real display (.ci/run starts Xvfb); those that log in use the sshd
+ * of `.ci/start-sshd`, described by its DEVTOOLS_SSH_* variables.
+ */
 object UiTest {
   fun assumeDisplay() = assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display")
+
+  fun env(name: String): String = System.getenv("DEVTOOLS_SSH_$name") ?: ""
+
+  fun assumeServer() {
+    assumeDisplay()
+    assumeTrue(env("HOST").isNotEmpty(), "needs the sshd of .ci/start-sshd")
+  }
+
+  /** The test user at [host], with the password when given; its builder logs in by password and trusts the host key. */
+  data class Credentials(private val host: String = env("HOST"), private val password: String? = null) : RemoteCredentials {
+    override fun getUserName() = env("USER")
+    override fun getHost() = host
+    override fun getPort() = env("PORT").toInt()
+    override fun getAuthType() = RemoteCredentials.AuthType.PASSWORD
+    override fun getPassword() = password
+
+    fun builder() = connectionBuilder().withSshConnectionConfig {
+      it.copy(hostKeyVerifier = PromiscuousSshHostKeyVerifier, authMethods = AuthMethods.create(AuthMethod.Password))
+    }
+  }
+
+  /** The showing dialog whose title starts with [title]. */
+  fun dialog(title: String): JDialog = waitFor("the dialog '$title'") {
+    Window.getWindows().filterIsInstance<JDialog>().lastOrNull { it.isShowing && it.title.orEmpty().startsWith(title) }
+  }
+
+  fun Container.button(text: String): AbstractButton = all<AbstractButton>().single { it.text == text }
 
   fun <R> edt(block: () -> R): R {
     var result: Result<R>? = null

@@ -1,0 +1,52 @@
+package com.intellij.ssh.ui
+
+import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.ui.UiTest.all
+import com.intellij.ssh.ui.UiTest.button
+import com.intellij.ssh.ui.UiTest.dialog
+import com.intellij.ssh.ui.UiTest.edt
+import com.intellij.ssh.ui.UiTest.env
+import com.intellij.ssh.ui.UiTest.waitFor
+import com.intellij.util.ExceptionUtil
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import java.awt.Window
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import javax.swing.JButton
+import javax.swing.JPasswordField
+
+class UISshPasswordPromptTest {
+  /** Logs in on another thread; the password comes from the registered prompt, through its balloon and dialog. */
+  private fun login(host: String) = CompletableFuture.supplyAsync { UiTest.Credentials(host).builder().connect() }
+
+  private fun clickBalloon() {
+    val balloon = waitFor("the balloon") { Window.getWindows().lastOrNull { it.isShowing && it.all<JButton>().any { b -> b.text == "Enter password" } } }
+    edt { balloon.button("Enter password").doClick() }
+  }
+
+  @Test
+  fun `the login prompt answers the password request and closes when authentication ends, and Cancel fails the login`() {
+    UiTest.assumeServer()
+    val session = login(env("HOST"))
+    clickBalloon()
+    val dialog = dialog("Log in to ${env("USER")}@${env("HOST")}:${env("PORT")}")
+    edt {
+      dialog.all<JPasswordField>().single().text = env("PASSWORD")
+      dialog.button("Next").doClick()
+    }
+    assertTrue(session.get(60, TimeUnit.SECONDS).isConnected())
+    waitFor("the dialog to close") { (!dialog.isShowing).takeIf { it } }
+
+    val refused = login("localhost")
+    clickBalloon()
+    val second = dialog("Log in to ${env("USER")}@localhost:")
+    edt { second.button("Cancel").doClick() }
+    val failure = assertThrows<ExecutionException> { refused.get(60, TimeUnit.SECONDS) }
+    assertTrue(ExceptionUtil.causedBy(failure, AuthFailSshTransportException::class.java), failure.toString())
+    assertFalse(edt { second.isShowing })
+  }
+}
