@@ -3,7 +3,7 @@ package app.view;
 import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.Node;
-import app.view.hierarchy.EdgeEndpointMap;
+import o.y.tree.GraphHierarchy;
 
 /**
  * Undoable change of an edge's entry in the endpoint map; the two node fields hold the endpoints
@@ -12,7 +12,7 @@ import app.view.hierarchy.EdgeEndpointMap;
 class EdgeRealizerEdit extends UndoableGraphEdit
 {
 	boolean hasBackup;
-private final EdgeEndpointMap tree;
+private final GraphHierarchy tree;
 	Graph graph;
 	Edge edge;
 Graph graphCopy;
@@ -20,7 +20,7 @@ Node sourceRealizer;
 Node targetRealizer;
 
 	public EdgeRealizerEdit( Graph graph, Edge edge,
-	                         boolean hasBackup, EdgeEndpointMap tree )
+	                         boolean hasBackup, GraphHierarchy tree )
 	{
 		this.graph = graph;
 		this.edge = edge;

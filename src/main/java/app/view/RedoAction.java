@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class RedoAction extends AbstractAction {
-    private final UndoSupport outer;
-    RedoAction (UndoSupport thisOuter) {
+    private final EditHistory outer;
+    RedoAction (EditHistory thisOuter) {
         super("Redo");
         this.outer = thisOuter;
         this.setEnabled(false);
@@ -15,6 +15,6 @@ final class RedoAction extends AbstractAction {
     public void actionPerformed (ActionEvent e) {
         outer.redo();
         // Runs after every redo, so the action states follow the changed history.
-        UndoSupport.updateActions(outer);
+        EditHistory.updateActions(outer);
     }
 }

@@ -31,7 +31,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 	 */
 	private int batchDepth;
 
-	private TreeChangeHandler( final HierarchyTreeModel owner ) {
+	TreeChangeHandler( final HierarchyTreeModel owner ) {
 		this.owner = owner;
 		pendingEvents = new ArrayList();
 	}
@@ -210,7 +210,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				final NodeList oldNodes = (NodeList) e.getSubject();
 				Object[] parent = owner.hierarchy.getGraphPath( e.getPreviousParent(), true );
 				int[] indices;
-				for ( NodeCursor it = oldNodes.cursor(); it.hasCurrent(); it.next() ) {
+				for ( NodeCursor it = oldNodes.cursor(); it.ok(); it.next() ) {
 					final Node oldNode = it.node();
 					owner.detachNode( oldNode );
 					indices = new int[]{ HierarchyTreeModel.removeIndex( owner, oldNode ) };
@@ -228,7 +228,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				// share the new parent.
 				parent = owner.hierarchy.getPath( oldNodes.firstNode() );
 
-				for ( NodeCursor it = oldNodes.cursor(); it.hasCurrent(); it.next() ) {
+				for ( NodeCursor it = oldNodes.cursor(); it.ok(); it.next() ) {
 					final Node newNode = it.node();
 					indices = new int[]{ HierarchyTreeModel.insertIndex( owner, newNode ) };
 					final TreeModelEvent modelEvent =
@@ -264,7 +264,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 		final Object treePath[] = owner.hierarchy.getPath( parent );
 		int[] indices = new int[ 1 ];
 		final Object[] nodes = new Object[ 1 ];
-		for ( NodeCursor e = parent.nodes(); e.hasCurrent(); e.next() ) {
+		for ( NodeCursor e = parent.nodes(); e.ok(); e.next() ) {
 			final Node child = e.node();
 			indices[ 0 ] = HierarchyTreeModel.childIndex( owner, child );
 			nodes[ 0 ] = child;
