@@ -34,10 +34,11 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | graph-tree FILE [--script] | parallel-stacks FILE | ssh-config HOST [openssh]");
         System.exit(2);
       }
     }

@@ -1,13 +1,13 @@
 package o.y.tree;
 
-import app.view.GraphView;
+import app.view.DiagramView;
 import app.view.NodeBox;
 
 class PointHitAction extends TreeActionBase {
 
 	private final NodeShapeProvider owner;
 
-	PointHitAction( final NodeShapeProvider owner, final NodeBox view, final GraphView canvas ) {
+	PointHitAction( final NodeShapeProvider owner, final NodeBox view, final DiagramView canvas ) {
 		super( view, canvas );
 		this.owner = owner;
 	}

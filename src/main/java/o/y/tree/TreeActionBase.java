@@ -9,7 +9,7 @@ import javax.swing.ActionMap;
 import app.graph.Node;
 import app.view.CanvasEvent;
 import app.view.GraphActions;
-import app.view.GraphView;
+import app.view.DiagramView;
 import app.view.InputMode;
 import app.view.NodeBox;
 import app.view.ViewGraph;
@@ -21,9 +21,9 @@ import app.view.ViewGraph;
 public abstract class TreeActionBase extends InputMode {
 
 	private final NodeBox view;
-	private final GraphView canvas;
+	private final DiagramView canvas;
 
-	protected TreeActionBase( final NodeBox view, final GraphView canvas ) {
+	protected TreeActionBase( final NodeBox view, final DiagramView canvas ) {
 		this.view = view;
 		this.canvas = canvas;
 	}
@@ -78,7 +78,7 @@ public abstract class TreeActionBase extends InputMode {
 		runAction( node, GraphActions.GROUP_NODE_ACTION, canvas );
 	}
 
-	private static void runAction( final Node node, final Object key, final GraphView canvas ) {
+	private static void runAction( final Node node, final Object key, final DiagramView canvas ) {
 		final Action a = findAction( key, canvas );
 		if ( a != null ) {
 			if ( node != null ) {
@@ -95,7 +95,7 @@ public abstract class TreeActionBase extends InputMode {
 	 * The canvas component's action map is tried first. If it lacks the key, a new map for this
 	 * view is built, and that may still give null.
 	 */
-	private static Action findAction( final Object key, final GraphView canvas ) {
+	private static Action findAction( final Object key, final DiagramView canvas ) {
 		final ActionMap map = canvas.getCanvasComponent().getActionMap();
 		if ( map != null ) {
 			final Action a = map.get( key );
