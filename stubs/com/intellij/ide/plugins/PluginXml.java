@@ -14,10 +14,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the host reads from every META-INF/plugin.xml on the class path: services, extensions, registry keys, advanced settings. */
+/** What the host reads from every META-INF/plugin.xml on the class path: services, project services, extensions, registry keys, advanced settings. */
 public final class PluginXml {
   /** Service interface (or implementation) class name to implementation class name. */
   public final Map<String, String> services = new HashMap<>();
+  /** Project service interface (or implementation) class name to implementation class name. */
+  public final Map<String, String> projectServices = new HashMap<>();
   /** Qualified extension point name to implementation class names, in declaration order. */
   public final Map<String, List<String>> extensions = new HashMap<>();
   public final Map<String, String> registryDefaults = new HashMap<>();
@@ -60,9 +62,15 @@ public final class PluginXml {
             String iface = e.getAttribute("serviceInterface");
             services.put(iface.isEmpty() ? impl : iface, impl);
           }
+          case "projectService" -> {
+            String impl = e.getAttribute("serviceImplementation");
+            String iface = e.getAttribute("serviceInterface");
+            projectServices.put(iface.isEmpty() ? impl : iface, impl);
+          }
           case "registryKey" -> registryDefaults.put(e.getAttribute("key"), e.getAttribute("defaultValue"));
           case "advancedSetting" -> advancedSettingDefaults.put(e.getAttribute("id"), e.getAttribute("default"));
-          default -> extensions.computeIfAbsent(ns + "." + e.getTagName(), k -> new ArrayList<>()).add(e.getAttribute("implementation"));
+          default -> extensions.computeIfAbsent(ns + "." + e.getTagName(), k -> new ArrayList<>())
+            .add(e.hasAttribute("implementationClass") ? e.getAttribute("implementationClass") : e.getAttribute("implementation"));
         }
       }
     }

@@ -57,6 +57,11 @@ public class Application {
     return Boolean.getBoolean("devtools.unit.test");
   }
 
+  /** Runs on the Swing event thread later; modal dialogs do not hold it back here. */
+  public void invokeLater(Runnable runnable, ModalityState modalityState) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
   public void invokeAndWait(Runnable runnable, ModalityState modalityState) {
     if (SwingUtilities.isEventDispatchThread()) {
       runnable.run();

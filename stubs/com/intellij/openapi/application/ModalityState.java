@@ -4,6 +4,7 @@ package com.intellij.openapi.application;
 public final class ModalityState {
   private static final ModalityState ANY = new ModalityState();
   private static final ModalityState DEFAULT = new ModalityState();
+  public static final ModalityState NON_MODAL = new ModalityState();
 
   public static ModalityState any() {
     return ANY;

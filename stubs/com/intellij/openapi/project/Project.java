@@ -2,4 +2,8 @@
 package com.intellij.openapi.project;
 
 public interface Project {
+  /** The project's service of this class, created on first request (see ProjectImpl). */
+  <T> T getService(Class<T> serviceClass);
+
+  String getBasePath();
 }

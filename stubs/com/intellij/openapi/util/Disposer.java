@@ -12,6 +12,10 @@ import java.util.Map;
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> children = new IdentityHashMap<>();
 
+  public static Disposable newDisposable() {
+    return newDisposable("newDisposable");
+  }
+
   public static Disposable newDisposable(String debugName) {
     return new Disposable() {
       @Override

@@ -19,6 +19,14 @@ public final class JBUI {
       return BorderFactory.createMatteBorder(top, left, bottom, right, color);
     }
 
+    public static Border empty(int offset) {
+      return BorderFactory.createEmptyBorder(offset, offset, offset, offset);
+    }
+
+    public static Border empty(int top, int left, int bottom, int right) {
+      return BorderFactory.createEmptyBorder(top, left, bottom, right);
+    }
+
     public static Border emptyLeft(int offset) {
       return BorderFactory.createEmptyBorder(0, offset, 0, 0);
     }

@@ -130,7 +130,10 @@ private fun onScopeCheckedChanged(languageList: CheckBoxList<DuplicateScope>,
     inspectionState.findConfiguration(duplicateScope)?.also {
       it.isEnabled = value
     }
-    UIUtil.setEnabled(descriptionPanel, value, true)
+    // The card shown is the selected row's, so only ticking that row enables or disables it.
+    if (index == languageList.selectedIndex) {
+      UIUtil.setEnabled(descriptionPanel, value, true)
+    }
   }
 }
 

@@ -14,16 +14,15 @@ class NavigateToDuplicateFix(private val textClone: TextClone) : LocalQuickFix {
     override fun startInWriteAction(): Boolean = false
 
     /**
-     * Joins the path and start offset into one string, and comparisons below are string
-     * comparisons.
+     * Orders fragments by path, then by start offset.
      */
-    private fun TextFragment.locationKey() = file.path + range.startOffset
+    private val byLocation = compareBy<TextFragment>({ it.file.path }, { it.range.startOffset })
 
     override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
         // Next duplicate after the main fragment, wrapping around to the first one
         val duplicate =
-            textClone.duplicates.firstOrNull { it.locationKey() > textClone.main.locationKey() }
-                ?: textClone.duplicates.minByOrNull { it.locationKey() }!!
+            textClone.duplicates.filter { byLocation.compare(it, textClone.main) > 0 }.minWithOrNull(byLocation)
+                ?: textClone.duplicates.minWithOrNull(byLocation) ?: return
 
         PsiNavigationSupport.getInstance().createNavigatable(project, duplicate.file, duplicate.range.startOffset).navigate(true)
     }

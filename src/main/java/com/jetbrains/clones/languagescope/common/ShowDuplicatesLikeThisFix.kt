@@ -11,12 +11,13 @@ import com.jetbrains.clones.toolwindow.DuplicateViewManager
 
 class ShowDuplicatesLikeThisFix(private val report: TextClone) : LocalQuickFix {
   /**
-   * Captured once when the fix is created. It is null if the document isn't loaded.
+   * Captured once when the fix is created. It is null if the document isn't loaded, and then the
+   * fix cannot tell a change and acts.
    */
   private val version = FileDocumentManager.getInstance().getDocument(report.main.file)?.modificationStamp
   private fun isUpToDate(): Boolean {
     val document = FileDocumentManager.getInstance().getDocument(report.main.file)
-    return document?.modificationStamp == version
+    return version == null || document?.modificationStamp == version
   }
 
   @IntentionName

@@ -1,0 +1,54 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.project.impl;
+
+import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
+
+import java.lang.reflect.Constructor;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A project over a folder. Its services come from the projectService entries of plugin.xml, or are classes annotated
+ * {@code @Service}; each is created once, by a constructor taking the project or else by one taking nothing.
+ */
+public class ProjectImpl implements Project {
+  private final Path basePath;
+  private final Map<Class<?>, Object> services = new HashMap<>();
+
+  public ProjectImpl(Path basePath) {
+    this.basePath = basePath.toAbsolutePath().normalize();
+  }
+
+  @Override
+  public synchronized <T> T getService(Class<T> serviceClass) {
+    Object service = services.get(serviceClass);
+    if (service == null) {
+      String implementation = PluginXml.getInstance().projectServices.get(serviceClass.getName());
+      try {
+        Class<?> implClass = implementation != null ? Class.forName(implementation, true, serviceClass.getClassLoader())
+                             : serviceClass.isAnnotationPresent(Service.class) ? serviceClass : null;
+        if (implClass == null) return null;
+        Constructor<?> withProject = null;
+        for (Constructor<?> constructor : implClass.getDeclaredConstructors()) {
+          if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == Project.class) withProject = constructor;
+        }
+        Constructor<?> constructor = withProject != null ? withProject : implClass.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        service = withProject != null ? constructor.newInstance(this) : constructor.newInstance();
+      }
+      catch (ReflectiveOperationException e) {
+        throw new RuntimeException("Cannot create project service " + serviceClass.getName(), e);
+      }
+      services.put(serviceClass, service);
+    }
+    return serviceClass.cast(service);
+  }
+
+  @Override
+  public String getBasePath() {
+    return basePath.toString().replace('\\', '/');
+  }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.util;
+
+/** Offsets start (inclusive) to end (exclusive). */
+public class TextRange {
+  private final int startOffset;
+  private final int endOffset;
+
+  public TextRange(int startOffset, int endOffset) {
+    this.startOffset = startOffset;
+    this.endOffset = endOffset;
+  }
+
+  public int getStartOffset() {
+    return startOffset;
+  }
+
+  public int getEndOffset() {
+    return endOffset;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof TextRange range && range.startOffset == startOffset && range.endOffset == endOffset;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * startOffset + endOffset;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + startOffset + "," + endOffset + ")";
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.openapi.wm;
+
+public enum ToolWindowAnchor {
+  TOP, LEFT, BOTTOM, RIGHT
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform API: only the members this project calls.
+package com.intellij.ui.content;
+
+public abstract class ContentManagerAdapter implements ContentManagerListener {
+}
