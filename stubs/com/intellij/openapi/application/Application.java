@@ -61,6 +61,11 @@ public class Application {
     if (SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Must not run on the event dispatch thread");
   }
 
+  /** Runs on the Swing event thread later; modal dialogs do not hold it back here. */
+  public void invokeLater(Runnable runnable, ModalityState modalityState) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
   public void invokeAndWait(Runnable runnable, ModalityState modalityState) {
     if (SwingUtilities.isEventDispatchThread()) {
       runnable.run();
