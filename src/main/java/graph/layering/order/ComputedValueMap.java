@@ -1,6 +1,6 @@
 package graph.layering.order;
 
-import graphlib.base.Edge;
+import app.graph.Edge;
 import graphlib.layout.LayoutGraph;
 import graphlib.util.DataProviderAdapter;
 

@@ -1,6 +1,6 @@
 package graph.layering.order;
 
-import graphlib.base.Node;
+import app.graph.Node;
 import graphlib.layout.LayoutGraph;
 import graphlib.layout.grouping.Grouping;
 import graphlib.util.Comparisons;

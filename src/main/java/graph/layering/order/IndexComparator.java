@@ -1,6 +1,6 @@
 package graph.layering.order;
 
-import graphlib.base.Edge;
+import app.graph.Edge;
 import graphlib.util.Comparisons;
 
 import java.util.Comparator;

@@ -1,7 +1,7 @@
 package graph.layering.order;
 
-import graphlib.base.Edge;
-import graphlib.base.Node;
+import app.graph.Edge;
+import app.graph.Node;
 import graphlib.util.Comparisons;
 import graphlib.util.OrderingMarker;
 

@@ -1,6 +1,6 @@
 package graph.layering.order;
 
-import graphlib.base.Node;
+import app.graph.Node;
 import graphlib.util.DataProviderAdapter;
 
 class NodeFilterMap extends DataProviderAdapter {

@@ -1,7 +1,7 @@
 package graph.layering.order;
 
-import graphlib.base.Graph;
-import graphlib.base.Node;
+import app.graph.Graph;
+import app.graph.Node;
 import graphlib.base.NodeMap;
 import graphlib.util.DataProviders;
 

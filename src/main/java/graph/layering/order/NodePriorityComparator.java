@@ -1,7 +1,7 @@
 package graph.layering.order;
 
-import graphlib.base.Edge;
-import graphlib.geom.Point;
+import app.graph.Edge;
+import app.geom.Point;
 import graphlib.layout.LayoutGraph;
 import graphlib.layout.PortConstraint;
 import graphlib.util.Comparisons;

@@ -1,8 +1,8 @@
 package graph.layering.order;
 
-import graphlib.base.ListCell;
-import graphlib.base.Node;
-import graphlib.base.NodeCursor;
+import app.util.ListCell;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import graphlib.layout.LayoutGraph;
 import graphlib.util.Comparisons;
 

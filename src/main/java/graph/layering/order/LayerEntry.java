@@ -1,0 +1,29 @@
+package graph.layering.order;
+
+import app.graph.ObjectList;
+
+/**
+ * A layer of an {@link ArrayLayerList}. The list keeps its index; the creator is not kept, as
+ * nothing reads it.
+ */
+final class LayerEntry implements LayerNode {
+
+	/**
+	 * The position in the owner's list; -1 once the layer is removed.
+	 */
+	int index;
+
+	private ObjectList list = new ObjectList();
+
+	LayerEntry(ArrayLayerList owner, byte creator, int index) {
+		this.index = index;
+	}
+
+	public ObjectList getList() {
+		return list;
+	}
+
+	public void setList(ObjectList list) {
+		this.list = list;
+	}
+}

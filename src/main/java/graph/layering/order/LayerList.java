@@ -1,0 +1,23 @@
+package graph.layering.order;
+
+/**
+ * The layers of a layered graph, from the first layer to the last.
+ */
+public interface LayerList {
+
+	/**
+	 * A new list with no layers for the same nodes.
+	 */
+	LayerList newEmpty();
+
+	LayerNode layerAt(int i);
+
+	/**
+	 * Inserts an empty layer at index; creator tells what made it.
+	 */
+	LayerNode createLayer(byte creator, int index);
+
+	void removeLayer(int i);
+
+	int layerCount();
+}

@@ -1,0 +1,13 @@
+package graph.layering.order;
+
+import app.graph.ObjectList;
+
+/**
+ * One layer (not a node): its nodes in their order.
+ */
+public interface LayerNode {
+
+	ObjectList getList();
+
+	void setList(ObjectList list);
+}

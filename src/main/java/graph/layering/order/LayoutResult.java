@@ -1,0 +1,7 @@
+package graph.layering.order;
+
+/**
+ * What a {@link LayoutStep} reports to.
+ */
+public class LayoutResult {
+}

@@ -1,0 +1,7 @@
+package graph.layering.order;
+
+/**
+ * Marks the values that an {@link OverrideMap} answers.
+ */
+public interface OverrideValue {
+}
