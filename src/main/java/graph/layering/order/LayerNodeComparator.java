@@ -60,7 +60,7 @@ final class LayerNodeComparator implements Comparator, OrderingMarker {
 						return 1;
 					}
 				} else {
-					if (cs2 >= 0) {
+					if (cs1 == 0 || cs2 >= 0) {
 						;
 					} else {
 						return -1;
@@ -72,9 +72,9 @@ final class LayerNodeComparator implements Comparator, OrderingMarker {
 					if (rc == 0) {
 						final int fc = finalComparator.compare(r2, r1);
 						if (fc == 0) {
-							// Last resort: source node index, with its sign flipped by cs1; when
-							// cs1 is 0 this returns 0.
-							return cs1 * Comparisons.compare(n1.index(), n2.index());
+							// Last resort: source node index, with its sign flipped by the side of
+							// e1 (of e2 when e1 lies on its sibling target).
+							return Integer.signum(cs1 != 0 ? cs1 : cs2) * Comparisons.compare(n1.index(), n2.index());
 						}
 						return fc;
 					}

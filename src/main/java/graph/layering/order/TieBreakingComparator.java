@@ -81,7 +81,7 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 						return 1;
 					}
 				} else {
-					if (cs2 >= 0) {
+					if (cs1 == 0 || cs2 >= 0) {
 						;
 					} else {
 						return -1;
@@ -96,8 +96,8 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 					if (rc == 0) {
 						final int rrc = sameRankComparator.compare(r2, r1);
 						if (rrc == 0) {
-							// Returns 0 when cs1 is 0.
-							return cs1 * Comparisons.compare(n1.index(), n2.index());
+							// The side of e1 (of e2 when e1 lies on its sibling target) signs the index.
+							return Integer.signum(cs1 != 0 ? cs1 : cs2) * Comparisons.compare(n1.index(), n2.index());
 						}
 						return rrc;
 					}
