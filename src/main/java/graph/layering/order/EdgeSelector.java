@@ -3,15 +3,14 @@ package graph.layering.order;
 import graphlib.layout.edges.EdgeLayout;
 
 /**
- * Decides whether the edge of the layout it was given is selected.
+ * Decides whether the edge of the layout it was given is selected. The owner is not kept, as
+ * nothing reads it.
  */
 abstract class EdgeSelector {
 
-	private final Object owner;
 	private EdgeLayout edgeLayout;
 
 	EdgeSelector(Object owner) {
-		this.owner = owner;
 	}
 
 	void setEdgeLayout(EdgeLayout edgeLayout) {

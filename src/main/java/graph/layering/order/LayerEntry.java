@@ -3,8 +3,8 @@ package graph.layering.order;
 import app.graph.ObjectList;
 
 /**
- * A layer of an {@link ArrayLayerList}. The list keeps its index; the creator is not kept, as
- * nothing reads it.
+ * A layer of an {@link ArrayLayerList}, which keeps its index up to date. The owner and the creator
+ * are not kept, as nothing reads them.
  */
 final class LayerEntry implements LayerNode {
 
