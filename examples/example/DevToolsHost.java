@@ -9,6 +9,7 @@ import com.intellij.profiler.ui.flamegraph.CallUsageNode;
 import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
 import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigKt;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
@@ -37,8 +38,9 @@ public final class DevToolsHost {
       case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | graph-tree FILE [--script] | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | graph-tree FILE [--script] | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE");
         System.exit(2);
       }
     }
@@ -125,7 +127,7 @@ public final class DevToolsHost {
       AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
     }
     SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
-    for (var pair : config.toPairs()) {
+    for (var pair : SshConnectionConfigKt.toPairs(config)) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }

@@ -57,6 +57,15 @@ public class Application {
     return Boolean.getBoolean("devtools.unit.test");
   }
 
+  public void assertIsNonDispatchThread() {
+    if (SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Must not run on the event dispatch thread");
+  }
+
+  /** Runs on the Swing event thread later; modal dialogs do not hold it back here. */
+  public void invokeLater(Runnable runnable, ModalityState modalityState) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
   public void invokeAndWait(Runnable runnable, ModalityState modalityState) {
     if (SwingUtilities.isEventDispatchThread()) {
       runnable.run();
