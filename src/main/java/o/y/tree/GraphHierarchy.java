@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import app.graph.Edge;
 import app.graph.Graph;
@@ -38,7 +37,7 @@ public class GraphHierarchy {
 		void visit( Node node );
 	}
 
-	private static final Map<Graph, GraphHierarchy> instances = new WeakHashMap<>();
+	private static final Map<Graph, GraphHierarchy> instances = new HashMap<>();
 
 	private final Graph root;
 	/** The parent of each node that has one; kept after the node's removal, so a re-inserted node returns to it. */
@@ -200,12 +199,8 @@ public class GraphHierarchy {
 		return st != null ? st[ 1 ] : null;
 	}
 
-	/** Records the real end points of e; with both null it drops the record, as remove does. */
+	/** Records the real end points of e. */
 	public void put( final Edge e, final Node source, final Node target ) {
-		if ( source == null && target == null ) {
-			remove( e );
-			return;
-		}
 		ends.put( e, new Node[]{ source, target } );
 		fire( HierarchyChangeEvent.EDGE_ENDS_PUT, e, null );
 	}
