@@ -125,7 +125,7 @@ final class GraphTreeCommand {
 
   private void run(String[] words) {
     Node node = words.length > 1 ? nodes.get(words[1]) : null;
-    switch (words[0]) {
+    switch (words.length > 1 || words[0].matches("undo|redo|print") ? words[0] : "") {
       case "add" -> create(words[1], words.length > 3 && words[2].equals("in") ? group(words[3]) : null);
       case "remove" -> {
         if (node != null && node.getGraph() != null) hierarchy.removeNode(node);
