@@ -15,6 +15,11 @@ public class Graph {
     private final List<Node> nodeList = new ArrayList<>();
     private final List<Edge> edgeList = new ArrayList<>();
     private final Map<Object, DataProvider> providers = new HashMap<>();
+    private final List<GraphListener> listeners = new ArrayList<>();
+
+    /** The events that bracket a change made of several steps. */
+    public static final Object PRE_EVENT = "PRE_EVENT";
+    public static final Object POST_EVENT = "POST_EVENT";
 
     public Graph() { }
 
@@ -115,6 +120,30 @@ public class Graph {
 
     public void removeDataProvider(Object key) {
         providers.remove(key);
+    }
+
+    public void addListener(GraphListener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(GraphListener l) {
+        listeners.remove(l);
+    }
+
+    /** Tells the listeners that a change of several steps begins. */
+    public void firePreEvent() {
+        fire(PRE_EVENT);
+    }
+
+    /** Tells the listeners that the change begun by firePreEvent ends. */
+    public void firePostEvent() {
+        fire(POST_EVENT);
+    }
+
+    private void fire(Object event) {
+        for (GraphListener l : new ArrayList<>(listeners)) {
+            l.onGraphEvent(event);
+        }
     }
 
     private void reindexNodes(int from) {

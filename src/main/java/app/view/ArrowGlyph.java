@@ -26,7 +26,7 @@ class ArrowGlyph implements Drawable
     
     @Override
     public Rectangle getBounds() {
-        return null;
+        return this.leftArrow.getBounds().union( this.rightArrow.getBounds() );
     }
     
     @Override

@@ -9,7 +9,7 @@ public class AutoRouter implements RouteCalculator {
 	 * A self-loop with exactly one bend takes the loop path; every other edge takes the default
 	 * path.
 	 */
-	public byte computeRoute(EdgeView dcontext, NodeImpl edge, GeneralPath path, Point2D src_port_location, Point2D tgt_port_location){
+	public byte computeRoute(EdgeBox dcontext, BendList edge, GeneralPath path, Point2D src_port_location, Point2D tgt_port_location){
 		boolean upward = false;
 		if(dcontext.getEdge().isSelfLoop()){
 			// a self-loop without bends gets one bend above its node

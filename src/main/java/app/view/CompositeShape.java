@@ -27,7 +27,7 @@ public class CompositeShape implements Drawable {
         if ( this.children.size() == 0 ) {
             return new Rectangle( 0, 0, -1, -1 );
         } else {
-            final Rectangle r = ((Drawable) this.children.get( 0 )).getBounds();
+            final Rectangle r = new Rectangle( ((Drawable) this.children.get( 0 )).getBounds() );
             for ( int i = 1; i < this.children.size(); ++i ) {
                 // The result is grown in place to the union of all children's bounds.
                 RectUtil.union( r, ((Drawable) this.children.get( i )).getBounds(), r );

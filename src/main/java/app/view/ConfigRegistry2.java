@@ -183,7 +183,7 @@ public final class ConfigRegistry2
     realizerConfig.containerStyle = (ContainerStyle)map.get((NodeRealizer.containerStyleClass == null) ? (NodeRealizer.containerStyleClass = NodeRealizer.loadClass("o.y.CJ")) : NodeRealizer.containerStyleClass);
     realizerConfig.groupStyle = (GroupStyle)map.get((NodeRealizer.groupStyleClass == null) ? (NodeRealizer.groupStyleClass = NodeRealizer.loadClass("o.y.bm")) : NodeRealizer.groupStyleClass);
     realizerConfig.styleKey = (StyleKey)map.get((NodeRealizer.styleKeyClass == null) ? (NodeRealizer.styleKeyClass = NodeRealizer.loadClass("o.y.e.A")) : NodeRealizer.styleKeyClass);
-    realizerConfig.sizeProvider = (SizeProvider)map.get((NodeRealizer.sizeProviderClass == null) ? (NodeRealizer.sizeProviderClass = NodeRealizer.loadClass("o.y.Db")) : NodeRealizer.sizeProviderClass);
+    realizerConfig.sizeProvider = (SizeConstraintProvider)map.get((NodeRealizer.sizeProviderClass == null) ? (NodeRealizer.sizeProviderClass = NodeRealizer.loadClass("o.y.Db")) : NodeRealizer.sizeProviderClass);
     realizerConfig.styleOwner = (StyleOwner)map.get((NodeRealizer.styleOwnerClass == null) ? (NodeRealizer.styleOwnerClass = NodeRealizer.loadClass("o.y.yl")) : NodeRealizer.styleOwnerClass);
     realizerConfig.viewStyle = (ViewStyle)map.get((NodeRealizer.viewStyleClass == null) ? (NodeRealizer.viewStyleClass = NodeRealizer.loadClass("o.y.yy")) : NodeRealizer.viewStyleClass);
     realizerConfig.overlayStyle = (OverlayStyle)map.get((NodeRealizer.overlayStyleClass == null) ? (NodeRealizer.overlayStyleClass = NodeRealizer.loadClass("o.y.Og")) : NodeRealizer.overlayStyleClass);

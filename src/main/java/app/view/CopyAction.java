@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 
-import app.graph.EdgeList;
+import app.graph.EdgeCursor;
 import app.layout.BoundsCalculator;
 
 /**
@@ -30,12 +30,12 @@ final class CopyAction extends AbstractAction
 	
 	public void actionPerformed( ActionEvent e )
 	{
-		DiagramGraph view = controller.getActiveView();
+		ViewGraph view = controller.getActiveView();
 		// Pre and post events bracket the copy so listeners see it as a single change.
 		view.firePreEvent();
-		EdgeList selection = view.getSelectedEdges();
+		EdgeCursor selection = view.selectedEdges();
 		controller.copySelection( view, selection );
-		selection.reset();
+		selection.toFirst();
 		// The top-left corner of the selected edges' bounding box becomes the paste location.
 		Rectangle2D box = BoundsCalculator.getBounds( view, selection );
 		controller.getAction().putValue(

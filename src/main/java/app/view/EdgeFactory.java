@@ -1,6 +1,6 @@
 package app.view;
 
-import app.geom.Position;
+import app.geom.Point;
 
 final class EdgeFactory implements Anchor {
 
@@ -8,7 +8,7 @@ final class EdgeFactory implements Anchor {
         super();
     }
 
-    public Placement createEdge( final Position from, final Position to ) {
+    public Placement createEdge( final Point from, final Point to ) {
         return new PlacementImpl( this, from, to );
     }
 
@@ -16,8 +16,8 @@ final class EdgeFactory implements Anchor {
      * The loop point is stored relative to the node origin, and both ends share it. Example: at
      * (30,50) on a node at (10,20) stores (20,30).
      */
-    public Placement createLoop( final NodeBox node, final Position at ) {
-        final Position loopAt = new Position( at.getX() - node.getX(),
+    public Placement createLoop( final NodeBox node, final Point at ) {
+        final Point loopAt = new Point( at.getX() - node.getX(),
                                               at.getY() - node.getY() );
         return new PlacementImpl( this, loopAt, loopAt );
     }
@@ -26,9 +26,9 @@ final class EdgeFactory implements Anchor {
      * Adding the offset back to the node's current position makes the point follow node moves.
      * Only PlacementImpl attachments are accepted.
      */
-    public Position toPoint( final Locator locator, final Placement att ) {
+    public Point toPoint( final Locator locator, final Placement att ) {
         final PlacementImpl attachment = (PlacementImpl) att;
         final NodeBox n = locator.getNodeBox();
-        return new Position( n.getX() + attachment.offsetX, n.getY() + attachment.offsetY );
+        return new Point( n.getX() + attachment.offsetX, n.getY() + attachment.offsetY );
     }
 }

@@ -7,5 +7,5 @@ import java.awt.Graphics2D;
  */
 public interface NodePainter
 {
-	void paintNode( NodeFigure node, Graphics2D graphics );
+	void paintNode( NodeBox node, Graphics2D graphics );
 }

@@ -244,7 +244,7 @@ public final class NodePortRegistry
     /**
      * Package-level constructor; the token is not used.
      */
-    NodePortRegistry(final RegistryToken token) {
+    NodePortRegistry(final AccessMarker token) {
         this();
     }
 }

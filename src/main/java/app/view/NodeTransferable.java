@@ -16,9 +16,9 @@ final class NodeTransferable implements Transferable {
 
     public Object getTransferData( final DataFlavor flavor ) throws UnsupportedFlavorException, IOException {
         try {
-            // Only the flavor object from NodeFlavors.getFlavor() is accepted, compared by
-            // reference; any other flavor throws.
-            if ( flavor != NodeFlavors.getFlavor() ) {
+            // Only a flavor equal to NodeFlavors.getFlavor() is accepted, as in isDataFlavorSupported;
+            // any other flavor throws.
+            if ( !NodeFlavors.getFlavor().equals( flavor ) ) {
                 throw new UnsupportedFlavorException( flavor );
             }
         } catch ( UnsupportedFlavorException t ) {

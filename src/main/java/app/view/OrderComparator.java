@@ -2,7 +2,7 @@ package app.view;
 
 import java.util.Comparator;
 
-import app.util.Comparisons;
+import graphlib.util.Comparisons;
 
 class OrderComparator implements Comparator {
 

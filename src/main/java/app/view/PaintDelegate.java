@@ -8,9 +8,9 @@ import java.awt.Graphics2D;
  */
 final class PaintDelegate implements NodePainter2 {
 
-    private final GraphView graphView;
+    private final NodeRenderer graphView;
 
-    private PaintDelegate( final GraphView graphViewParam ) {
+    private PaintDelegate( final NodeRenderer graphViewParam ) {
         super();
         this.graphView = graphViewParam;
     }

@@ -15,18 +15,18 @@ final class PainterAdapter implements NodePainter2 {
      * Both overloads forward their arguments to the renderer unchanged.
      */
     @Override
-    public void paint(Graphics2D g, int index, Node node) {
-        owner.paintNode(g, index, node);
+    public void paint(Graphics2D g, int index, EdgeBox node) {
+        owner.paint(g, index, node);
     }
 
     @Override
     public void paint(Graphics2D g, int index, NodeBox nodeBox) {
-        owner.paintNode(g, index, nodeBox);
+        owner.paint(g, index, nodeBox);
     }
 
     /**
      * The access argument is ignored, and the result matches the private constructor.
      */
-    PainterAdapter(NodeRenderer renderer, PainterAccess access) { this(renderer); }
+    PainterAdapter(NodeRenderer renderer, AccessMarker access) { this(renderer); }
 
 }

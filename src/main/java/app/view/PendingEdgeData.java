@@ -18,8 +18,8 @@ EdgeStyle style;
 Node target;
 Path sourcePath;
 Path targetPath;
-NodeFigure sourceRealizer;
-NodeFigure targetRealizer;
+NodeBox sourceRealizer;
+NodeBox targetRealizer;
 
 	PendingEdgeData( boolean directed, byte sourceSide, byte targetSide,
 	                 EdgeStyle style, Node source, Node target )

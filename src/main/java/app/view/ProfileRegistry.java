@@ -172,7 +172,7 @@ public final class ProfileRegistry {
     /**
      * The access argument is ignored, and construction is identical to the private constructor.
      */
-    ProfileRegistry(RegistryAccess access) {
+    ProfileRegistry(AccessMarker access) {
         this();
     }
 

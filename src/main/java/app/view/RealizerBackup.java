@@ -15,12 +15,12 @@ public interface RealizerBackup
 	 * @param view the view which hosts the realizers
 	 * @param nodes the nodes whose realizers are to be backed up
 	 */
-	void backupRealizers( DiagramGraph view, NodeList nodes );
+	void backupRealizers( ViewGraph view, NodeList nodes );
 
 	/**
 	 * Copies the realizers of the specified edges to backup storage; edge counterpart of the node
 	 * overload.
 	 */
-	void backupRealizers( DiagramGraph view, EdgeList edges );
+	void backupRealizers( ViewGraph view, EdgeList edges );
 
 }

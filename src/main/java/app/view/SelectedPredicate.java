@@ -5,9 +5,9 @@ import app.util.Condition;
 
 class SelectedPredicate implements Condition {
 
-    private final GraphModel graph;
+    private final ViewGraph graph;
 
-    SelectedPredicate( final GraphModel graph ) {
+    SelectedPredicate( final ViewGraph graph ) {
         super();
         this.graph = graph;
     }
@@ -16,6 +16,6 @@ class SelectedPredicate implements Condition {
      * True for selected nodes. A non-Node argument throws ClassCastException.
      */
     public boolean test( final Object object ) {
-        return this.graph.isSelected( (Node) object );
+        return this.graph.isNodeSelected( (Node) object );
     }
 }

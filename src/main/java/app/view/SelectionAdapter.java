@@ -9,9 +9,9 @@ import app.util.BooleanAdapter;
  */
 final class SelectionAdapter extends BooleanAdapter {
 
-    private GraphModel graph;
+    private ViewGraph graph;
 
-    SelectionAdapter( final GraphModel graph ) {
+    SelectionAdapter( final ViewGraph graph ) {
         super();
         this.graph = graph;
     }
@@ -21,6 +21,6 @@ final class SelectionAdapter extends BooleanAdapter {
     }
 
     public boolean getBool( final Object object ) {
-        return this.graph.isSelected( (Node) object );
+        return this.graph.isNodeSelected( (Node) object );
     }
 }

@@ -22,10 +22,10 @@ private final int minDepth;
 		this.minDepth = minDepth;
 	}
 
-	public void onDepthChange( int depth )
+	public void beginLevel( int depth )
 	{
 	}
-	public boolean shouldExpand( int depth )
+	public boolean endLevel( int depth )
 	{
 		return true;
 	}
@@ -35,7 +35,7 @@ private final int minDepth;
 	 * limit, or the opposite node has already been visited.
 	 */
 
-	public void recordEdge( Node node, Edge edge, Node opposite, int depth )
+	public void markEdge( Node node, Edge edge, Node opposite, int depth )
 	{
 		if( ( minDepth < 1 ) || ( depth < minDepth ) ||
 				visitedNodes.contains( opposite ) )
@@ -44,9 +44,9 @@ private final int minDepth;
 		}
 	}
 
-	public boolean visitEdge( Node node, Edge edge, Node opposite, int depth )
+	public boolean acceptEdge( Node node, Edge edge, Node opposite, int depth )
 	{
-		// Opposite nodes are marked visited only below the limit, so at the limit recordEdge keeps
+		// Opposite nodes are marked visited only below the limit, so at the limit markEdge keeps
 		// just edges leading back into the visited set.
 		if( ( minDepth < 1 ) || ( depth < minDepth ) )
 		{
@@ -55,7 +55,7 @@ private final int minDepth;
 		return true;
 	}
 
-	public void markVisited( Node node )
+	public void visit( Node node )
 	{
 		visitedNodes.add( node );
 	}

@@ -1,0 +1,148 @@
+package example;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.view.BendCursor;
+import app.view.BoundsHolder;
+import app.view.ConfigRegistry;
+import app.view.EdgeBox;
+import app.view.EditController;
+import app.view.Form;
+import app.view.NodeBox;
+import app.view.ProfileRegistry;
+import app.view.ShapeResult;
+import app.view.ViewGraph;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+/** The graph-view command: a graph file as a view graph, painted in a window; with --copy, copied and pasted first. */
+final class GraphViewCommand {
+  private GraphViewCommand() { }
+
+  /** {@code graph-view FILE [--copy NAME...]} */
+  static void graphView(String[] args) throws Exception {
+    GraphFile file = GraphFile.read(Path.of(args[0]));
+    ViewGraph graph = new ViewGraph();
+    Map<String, Node> nodes = build(file, graph);
+    int copy = Arrays.asList(args).indexOf("--copy");
+    if (copy >= 0) {
+      for (String name : Arrays.copyOfRange(args, copy + 1, args.length)) {
+        graph.setSelected(nodes.get(name), true);
+      }
+      for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
+        Edge e = c.edge();
+        graph.setSelected(e, graph.isNodeSelected(e.source()) && graph.isNodeSelected(e.target()));
+      }
+      EditController controller = new EditController(graph);
+      controller.getCopyAction().actionPerformed(null);
+      controller.getAction().actionPerformed(null);
+    }
+    print(graph, nodes);
+    if (!GraphicsEnvironment.isHeadless()) {
+      SwingUtilities.invokeLater(() -> show(graph, args[0]));
+    }
+  }
+
+  /** Nodes with a node box each (a row of 100 x 40 boxes for those without X Y W H), edges with a Form each. */
+  private static Map<String, Node> build(GraphFile file, ViewGraph graph) {
+    ProfileRegistry profiles = Form.getProfileRegistry();
+    profiles.register("edge", profiles.createDefaults());
+    ConfigRegistry labels = BoundsHolder.getConfigRegistry();
+    labels.register("label", new HashMap());
+    Map<String, Node> nodes = new LinkedHashMap<>();
+    for (GraphFile.NodeLine line : file.nodes()) {
+      NodeBox box = new NodeBox() { };
+      double[] g = line.geometry();
+      int i = nodes.size();
+      box.setSize(g == null ? 100 : g[2], g == null ? 40 : g[3]);
+      box.setLocation(g == null ? 20 + 140 * i : g[0], g == null ? 20 : g[1]);
+      if (line.label() != null) {
+        ShapeResult label = box.createLabel();
+        label.setText(line.label());
+        labels.apply(label, "label");
+        box.addLabel(label);
+      }
+      nodes.put(line.name(), graph.createNode(box));
+    }
+    for (GraphFile.EdgeLine line : file.edges()) {
+      Form realizer = new Form() { };
+      graph.createEdge(nodes.get(line.from()), nodes.get(line.to()), realizer);
+      profiles.attach(realizer, "edge");
+      for (double[] bend : line.bends()) {
+        realizer.appendBend(bend[0], bend[1]);
+      }
+      if (line.label() != null) {
+        labels.apply(realizer.addLabel(line.label()), "label");
+      }
+    }
+    return nodes;
+  }
+
+  private static void print(ViewGraph graph, Map<String, Node> names) {
+    Map<Node, String> name = new HashMap<>();
+    names.forEach((k, v) -> name.put(v, k));
+    for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
+      NodeBox b = graph.getNodeBox(c.node());
+      System.out.printf("node %s %s %s %s %s%s%n", name.getOrDefault(c.node(), "#" + c.node().index()), num(b.getX()),
+                        num(b.getY()), num(b.getWidth()), num(b.getHeight()), b.labelCount() > 0 ? " label " + b.getLabel().getText() : "");
+    }
+    for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
+      EdgeBox r = graph.getRealizer(c.edge());
+      StringBuilder bends = new StringBuilder();
+      for (BendCursor b = r.bends(); b.ok(); b.next()) {
+        bends.append(bends.length() == 0 ? " bend" : "").append(' ').append(num(b.bend().getX())).append(' ').append(num(b.bend().getY()));
+      }
+      System.out.printf("edge %s %s%s%s%n", name.getOrDefault(c.edge().source(), "#" + c.edge().source().index()),
+                        name.getOrDefault(c.edge().target(), "#" + c.edge().target().index()),
+                        r.labelCount() > 0 ? " label " + r.getLabel().getText() : "", bends);
+    }
+  }
+
+  private static String num(double d) {
+    return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d);
+  }
+
+  /** A plain panel that paints the view graph: the edges, then the nodes over them. */
+  private static void show(ViewGraph graph, String title) {
+    JPanel panel = new JPanel() {
+      @Override
+      protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        Graphics2D g2 = (Graphics2D) g;
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
+          graph.getRealizer(c.edge()).paint(g2);
+        }
+        for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
+          graph.getNodeBox(c.node()).paint(g2);
+        }
+      }
+    };
+    Rectangle box = graph.getBoundingBox();
+    panel.setPreferredSize(new Dimension(box.x + box.width + 40, box.y + box.height + 40));
+    panel.setBackground(Color.WHITE);
+    graph.addView(panel);
+    JFrame frame = new JFrame("graph-view " + title);
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+    frame.add(new JScrollPane(panel));
+    frame.pack();
+    frame.setVisible(true);
+  }
+}

@@ -1,0 +1,5 @@
+package app.view;
+
+/** Strategy slot of an edge realizer profile (Profile). */
+public interface ContainsTest {
+}

@@ -1,0 +1,5 @@
+package app.view;
+
+/** Strategy slot of a label configuration (Configuration). */
+public interface Drawer {
+}

@@ -1,0 +1,6 @@
+package app.view;
+
+/** An item ordered by its rank (OrderComparator). */
+public class OrderItem {
+    double rank;
+}

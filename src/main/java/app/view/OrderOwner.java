@@ -1,0 +1,5 @@
+package app.view;
+
+/** Owner of an OrderComparator. */
+public class OrderOwner {
+}

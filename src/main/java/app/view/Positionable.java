@@ -1,0 +1,5 @@
+package app.view;
+
+/** Marker type of the view graph elements. */
+public interface Positionable {
+}

@@ -1,0 +1,6 @@
+package app.view;
+
+/** Told when its profile is attached to a Form. */
+public interface ProfileListener {
+    void profileAssigned(Form f);
+}

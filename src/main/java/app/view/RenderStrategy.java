@@ -1,0 +1,5 @@
+package app.view;
+
+/** Argument type of Painter and PathRenderer. */
+public class RenderStrategy {
+}
