@@ -1,6 +1,7 @@
 package app.graph;
 
-/** Told of a graph's events. */
+/** Listener of a Graph: gets a GraphEvent after each change. */
 public interface GraphListener {
+
     void onGraphEvent(Object event);
 }

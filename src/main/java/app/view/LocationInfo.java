@@ -2,7 +2,8 @@ package app.view;
 
 import app.geom.Point;
 
-/** The location of a node realizer. */
+/** Where a node realizer stands. */
 public interface LocationInfo {
+
     Point getLocation();
 }

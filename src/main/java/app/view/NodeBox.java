@@ -50,6 +50,11 @@ public abstract class NodeBox implements NodeLayout {
         this.y = y;
     }
 
+    /** The box's location: its upper left corner. */
+    public LocationInfo getLocationInfo() {
+        return () -> new Point(x, y);
+    }
+
     public void setSize(double width, double height) {
         this.width = width;
         this.height = height;
@@ -75,11 +80,6 @@ public abstract class NodeBox implements NodeLayout {
 
     public void addLabel(ShapeResult label) {
         labels.add(label);
-    }
-
-    /** Where the box stands: its upper left corner, read when asked. */
-    public LocationInfo getLocationInfo() {
-        return () -> new Point(getX(), getY());
     }
 
     public void paint(Graphics2D g) {
