@@ -2,4 +2,19 @@ package app.geom;
 
 /** Width and height of a label or node (its members join with the jobs that read them). */
 public class Size {
+    private final double width;
+    private final double height;
+
+    public Size(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
 }

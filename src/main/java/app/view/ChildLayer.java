@@ -1,10 +1,10 @@
 package app.view;
 
-import app.view.tree.TreeIndex;
+import o.y.tree.GraphHierarchy;
 
-class ChildLayer extends LayerBase {
+class ChildLayer extends ElementTraversal {
 
-    ChildLayer( final GraphModel graph, final TreeIndex tree, final int depthFlags ) {
+    ChildLayer( final ViewGraph graph, final GraphHierarchy tree, final int depthFlags ) {
         super( graph, tree, depthFlags );
     }
 

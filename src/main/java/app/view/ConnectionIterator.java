@@ -1,22 +1,22 @@
 package app.view;
 
-import o.graph.Edge;
-import o.graph.EdgeCursor;
-import o.graph.Node;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
 
-final class ConnectionIterator implements Stepper
+final class ConnectionIterator implements IncrementalTask
 {
     private final EdgeCursor edgeIterator;
-    private final ComponentTraversal owner;
+    private final ElementTraversal owner;
     
-    ConnectionIterator(final ComponentTraversal owner, final Node node) {
+    ConnectionIterator(final ElementTraversal owner, final Node node) {
         this.owner = owner;
         (this.edgeIterator = node.edges()).toFirst();
     }
     
     // Returns true once the edge cursor is exhausted.
     @Override
-    public boolean hasNext() {
+    public boolean advance() {
         final boolean altMode = NodeBox.altMode;
         boolean empty;
         // Walks edges only while the owner's pending queue is empty. It enqueues the first edge
@@ -24,7 +24,7 @@ final class ConnectionIterator implements Stepper
         // non-empty, leaving the cursor past that edge.
         while (true) {
             if (this.edgeIterator.ok()) {
-                empty = this.owner.pending.isEmpty();
+                empty = this.owner.queue.isEmpty();
                 if (altMode) {
                     break;
                 }

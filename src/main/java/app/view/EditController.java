@@ -163,7 +163,7 @@ public class EditController implements SelectionListener {
 
         public Node copyNode(Graph target, Node original) {
             NodeBox box = ((ViewGraph) original.getGraph()).getNodeBox(original);
-            NodeBox copy = new NodeBox() { };
+            NodeBox copy = box instanceof NodeRealizer ? ((NodeRealizer) box).copy() : new NodeBox() { };
             copy.setSize(box.getWidth(), box.getHeight());
             copy.setLocation(box.getX() + dx, box.getY() + dy);
             for (int i = 0; i < box.labelCount(); i++) {

@@ -2,8 +2,8 @@ package app.view;
 
 import java.util.Iterator;
 
-import o.graph.Edge;
-import o.graph.Node;
+import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Traversal step that refills the pending queue from an iterator of edges and nodes.
@@ -13,7 +13,7 @@ final class ElementScanner extends ElementTraversal
     private final Iterator iterator;
     private final boolean descend;
     
-    ElementScanner(Diagram syntaxDocument, Iterator iterator, int capacity, boolean descend) {
+    ElementScanner(ViewGraph syntaxDocument, Iterator iterator, int capacity, boolean descend) {
         super(syntaxDocument, capacity);
         this.iterator = iterator;
         this.descend = descend;
@@ -27,7 +27,7 @@ final class ElementScanner extends ElementTraversal
     @Override
     void advance() {
         final boolean altMode = NodeBox.altMode;
-        while (this.pending.isEmpty() && this.iterator.hasNext()) {
+        while (this.queue.isEmpty() && this.iterator.hasNext()) {
             final Object next = this.iterator.next();
             if (next instanceof Edge) {
                 if (this.descend) {

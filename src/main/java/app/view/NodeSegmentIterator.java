@@ -21,7 +21,7 @@ final class NodeSegmentIterator implements IncrementalTask{
 		nodeIterator = n.outEdges();
 	}
 	
-	public boolean runStep(){
+	public boolean advance(){
 		if(NodeBox.altFlow && nodeIterator.ok()){
 			if(!owner.queue.isEmpty()){
 				owner.visited.set(node.index());

@@ -8,23 +8,23 @@ import app.graph.EdgeCursor;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeCursor;
-import app.view.tree.TreeIndex;
+import o.y.tree.GraphHierarchy;
 
 /**
  * Lists a graph's nodes and edges grouped by the layer graphView reports. Layers are kept in
  * ascending order, and within a layer the order of collection is kept.
  */
-final class NodeSorter implements Endpoint {
+final class NodeSorter implements ElementOrder {
 
-    private final GraphView graphView;
+    private final NodeRenderer graphView;
     boolean enabled;
 
-    private NodeSorter( final GraphView graphView ) {
+    NodeSorter( final NodeRenderer graphView ) {
         super();
         this.graphView = graphView;
     }
 
-    public Iterator orderedIterator( final GraphModel graph, final int flags ) {
+    public Iterator orderedIterator( final ViewGraph graph, final int flags ) {
         final ForwardIterator nodeIt = new ForwardIterator( this.collectNodes( (Graph) graph, flags ) );
         // Any set bit of mask 124 wraps the list in an ElementScanner. The forward iterator passes
         // true.
@@ -35,7 +35,7 @@ final class NodeSorter implements Endpoint {
         }
     }
 
-    public Iterator reverseIterator( final GraphModel graph, final int flags ) {
+    public Iterator reverseIterator( final ViewGraph graph, final int flags ) {
         // The same collected list is walked from its end, so the highest layer comes first and
         // each layer is reversed.
         final ReverseListIterator nodeIt = new ReverseListIterator( this.collectNodes( (Graph) graph, flags ) );
@@ -65,7 +65,7 @@ final class NodeSorter implements Endpoint {
         if ( includeNodes ) {
             // With a tree index, LayerCollector gathers nodes from the root's children. Otherwise
             // every node is taken in cursor order.
-            final TreeIndex tree = TreeIndex.forGraph( graph );
+            final GraphHierarchy tree = GraphHierarchy.getInstance( graph );
             if ( tree != null ) {
                 tree.visitChildren( tree.rootOf( graph ), new LayerCollector( this, ungrouped ) );
             } else {
@@ -87,8 +87,8 @@ final class NodeSorter implements Endpoint {
         // nodes inside one layer depends on enabled.
         ArrayList result = new ArrayList( ungrouped.size() );
         if ( !ungrouped.isEmpty() ) {
-            if ( graph instanceof GraphModel ) {
-                final ArrayList layers[] = this.splitByLayer( ungrouped, (GraphModel) graph );
+            if ( graph instanceof ViewGraph ) {
+                final ArrayList layers[] = this.splitByLayer( ungrouped, (ViewGraph) graph );
                 for ( int i = 0; i < layers.length; ++i ) {
                     final ArrayList layer = layers[i];
                     // Layers that received no element keep a null bucket and are skipped.
@@ -106,7 +106,7 @@ final class NodeSorter implements Endpoint {
     /**
      * Bucket i holds the elements of layer i, in input order. Layers must be non-negative.
      */
-    private ArrayList[] splitByLayer( final ArrayList nodes, final GraphModel model ) {
+    private ArrayList[] splitByLayer( final ArrayList nodes, final ViewGraph model ) {
         ArrayList buckets[] = new ArrayList[10];
         int maxLayer = 0;
         for ( int i = 0, n = nodes.size(); i < n; ++i ) {

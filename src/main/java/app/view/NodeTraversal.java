@@ -9,7 +9,7 @@ import java.util.Set;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
-import app.view.tree.TreeIndex;
+import o.y.tree.GraphHierarchy;
 
 /**
  * Breadth-first walk, level by level, from a start set along outgoing edges, incoming edges or
@@ -21,12 +21,12 @@ final class NodeTraversal {
     private static final int MODE_PREDECESSORS = 2;
     private static final int MODE_BOTH = 3;
 
-    private final TreeIndex graph;
+    private final GraphHierarchy graph;
     private final int maxDepth;
     private final boolean markVisited;
     private final int mode;
 
-    NodeTraversal( final TreeIndex graph, final byte mode, final int maxDepth, final boolean markVisited ) {
+    NodeTraversal( final GraphHierarchy graph, final byte mode, final int maxDepth, final boolean markVisited ) {
         super();
 
         this.graph = graph;
@@ -54,7 +54,7 @@ final class NodeTraversal {
      * means no depth limit. The visitor stops the walk by returning false from acceptEdge or
      * endLevel.
      */
-    void traverse( final Collection cobound, final Visitor visitor ) {
+    void traverse( final Collection cobound, final TraversalListener visitor ) {
         Set scannedAdjacents = new HashSet();
         Set visitedAdjacents = new HashSet();
         ArrayList unscannedAdjacents = new ArrayList();
@@ -84,9 +84,9 @@ final class NodeTraversal {
                         for ( EdgeCursor adj = s.outEdges(); adj.ok(); adj.next() ) {
                             final Edge a = adj.edge();
                             if ( this.graph.isTraversable( a ) ) {
-                                final Node target = this.graph.targetOf( a );
+                                final Node target = this.graph.getTarget( a );
                                 if ( target == scan || this.reachesVisited( scannedAdjacents, target ) ) {
-                                    final Node source = this.graph.sourceOf( a );
+                                    final Node source = this.graph.getSource( a );
                                     visitor.markEdge( scan, a, source, depth );
                                     // A node reaches acceptEdge at most once in the whole walk,
                                     // while markEdge fires for every matching edge.
@@ -119,9 +119,9 @@ final class NodeTraversal {
                         for ( EdgeCursor inc = s.inEdges(); inc.ok(); inc.next() ) {
                             final Edge a = inc.edge();
                             if ( this.graph.isTraversable( a ) ) {
-                                final Node source = this.graph.sourceOf( a );
+                                final Node source = this.graph.getSource( a );
                                 if ( source == scan || this.reachesVisited( scannedAdjacents, source ) ) {
-                                    final Node target = this.graph.targetOf( a );
+                                    final Node target = this.graph.getTarget( a );
                                     visitor.markEdge( scan, a, target, depth );
                                     if ( visitedAdjacents.add( target ) ) {
                                         if ( !this.reachesVisited( scannedAdjacents, target ) ) {

@@ -7,23 +7,23 @@ import app.graph.Node;
 /**
  * Visits the root's nodes one step at a time and pushes a GroupStep for each group node.
  */
-final class NodeWalker implements Step {
+final class NodeWalker implements IncrementalTask {
 
 
     private final Iterator iterator;
-    private final TreeWalker walker;
+    private final ElementTraversal walker;
 
-    NodeWalker( final TreeWalker walker ) {
+    NodeWalker( final ElementTraversal walker ) {
         super();
         this.walker = walker;
-        this.iterator = walker.model.nodesOf( TreeWalker.root( this.walker ) );
+        this.iterator = walker.model.childCursor( ElementTraversal.root( this.walker ) ).iterator();
     }
 
     public boolean advance() {
         boolean ret, group = false;
         // The loop yields as soon as walker.pending is non-empty. Each node is flagged in visited
         // by its index before it is visited.
-        while ( this.iterator.hasNext() && this.walker.pending.isEmpty() ) {
+        while ( this.iterator.hasNext() && this.walker.queue.isEmpty() ) {
             final Node node = (Node) this.iterator.next();
             this.walker.visited.set( node.index() );
             this.walker.visit( node );

@@ -12,16 +12,16 @@ final class PendingSegmentIterator implements IncrementalTask{
 	
 	private final ArrayList items;
 	
-	private final SelectionWalker owner;
+	private final ElementTraversal owner;
 	
 	private int position;
 	
-	PendingSegmentIterator(SelectionWalker dw, ArrayList pendingSelection){
+	PendingSegmentIterator(ElementTraversal dw, ArrayList pendingSelection){
 		owner = dw;
 		items = pendingSelection;
 	}
 
-	public boolean runStep() {
+	public boolean advance() {
 		int max = items.size();
 		if(NodeBox.altFlow && position < max){
 			return (owner.queue.isEmpty() ? 1 : 0) > max - 1;

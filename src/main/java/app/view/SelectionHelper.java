@@ -9,7 +9,7 @@ import app.graph.NodeList;
 import app.graph.NodeSelectionModel;
 import app.graph.SelectionModel;
 import app.util.Filter;
-import app.view.tree.GroupTree;
+import o.y.tree.GraphHierarchy;
 
 /**
  * Static helpers that read and change the selection state of a GraphView; the private constructor
@@ -25,20 +25,20 @@ public abstract class SelectionHelper
      * True if o is of one of the five supported kinds and the view reports it selected; null or
      * any other type gives false.
      */
-    public static boolean containsItem(GraphView graphView, Object o)
+    public static boolean containsItem(ViewGraph graphView, Object o)
     {
         return o instanceof Node && graphView.isNodeSelected((Node)o)
             || o instanceof Edge && graphView.isEdgeSelected((Edge)o)
-            || o instanceof NodeLabel && graphView.isSelected((NodeLabel)o)
+            || o instanceof Bend && graphView.isSelected((Bend)o)
             || o instanceof BoundsHolder && graphView.isSelected((BoundsHolder)o)
-            || o instanceof PortHolder && graphView.isSelected((PortHolder)o);
+            || o instanceof PortBox && graphView.isSelected((PortBox)o);
     }
 
     /**
      * Only the first matching type is applied, so for an object of several kinds the order of
      * these checks decides which overload runs. Null and unsupported types do nothing.
      */
-    public static void setItemSelected(GraphView graphView, Object o, boolean flag)
+    public static void setItemSelected(ViewGraph graphView, Object o, boolean flag)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         if (o instanceof Node)
@@ -53,9 +53,9 @@ public abstract class SelectionHelper
             if (!NodeBox_DEBUG)
                 return;
         }
-        if (o instanceof NodeLabel)
+        if (o instanceof Bend)
         {
-            graphView.setSelected((NodeLabel)o, flag);
+            graphView.setSelected((Bend)o, flag);
             if (!NodeBox_DEBUG)
                 return;
         }
@@ -65,21 +65,21 @@ public abstract class SelectionHelper
             if (!NodeBox_DEBUG)
                 return;
         }
-        if (o instanceof PortHolder)
-            graphView.setSelected((PortHolder)o, flag);
+        if (o instanceof PortBox)
+            graphView.setSelected((PortBox)o, flag);
     }
 
     /**
      * Visits every node in the view and selects it together with its edges' targets.
      */
-    public static void selectAll(GraphView graphView)
+    public static void selectAll(ViewGraph graphView)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        NodeCursor nodes = graphView.nodeCursor();
-        while (nodes.hasNext())
+        NodeCursor nodes = graphView.nodes();
+        while (nodes.ok())
         {
             selectNodeWithEdges(graphView, nodes.node());
-            nodes.advance();
+            nodes.next();
             if (NodeBox_DEBUG)
                 break;
         }
@@ -89,31 +89,31 @@ public abstract class SelectionHelper
      * Selects the node, then every item in the targets of each incident edge that has ports. The
      * edges themselves are not selected here.
      */
-    public static void selectNodeWithEdges(GraphView graphView, Node node)
+    public static void selectNodeWithEdges(ViewGraph graphView, Node node)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, true);
         EdgeCursor edges = node.edges();
-        while (edges.hasNext())
+        while (edges.ok())
         {
             Edge edge = edges.edge();
             scan:
             {
                 // Edges without ports contribute nothing and are simply skipped.
-                if (edge.hasPorts())
+                if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    GraphProvider provider = graphView.getEdgeState(edge).getTargets();
+                    BendCursor provider = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.hasNext())
+                        if (!provider.ok())
                             break;
-                        graphView.setSelected(provider.getGraph(), true);
-                        provider.advance();
+                        graphView.setSelected(provider.bend(), true);
+                        provider.next();
                         if (NodeBox_DEBUG)
                             break scan;
                     } while (!NodeBox_DEBUG);
                 }
-                edges.advance();
+                edges.next();
             }
             if (NodeBox_DEBUG)
                 break;
@@ -123,30 +123,30 @@ public abstract class SelectionHelper
     /**
      * Mirror of selectNodeWithEdges: clears the node and the targets of its edges that have ports.
      */
-    public static void deselectNodeWithEdges(GraphView graphView, Node node)
+    public static void deselectNodeWithEdges(ViewGraph graphView, Node node)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, false);
         EdgeCursor edges = node.edges();
-        while (edges.hasNext())
+        while (edges.ok())
         {
             Edge edge = edges.edge();
             scan:
             {
-                if (edge.hasPorts())
+                if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    GraphProvider provider = graphView.getEdgeState(edge).getTargets();
+                    BendCursor provider = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.hasNext())
+                        if (!provider.ok())
                             break;
-                        graphView.setSelected(provider.getGraph(), false);
-                        provider.advance();
+                        graphView.setSelected(provider.bend(), false);
+                        provider.next();
                         if (NodeBox_DEBUG)
                             break scan;
                     } while (!NodeBox_DEBUG);
                 }
-                edges.advance();
+                edges.next();
             }
             if (NodeBox_DEBUG)
                 break;
@@ -157,17 +157,17 @@ public abstract class SelectionHelper
      * The combined model delegates to a fresh node model and a fresh edge model over the same
      * view.
      */
-    public static SelectionModel createSelectionModel(GraphView graphView)
+    public static SelectionModel createSelectionModel(ViewGraph graphView)
     {
         return new CombinedSelectionModel(createNodeModel(graphView), createEdgeModel(graphView));
     }
 
-    public static NodeSelectionModel createNodeModel(GraphView graphView)
+    public static NodeSelectionModel createNodeModel(ViewGraph graphView)
     {
         return new GraphNodeSelectionModel(graphView);
     }
 
-    public static EdgeSelectionModel createEdgeModel(GraphView graphView)
+    public static EdgeSelectionModel createEdgeModel(ViewGraph graphView)
     {
         return new GraphEdgeSelectionModel(graphView);
     }
@@ -176,7 +176,7 @@ public abstract class SelectionHelper
      * Filters by the view's current node and target selection and adds to the caller's lists;
      * either list may be left unchanged.
      */
-    public static void processGroupSelection(GraphView graphView, NodeList unselectedNodes, NodeList groupNodes, NodeImpl targets)
+    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
     {
         processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedTargetFilter(graphView), unselectedNodes, groupNodes, targets);
     }
@@ -185,17 +185,17 @@ public abstract class SelectionHelper
      * For each node accepted by nodeFilter, collects the members of its group and then climbs its
      * group ancestors. Each group is processed at most once.
      */
-    static void processGroupSelectionCore(GraphView graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, NodeImpl targets)
+    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        GroupTree groupTree = GroupTree.forGraph(graphView);
+        GraphHierarchy groupTree = GraphHierarchy.getInstance(graphView);
         // A graph without a group tree has no groups, so there is nothing to collect.
         if (groupTree == null)
             return;
         // Indexed by node.index(), so every node index must lie in 0..nodeCount()-1.
         boolean visited[] = new boolean[graphView.nodeCount()];
-        NodeCursor nodes = graphView.nodeCursor();
-        while (nodes.hasNext())
+        NodeCursor nodes = graphView.nodes();
+        while (nodes.ok())
         {
             Node current = nodes.node();
             climb:
@@ -207,7 +207,7 @@ public abstract class SelectionHelper
                 // A group that is accepted itself gathers its own members.
                 if (groupTree.isGroupNode(node) && !visited[node.index()])
                     addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, node, node, unselectedNodes, targets, visited);
-                Node parent = groupTree.getGroupParent(node);
+                Node parent = groupTree.parentOf(node);
                 do
                 {
                     if (!groupTree.isGroupNode(parent))
@@ -216,7 +216,7 @@ public abstract class SelectionHelper
                     if (NodeBox_DEBUG)
                         continue climb;
                     // The climb stops at a parent owned by another graph or one already handled.
-                    if (current.getOwner() != graphView || visited[parent.index()])
+                    if (current.getGraph() != graphView || visited[parent.index()])
                         break;
                     // An accepted ancestor has its members collected; a rejected ancestor is
                     // reported in groupNodes instead.
@@ -230,11 +230,11 @@ public abstract class SelectionHelper
                         groupNodes.add(parent);
                     }
                     visited[parent.index()] = true;
-                    parent = groupTree.getGroupParent(parent);
+                    parent = groupTree.parentOf(parent);
                 } while (!NodeBox_DEBUG);
                 break;
             }
-            nodes.advance();
+            nodes.next();
             if (NodeBox_DEBUG)
                 return;
         }
@@ -244,7 +244,7 @@ public abstract class SelectionHelper
      * Walks the whole subtree under parent, recursing into nested groups while keeping the
      * outermost group for membership tests.
      */
-    private static void addGroupMembers(GroupTree groupTree, GraphView graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, NodeImpl targets, boolean visited[])
+    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, BendList targets, boolean visited[])
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor children = groupTree.childCursor(parent);
@@ -252,7 +252,7 @@ public abstract class SelectionHelper
         {
             // status is recomputed for every child, so reusing it below for edge counts and filter
             // results does not end this loop early.
-            int status = children.hasNext() ? 1 : 0;
+            int status = children.ok() ? 1 : 0;
             scan:
             while (true)
             {
@@ -270,38 +270,38 @@ public abstract class SelectionHelper
                         addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, group, child, unselectedNodes, targets, visited);
                     if (targets != null)
                     {
-                        Edge edge = child.firstEdge();
+                        Edge edge = child.firstOutEdge();
                         do
                         {
                             if (edge == null)
                                 break;
-                            EdgeRecord edgeRecord = graphView.getEdgeState(edge);
-                            status = edgeRecord.getCount();
+                            EdgeBox edgeRecord = graphView.getRealizer(edge);
+                            status = edgeRecord.bendCount();
                             if (NodeBox_DEBUG)
                                 continue scan;
                             // Only edges with a positive count whose target lies inside the same
                             // group have their targets examined.
-                            if (status > 0 && groupTree.isInGroup(group, edge.getTarget()))
+                            if (status > 0 && groupTree.isInGroup(group, edge.target()))
                             {
-                                GraphProvider provider = edgeRecord.getTargets();
+                                BendCursor provider = edgeRecord.bends();
                                 do
                                 {
-                                    if (!provider.hasNext())
+                                    if (!provider.ok())
                                         break;
-                                    status = targetFilter.accepts(provider.getGraph()) ? 1 : 0;
+                                    status = targetFilter.accepts(provider.bend()) ? 1 : 0;
                                     if (NodeBox_DEBUG)
                                         continue scan;
                                     // Targets rejected by targetFilter are collected; a target
                                     // reached by several edges may be added more than once.
                                     if (status == 0)
-                                        targets.add(provider.getGraph());
-                                    provider.advance();
+                                        targets.add(provider.bend());
+                                    provider.next();
                                 } while (!NodeBox_DEBUG);
                             }
-                            edge = edge.getNextEdge();
+                            edge = edge.nextOutEdge();
                         } while (!NodeBox_DEBUG);
                     }
-                    children.advance();
+                    children.next();
                     if (!NodeBox_DEBUG)
                         break;
                 }
@@ -313,18 +313,18 @@ public abstract class SelectionHelper
     /**
      * Stops at the first selected node; an empty graph counts as having none selected.
      */
-    public static boolean noNodesSelected(GraphView graphView)
+    public static boolean noNodesSelected(ViewGraph graphView)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        NodeCursor nodes = graphView.nodeCursor();
-        while (nodes.hasNext())
+        NodeCursor nodes = graphView.nodes();
+        while (nodes.ok())
         {
             boolean selected = graphView.isNodeSelected(nodes.node());
             if (NodeBox_DEBUG)
                 return selected;
             if (selected)
                 return false;
-            nodes.advance();
+            nodes.next();
             if (NodeBox_DEBUG)
                 break;
         }
@@ -334,18 +334,18 @@ public abstract class SelectionHelper
     /**
      * Stops at the first selected edge; an empty graph counts as having none selected.
      */
-    public static boolean noEdgesSelected(GraphView graphView)
+    public static boolean noEdgesSelected(ViewGraph graphView)
     {
         boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        EdgeCursor edges = graphView.edgeCursor();
-        while (edges.hasNext())
+        EdgeCursor edges = graphView.edges();
+        while (edges.ok())
         {
             boolean selected = graphView.isEdgeSelected(edges.edge());
             if (NodeBox_DEBUG)
                 return selected;
             if (selected)
                 return false;
-            edges.advance();
+            edges.next();
             if (NodeBox_DEBUG)
                 break;
         }
