@@ -38,8 +38,9 @@ public final class DevToolsHost {
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
+      case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...]");
         System.exit(2);
       }
     }
