@@ -23,7 +23,7 @@ internal class HttpProxySocket(val impl: ProxySocketImpl) : Socket() {
    * the headers. For example, "CONNECT h:22 HTTP/1.0\r\n\r\n".
    */
   private fun buildConnectRequest() = listOf(
-    "CONNECT ${impl.endpoint.hostName}:${impl.endpoint.port} HTTP/1.0",
+    "CONNECT ${impl.endpoint.hostString.let { if (':' in it) "[$it]" else it }}:${impl.endpoint.port} HTTP/1.0",
     impl.authCredentials?.let {
       val auth = encodeBase64("${it.userName}:${it.password}")
       "Proxy-Authorization: Basic ${auth.toString(Charsets.ISO_8859_1)}"
@@ -109,15 +109,10 @@ internal class HttpProxySocket(val impl: ProxySocketImpl) : Socket() {
   // waiting for "\r\n\r\n" that ends HTTP response
   // TODO: waiting for "\n\n" ??
   private fun readResponseHeaders(stringBuilder: StringBuilder) {
-    val targetSequence = intArrayOf('\r'.toInt(), '\n'.toInt(), '\r'.toInt(), '\n'.toInt())
-    var index = 0
-    while (index < targetSequence.size) {
+    while (!stringBuilder.endsWith("\r\n\r\n")) {
       // End of stream stops the read even if the terminator never arrived.
       val read = inputStream.read().takeIf { it >= 0 } ?: break
       stringBuilder.append(read.toChar())
-
-      // searching for header-ending "\r\n\r\n" is turned into searching for any subsequence
-      index = if (index < targetSequence.size && read == targetSequence[index]) index.inc() else 0
     }
   }
 

@@ -1,7 +1,8 @@
 /*
  * Reads the start of a sudo command's output and recognises the password prompt, the retry message
  * and the success boundary, answering each prompt with a password from the provider. It stops at
- * success, at end of stream, or at any byte that fits no expected pattern. All reads go through a
+ * success, at end of stream, or at a byte after a password that fits no expected pattern (output before
+ * the first prompt, such as sudo's lecture, is skipped). All reads go through a
  * PrependingInputStream, and unconsumed bytes are pushed back into it. The result hands that
  * stream on, so later readers see the output that follows the boundary.
  */
@@ -61,7 +62,8 @@ class SudoPromptFiniteStateMachine(
       readBufferSize += byteNum
       when (state) {
         State.MaybeAskPassword -> {
-          matchCases(
+          // Output before the first prompt (sudo's lecture, a PAM banner) is skipped.
+          matchCases(skipLeadingBytes = !lastPasswordWasWrong,
             sudoPromptBytes to {
               val password = passwordProvider.provide(lastPasswordWasWrong)
               if (password != null) {
@@ -88,7 +90,7 @@ class SudoPromptFiniteStateMachine(
           )
         }
         State.MaybeTryAgain -> {
-          matchCases(
+          matchCases(skipLeadingBytes = false,
             TRY_AGAIN to {
               passwordProvider.previousPasswordWasWrong()
               if (hasPty) expectByte('\r')
@@ -115,8 +117,9 @@ class SudoPromptFiniteStateMachine(
     return SudoPromptFiniteStateMachineResult(state == State.Success, prependingInputStream)
   }
 
-  // Terminates unless some case matches the buffered bytes fully or at least as a prefix.
-  private fun matchCases(vararg cases: Pair<ByteArray, () -> State>) {
+  // Terminates unless some case matches the buffered bytes fully or at least as a prefix; with skipLeadingBytes, drops
+  // leading bytes until one does.
+  private fun matchCases(skipLeadingBytes: Boolean, vararg cases: Pair<ByteArray, () -> State>) {
     // This is set when the buffer so far is a prefix of some pattern, which means more bytes are
     // needed.
     var isPartialMatch = false
@@ -137,7 +140,13 @@ class SudoPromptFiniteStateMachine(
     }
 
     if (!isPartialMatch) {
-      state = State.Terminated
+      if (skipLeadingBytes) {
+        System.arraycopy(readBuffer, 1, readBuffer, 0, --readBufferSize)
+        matchCases(true, *cases)
+      }
+      else {
+        state = State.Terminated
+      }
     }
   }
 

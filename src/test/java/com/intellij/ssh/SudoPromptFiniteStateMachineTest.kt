@@ -41,6 +41,16 @@ class SudoPromptFiniteStateMachineTest {
   }
 
   @Test
+  fun `sudo's lecture before the prompt is skipped (B15)`() {
+    val lecture = "\nWe trust you have received the usual lecture from the local System\nAdministrator. Sudo Sorry\n\n"
+    val (result, written) = run(lecture + "SudoPasswordPromptab12SudoSuccessBoundarycd34\nhello\n", Provider(listOf("pw")))
+
+    assertTrue(result.success)
+    assertEquals("pw\n", written)
+    assertEquals("hello\n", result.inputStream.readBytes().decodeToString())
+  }
+
+  @Test
   fun `with a pty the echoed line ends are consumed`() {
     val (result, _) = run("SudoPasswordPromptab12\r\nSudoSuccessBoundarycd34\r\nhello\r\n", Provider(listOf("pw")), hasPty = true)
 

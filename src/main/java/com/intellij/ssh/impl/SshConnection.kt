@@ -81,6 +81,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
           disposeLock.withLock {
             allSessions.remove(factory)
           }
+          disconnectQuietly(factory)
         }
       }
 
@@ -111,6 +112,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
           disposeLock.withLock {
             allSessions.remove(factory)
           }
+          disconnectQuietly(factory)
         }
       }
       LOG.debug("No opened sessions to $userName@$host:$port found")
@@ -142,6 +144,10 @@ internal class SshConnection(val userName: String, val host: String, val port: I
               }
             }
             else ProcessIOExecutorService.INSTANCE.execute { addSessionIfEmpty(factory) }
+          }
+          else {
+            disposeLock.withLock { allSessions.remove(factory) }
+            disconnectQuietly(factory)
           }
         }
         return@wrapBlockingSshCall factory != null

@@ -237,7 +237,7 @@ fun setUpSessionForSshJ(sessionConfig: SessionConfig, progressIndicator: Progres
         // here.
         ApplicationManager.getApplication().messageBus
           .syncPublisher(SshConnectionStateListener.AUTH_TOPIC)
-          .authenticationFinished(connectionConfig.user, connectionConfig.host, connectionConfig.port)
+          .authenticationFinished(connectionConfig.user, sessionConfig.initialHost, connectionConfig.port)
         SshException(e, Attachment("connection_info.txt", briefInfo.toString()))
       }
     }
@@ -482,7 +482,8 @@ private fun makeGssApiAuthenticator(callFinally: MutableList<() -> Unit>): Platf
     null
   }
   else {
-    PlatformSSHClient::class.java.getResource("/com/intellij/ssh/SshjJaas.conf")!!.toExternalForm()
+    PlatformSSHClient::class.java.getResource("/com/intellij/ssh/SshjJaas.conf")?.toExternalForm()
+    ?: return null.also { SSHJ_LOG.warn("No GSSAPI configuration SshjJaas.conf; GSSAPI authentication is skipped") }
   }
   // false lets JGSS obtain credentials itself instead of requiring them in the current Subject.
   System.setProperty(useSubjectCredsOnlyProperty, "false")
