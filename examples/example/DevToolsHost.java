@@ -35,12 +35,13 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]");
         System.exit(2);
       }
     }
