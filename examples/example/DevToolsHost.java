@@ -36,8 +36,11 @@ public final class DevToolsHost {
       case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "duplicates" -> DuplicatesCommands.duplicates(rest);
+      case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+                         + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]");
         System.exit(2);
       }
     }
