@@ -9,6 +9,7 @@ import com.intellij.profiler.ui.flamegraph.CallUsageNode;
 import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
 import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigKt;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
@@ -36,10 +37,11 @@ public final class DevToolsHost {
       case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "duplicates" -> DuplicatesCommands.duplicates(rest);
       case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE"
                          + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]");
         System.exit(2);
       }
@@ -127,7 +129,7 @@ public final class DevToolsHost {
       AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
     }
     SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
-    for (var pair : config.toPairs()) {
+    for (var pair : SshConnectionConfigKt.toPairs(config)) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }
