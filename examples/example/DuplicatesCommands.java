@@ -3,6 +3,9 @@ package example;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.roots.ProjectFileIndex;
@@ -21,6 +24,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,7 +60,14 @@ final class DuplicatesCommands {
         inspect(project, tool);
         return;
       }
-      SwingUtilities.invokeAndWait(() -> fix(problem, NavigateToDuplicateFix.class).applyFix(project, problem));
+      SwingUtilities.invokeAndWait(() -> {
+        fix(problem, NavigateToDuplicateFix.class).applyFix(project, problem);
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        JTextArea text = (JTextArea)editor.getContentComponent();
+        System.out.println("went to " + FileDocumentManager.getInstance().getFile(editor.getDocument()).getPath() + ":"
+                           + (editor.getDocument().getLineNumber(text.getCaretPosition()) + 1));
+        ((JFrame)SwingUtilities.getWindowAncestor(text)).setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+      });
       return;
     }
     ProblemDescriptor first = problems.get(0);
