@@ -20,10 +20,6 @@ public class ToolWindow {
     this.anchor = anchor;
   }
 
-  public String getId() {
-    return id;
-  }
-
   public ContentManager getContentManager() {
     return contentManager;
   }
