@@ -35,13 +35,15 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
+      case "graph-view" -> GraphViewCommand.graphView(rest);
       case "duplicates" -> DuplicatesCommands.duplicates(rest);
       case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
                          + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]");
         System.exit(2);
       }
