@@ -31,11 +31,10 @@ public class CheckBoxList<T> extends JList<JCheckBox> {
       @Override
       public void mousePressed(MouseEvent e) {
         int index = locationToIndex(e.getPoint());
+        if (index < 0 || !getCellBounds(index, index).contains(e.getPoint())) return;
         Icon icon = UIManager.getIcon("CheckBox.icon");
-        int boxWidth = (icon != null ? icon.getIconWidth() : 16) + boxes.get(Math.max(index, 0)).getInsets().left;
-        if (index >= 0 && getCellBounds(index, index).contains(e.getPoint()) && e.getX() - getCellBounds(index, index).x < boxWidth) {
-          toggle(index);
-        }
+        int boxWidth = (icon != null ? icon.getIconWidth() : 16) + boxes.get(index).getInsets().left;
+        if (e.getX() - getCellBounds(index, index).x < boxWidth) toggle(index);
       }
     });
     addKeyListener(new KeyAdapter() {
