@@ -40,8 +40,11 @@ public final class DevToolsHost {
       case "ssh-config" -> sshConfig(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
+      case "duplicates" -> DuplicatesCommands.duplicates(rest);
+      case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
+                         + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]");
         System.exit(2);
       }
     }
