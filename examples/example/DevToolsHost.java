@@ -37,8 +37,11 @@ public final class DevToolsHost {
       case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "ssh-exec" -> SshCommands.sshExec(rest);
+      case "ssh-test" -> SshCommands.sshTest(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+                           + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]");
         System.exit(2);
       }
     }

@@ -1,0 +1,194 @@
+package example;
+
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.remote.RemoteCredentials;
+import com.intellij.remote.SshConnectionConfigPatch;
+import com.intellij.remote.SshConnectionConfigPatch.ProxyParams;
+import com.intellij.remote.StrictHostKeyChecking;
+import com.intellij.ssh.ConnectionBuilder;
+import com.intellij.ssh.PasswordStringProvider;
+import com.intellij.ssh.ProcessBuilder;
+import com.intellij.ssh.RemoteCredentialsUtil;
+import com.intellij.ssh.SshConnectionService;
+import com.intellij.ssh.SshException;
+import com.intellij.ssh.process.SshExecProcess;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SSH commands of the example host: a remote command, and a connection test. */
+final class SshCommands {
+  /** USER@HOST[:PORT] and the auth and proxy options, as the IDE's credentials of a server. */
+  private static final class Target implements RemoteCredentials {
+    final String user;
+    String host;
+    int port;
+    AuthType authType = AuthType.OPEN_SSH;
+    String password;
+    String key;
+    String passphrase;
+    final SshConnectionConfigPatch patch = new SshConnectionConfigPatch();
+
+    @Override public String getUserName() { return user; }
+    @Override public String getHost() { return host; }
+    @Override public int getPort() { return port; }
+    @Override public AuthType getAuthType() { return authType; }
+    @Override public String getPassword() { return password; }
+    @Override public String getPrivateKeyFile() { return key; }
+    @Override public String getPassphrase() { return passphrase; }
+    @Override public SshConnectionConfigPatch getConnectionConfigPatch() { return patch; }
+
+    Target(String target) {
+      int at = target.indexOf('@');
+      user = at < 0 ? null : target.substring(0, at);
+      host = target.substring(at + 1);
+      int colon = host.lastIndexOf(':');
+      if (colon > 0) {
+        port = Integer.parseInt(host.substring(colon + 1));
+        host = host.substring(0, colon);
+      }
+      // Unknown host keys are added to known_hosts, as ssh -o StrictHostKeyChecking=accept-new does.
+      patch.setHostKeyVerifier(new SshConnectionConfigPatch.HostKeyVerifier(StrictHostKeyChecking.ACCEPT_NEW, false));
+    }
+
+    /** Takes the auth or proxy option at args[i]: the index of its last argument, or -1 when it is no such option. */
+    int option(String[] args, int i) {
+      switch (args[i]) {
+        case "--password" -> { authType = AuthType.PASSWORD; password = args[++i]; }
+        case "--key" -> { authType = AuthType.KEY_PAIR; key = args[++i]; }
+        case "--passphrase" -> passphrase = args[++i];
+        case "--agent" -> authType = AuthType.OPEN_SSH;
+        case "--proxy" -> patch.setProxyParams(proxy(URI.create(args[++i])));
+        default -> { return -1; }
+      }
+      return i;
+    }
+
+    /** http://[USER:PASSWORD@]HOST:PORT or socks://...: an HTTP CONNECT or a SOCKS5 proxy. */
+    private static ProxyParams proxy(URI uri) {
+      ProxyParams.ProxyAuthData auth = null;
+      if (uri.getUserInfo() != null) {
+        String[] userPassword = uri.getUserInfo().split(":", 2);
+        auth = new ProxyParams.ProxyAuthData(userPassword[0], userPassword.length > 1 ? userPassword[1] : "",
+                                             ProxyParams.ProxyAuthData.ProxyAuthType.PASSWORD);
+      }
+      ProxyParams.Type type = uri.getScheme().equals("socks") ? ProxyParams.Type.SOCKS : ProxyParams.Type.HTTP;
+      return new ProxyParams(uri.getHost(), uri.getPort(), type, auth);
+    }
+  }
+
+  /**
+   * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo PW] -- COMMAND ARGS...
+   * Each further `-- COMMAND ARGS...` runs after the first, on the pooled session.
+   */
+  static void sshExec(String[] args) throws Exception {
+    Target target = new Target(args[0]);
+    int i = 1;
+    boolean pty = false;
+    String dir = null;
+    String stdin = null;
+    String sudoPassword = null;
+    List<String> env = new ArrayList<>();
+    for (; i < args.length && !args[i].equals("--"); i++) {
+      switch (args[i]) {
+        case "--pty" -> pty = true;
+        case "--cd" -> dir = args[++i];
+        case "--env" -> env.add(args[++i]);
+        case "--stdin" -> stdin = args[++i];
+        case "--sudo" -> sudoPassword = args[++i];
+        default -> {
+          int last = target.option(args, i);
+          if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
+          i = last;
+        }
+      }
+    }
+    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, false, null);
+    int exitCode = 0;
+    while (i < args.length) {
+      int end = i + 1;
+      while (end < args.length && !args[end].equals("--")) end++;
+      GeneralCommandLine commandLine = new GeneralCommandLine(List.of(args).subList(i + 1, end));
+      i = end;
+      if (dir != null) commandLine.withWorkDirectory(dir);
+      if (stdin != null) commandLine.withInput(new File(stdin));
+      for (String pair : env) {
+        commandLine.getEnvironment().put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+      }
+      ProcessBuilder processBuilder = RemoteCredentialsUtil.processBuilder(builder, commandLine).withAllocatePty(pty);
+      if (sudoPassword != null) processBuilder.withSudo(true, onePassword(sudoPassword));
+      SshExecProcess process;
+      try {
+        process = processBuilder.start(30);
+      }
+      catch (SshException e) {
+        System.out.println("failed: " + e.getMessage());
+        exitCode = 255;
+        break;
+      }
+      Thread errors = copy(process.getErrorStream(), System.err);
+      copy(process.getInputStream(), System.out).join();
+      errors.join();
+      exitCode = process.waitFor();
+      System.out.println("exit code " + exitCode + " (session " + process.getSession() + ")");
+    }
+    SshConnectionService.getInstance().dispose();
+    System.exit(exitCode);
+  }
+
+  /** ssh-test USER@HOST[:PORT] [auth and proxy options]: whether a session connects and authenticates. */
+  static void sshTest(String[] args) {
+    Target target = new Target(args[0]);
+    for (int i = 1; i < args.length; i++) {
+      int last = target.option(args, i);
+      if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
+      i = last;
+    }
+    try {
+      boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, false);
+      System.out.println(connected ? "connected" : "authentication refused");
+    }
+    catch (Exception e) {
+      System.out.println("failed: " + e.getMessage());
+    }
+    SshConnectionService.getInstance().dispose();
+  }
+
+  /** Gives the password once; when sudo refuses it, there is no other. */
+  private static PasswordStringProvider onePassword(String password) {
+    return new PasswordStringProvider() {
+      private boolean given;
+
+      @Override
+      public String provide(boolean tellThatPreviousPasswordWasWrong) {
+        if (given) return null;
+        given = true;
+        return password;
+      }
+
+      @Override
+      public void previousPasswordWasWrong() {
+        System.err.println("sudo refused the password");
+      }
+    };
+  }
+
+  private static Thread copy(InputStream input, OutputStream output) {
+    Thread thread = new Thread(() -> {
+      try {
+        input.transferTo(output);
+        output.flush();
+      }
+      catch (IOException ignored) {
+      }
+    });
+    thread.start();
+    return thread;
+  }
+}
