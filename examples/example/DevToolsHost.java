@@ -35,12 +35,15 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "ssh-exec" -> SshCommands.sshExec(rest);
       case "ssh-test" -> SshCommands.sshTest(rest);
+      case "graph-order" -> GraphOrderCommand.graphOrder(rest);
+      case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
                            + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]");
         System.exit(2);
       }
