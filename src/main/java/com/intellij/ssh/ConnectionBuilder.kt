@@ -62,9 +62,6 @@ class ConnectionBuilder(val host: String) {
   /** Whether a session authenticates; with [addToPool] the session stays in the pool for later channels. */
   fun checkCanAuthenticate(addToPool: Boolean): Boolean = sessionConfig(0).let { connection(it).checkCanAuthenticate(it, addToPool) }
 
-  /** The pooled session, connected when there is none. */
-  fun connect(): SshSession = sessionConfig(0).let { connection(it).connect(it) }
-
   internal fun <C : SshChannel> openChannel(timeoutInSeconds: Int, creator: (SshSessionChannelFactory) -> C): C =
     sessionConfig(timeoutInSeconds).let { connection(it).openChannel(it, creator) }
 
