@@ -5,15 +5,22 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.view.BendCursor;
+import app.geom.Size;
+import app.graph.NodeList;
 import app.view.BoundsHolder;
 import app.view.ConfigRegistry;
+import app.view.ConfigRegistry2;
 import app.view.EdgeBox;
 import app.view.EditController;
 import app.view.Form;
+import app.view.LayerRenderer;
 import app.view.NodeBox;
+import app.view.NodeRealizer;
 import app.view.ProfileRegistry;
 import app.view.ShapeResult;
+import app.view.SizeConstraintProvider;
 import app.view.ViewGraph;
+import o.y.tree.GraphHierarchy;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -60,15 +67,30 @@ final class GraphViewCommand {
     }
   }
 
-  /** Nodes with a node box each (a row of 100 x 40 boxes for those without X Y W H), edges with a Form each. */
+  /**
+   * Nodes with a NodeRealizer each, at least as large as its label (a row of 100 x 40 boxes for those without X Y W H),
+   * in their groups; edges with a Form each.
+   */
   private static Map<String, Node> build(GraphFile file, ViewGraph graph) {
+    ConfigRegistry2 configs = NodeRealizer.getConfigRegistry();
+    Map nodeConfig = configs.createMap();
+    nodeConfig.put(SizeConstraintProvider.class, new SizeConstraintProvider() {
+      public Size getMinimumSize(NodeBox node) {
+        return node.labelCount() == 0 ? null : new Size(node.getLabel().getBox().getWidth() + 8, node.getLabel().getBox().getHeight() + 8);
+      }
+
+      public Size getMaximumSize(NodeBox node) {
+        return null;
+      }
+    });
+    configs.addConfiguration("node", nodeConfig);
     ProfileRegistry profiles = Form.getProfileRegistry();
     profiles.register("edge", profiles.createDefaults());
     ConfigRegistry labels = BoundsHolder.getConfigRegistry();
     labels.register("label", new HashMap());
     Map<String, Node> nodes = new LinkedHashMap<>();
     for (GraphFile.NodeLine line : file.nodes()) {
-      NodeBox box = new NodeBox() { };
+      NodeRealizer box = new NodeRealizer() { };
       double[] g = line.geometry();
       int i = nodes.size();
       box.setSize(g == null ? 100 : g[2], g == null ? 40 : g[3]);
@@ -79,7 +101,18 @@ final class GraphViewCommand {
         labels.apply(label, "label");
         box.addLabel(label);
       }
+      configs.setConfiguration(box, "node");
       nodes.put(line.name(), graph.createNode(box));
+    }
+    GraphHierarchy hierarchy = new GraphHierarchy(graph);
+    for (GraphFile.NodeLine line : file.nodes()) {
+      if (line.group() != null) {
+        Node group = nodes.get(line.group());
+        hierarchy.setGroupNode(group, true);
+        NodeList member = new NodeList();
+        member.add(nodes.get(line.name()));
+        hierarchy.moveToGroup(member, group);
+      }
     }
     for (GraphFile.EdgeLine line : file.edges()) {
       Form realizer = new Form() { };
@@ -98,10 +131,13 @@ final class GraphViewCommand {
   private static void print(ViewGraph graph, Map<String, Node> names) {
     Map<Node, String> name = new HashMap<>();
     names.forEach((k, v) -> name.put(v, k));
+    GraphHierarchy hierarchy = GraphHierarchy.getInstance(graph);
     for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
       NodeBox b = graph.getNodeBox(c.node());
-      System.out.printf("node %s %s %s %s %s%s%n", name.getOrDefault(c.node(), "#" + c.node().index()), num(b.getX()),
-                        num(b.getY()), num(b.getWidth()), num(b.getHeight()), b.labelCount() > 0 ? " label " + b.getLabel().getText() : "");
+      Node group = hierarchy.parentOf(c.node());
+      System.out.printf("node %s %s %s %s %s%s%s%n", name.getOrDefault(c.node(), "#" + c.node().index()), num(b.getX()),
+                        num(b.getY()), num(b.getWidth()), num(b.getHeight()), group == null ? "" : " in " + name.get(group),
+                        b.labelCount() > 0 ? " label " + b.getLabel().getText() : "");
     }
     for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
       EdgeBox r = graph.getRealizer(c.edge());
@@ -119,20 +155,16 @@ final class GraphViewCommand {
     return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d);
   }
 
-  /** A plain panel that paints the view graph: the edges, then the nodes over them. */
+  /** A plain panel that paints the view graph in paint order: groups under what they hold, edges over their nodes. */
   private static void show(ViewGraph graph, String title) {
+    LayerRenderer renderer = new LayerRenderer();
     JPanel panel = new JPanel() {
       @Override
       protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
-          graph.getRealizer(c.edge()).paint(g2);
-        }
-        for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
-          graph.getNodeBox(c.node()).paint(g2);
-        }
+        renderer.paint(g2, graph);
       }
     };
     Rectangle box = graph.getBoundingBox();
