@@ -11,6 +11,7 @@ import app.layout.BoundsCalculator;
 import o.graph.Cursor;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
@@ -125,10 +126,14 @@ public class EditController implements SelectionListener {
         }
 
         public void actionPerformed(ActionEvent e) {
+            Transferable contents = clipboard.getContents(null);
+            if (contents == null || !contents.isDataFlavorSupported(NodeFlavors.getFlavor())) {
+                return;
+            }
             ViewGraph part;
             try {
-                part = ((NodeData) clipboard.getContents(null).getTransferData(NodeFlavors.getFlavor())).graph;
-            } catch (UnsupportedFlavorException | IOException | NullPointerException ex) {
+                part = ((NodeData) contents.getTransferData(NodeFlavors.getFlavor())).graph;
+            } catch (UnsupportedFlavorException | IOException ex) {
                 return;
             }
             ViewGraph view = getActiveView();
