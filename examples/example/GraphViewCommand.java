@@ -51,7 +51,11 @@ final class GraphViewCommand {
     int copy = Arrays.asList(args).indexOf("--copy");
     if (copy >= 0) {
       for (String name : Arrays.copyOfRange(args, copy + 1, args.length)) {
-        graph.setSelected(nodes.get(name), true);
+        if (nodes.containsKey(name)) {
+          graph.setSelected(nodes.get(name), true);
+        } else {
+          System.out.println("no node " + name);
+        }
       }
       for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
         Edge e = c.edge();
@@ -106,8 +110,10 @@ final class GraphViewCommand {
     }
     GraphHierarchy hierarchy = new GraphHierarchy(graph);
     for (GraphFile.NodeLine line : file.nodes()) {
-      if (line.group() != null) {
-        Node group = nodes.get(line.group());
+      Node group = nodes.get(line.group());
+      if (line.group() != null && group == null) {
+        System.out.println("skipped: group " + line.group() + " of " + line.name() + " is no node");
+      } else if (group != null) {
         hierarchy.setGroupNode(group, true);
         NodeList member = new NodeList();
         member.add(nodes.get(line.name()));
@@ -115,6 +121,10 @@ final class GraphViewCommand {
       }
     }
     for (GraphFile.EdgeLine line : file.edges()) {
+      if (!nodes.containsKey(line.from()) || !nodes.containsKey(line.to())) {
+        System.out.println("skipped: edge " + line.from() + " " + line.to() + " names an unknown node");
+        continue;
+      }
       Form realizer = new Form() { };
       graph.createEdge(nodes.get(line.from()), nodes.get(line.to()), realizer);
       profiles.attach(realizer, "edge");
