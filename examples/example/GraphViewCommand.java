@@ -5,15 +5,22 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.view.BendCursor;
+import app.geom.Size;
+import app.graph.NodeList;
 import app.view.BoundsHolder;
 import app.view.ConfigRegistry;
+import app.view.ConfigRegistry2;
 import app.view.EdgeBox;
 import app.view.EditController;
 import app.view.Form;
+import app.view.LayerRenderer;
 import app.view.NodeBox;
+import app.view.NodeRealizer;
 import app.view.ProfileRegistry;
 import app.view.ShapeResult;
+import app.view.SizeConstraintProvider;
 import app.view.ViewGraph;
+import o.y.tree.GraphHierarchy;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -44,7 +51,11 @@ final class GraphViewCommand {
     int copy = Arrays.asList(args).indexOf("--copy");
     if (copy >= 0) {
       for (String name : Arrays.copyOfRange(args, copy + 1, args.length)) {
-        graph.setSelected(nodes.get(name), true);
+        if (nodes.containsKey(name)) {
+          graph.setSelected(nodes.get(name), true);
+        } else {
+          System.out.println("no node " + name);
+        }
       }
       for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
         Edge e = c.edge();
@@ -60,15 +71,30 @@ final class GraphViewCommand {
     }
   }
 
-  /** Nodes with a node box each (a row of 100 x 40 boxes for those without X Y W H), edges with a Form each. */
+  /**
+   * Nodes with a NodeRealizer each, at least as large as its label (a row of 100 x 40 boxes for those without X Y W H),
+   * in their groups; edges with a Form each.
+   */
   private static Map<String, Node> build(GraphFile file, ViewGraph graph) {
+    ConfigRegistry2 configs = NodeRealizer.getConfigRegistry();
+    Map nodeConfig = configs.createMap();
+    nodeConfig.put(SizeConstraintProvider.class, new SizeConstraintProvider() {
+      public Size getMinimumSize(NodeBox node) {
+        return node.labelCount() == 0 ? null : new Size(node.getLabel().getBox().getWidth() + 8, node.getLabel().getBox().getHeight() + 8);
+      }
+
+      public Size getMaximumSize(NodeBox node) {
+        return null;
+      }
+    });
+    configs.addConfiguration("node", nodeConfig);
     ProfileRegistry profiles = Form.getProfileRegistry();
     profiles.register("edge", profiles.createDefaults());
     ConfigRegistry labels = BoundsHolder.getConfigRegistry();
     labels.register("label", new HashMap());
     Map<String, Node> nodes = new LinkedHashMap<>();
     for (GraphFile.NodeLine line : file.nodes()) {
-      NodeBox box = new NodeBox() { };
+      NodeRealizer box = new NodeRealizer() { };
       double[] g = line.geometry();
       int i = nodes.size();
       box.setSize(g == null ? 100 : g[2], g == null ? 40 : g[3]);
@@ -79,9 +105,26 @@ final class GraphViewCommand {
         labels.apply(label, "label");
         box.addLabel(label);
       }
+      configs.setConfiguration(box, "node");
       nodes.put(line.name(), graph.createNode(box));
     }
+    GraphHierarchy hierarchy = new GraphHierarchy(graph);
+    for (GraphFile.NodeLine line : file.nodes()) {
+      Node group = nodes.get(line.group());
+      if (line.group() != null && group == null) {
+        System.out.println("skipped: group " + line.group() + " of " + line.name() + " is no node");
+      } else if (group != null) {
+        hierarchy.setGroupNode(group, true);
+        NodeList member = new NodeList();
+        member.add(nodes.get(line.name()));
+        hierarchy.moveToGroup(member, group);
+      }
+    }
     for (GraphFile.EdgeLine line : file.edges()) {
+      if (!nodes.containsKey(line.from()) || !nodes.containsKey(line.to())) {
+        System.out.println("skipped: edge " + line.from() + " " + line.to() + " names an unknown node");
+        continue;
+      }
       Form realizer = new Form() { };
       graph.createEdge(nodes.get(line.from()), nodes.get(line.to()), realizer);
       profiles.attach(realizer, "edge");
@@ -98,10 +141,13 @@ final class GraphViewCommand {
   private static void print(ViewGraph graph, Map<String, Node> names) {
     Map<Node, String> name = new HashMap<>();
     names.forEach((k, v) -> name.put(v, k));
+    GraphHierarchy hierarchy = GraphHierarchy.getInstance(graph);
     for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
       NodeBox b = graph.getNodeBox(c.node());
-      System.out.printf("node %s %s %s %s %s%s%n", name.getOrDefault(c.node(), "#" + c.node().index()), num(b.getX()),
-                        num(b.getY()), num(b.getWidth()), num(b.getHeight()), b.labelCount() > 0 ? " label " + b.getLabel().getText() : "");
+      Node group = hierarchy.parentOf(c.node());
+      System.out.printf("node %s %s %s %s %s%s%s%n", name.getOrDefault(c.node(), "#" + c.node().index()), num(b.getX()),
+                        num(b.getY()), num(b.getWidth()), num(b.getHeight()), group == null ? "" : " in " + name.get(group),
+                        b.labelCount() > 0 ? " label " + b.getLabel().getText() : "");
     }
     for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
       EdgeBox r = graph.getRealizer(c.edge());
@@ -119,20 +165,16 @@ final class GraphViewCommand {
     return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d);
   }
 
-  /** A plain panel that paints the view graph: the edges, then the nodes over them. */
+  /** A plain panel that paints the view graph in paint order: groups under what they hold, edges over their nodes. */
   private static void show(ViewGraph graph, String title) {
+    LayerRenderer renderer = new LayerRenderer();
     JPanel panel = new JPanel() {
       @Override
       protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
-          graph.getRealizer(c.edge()).paint(g2);
-        }
-        for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
-          graph.getNodeBox(c.node()).paint(g2);
-        }
+        renderer.paint(g2, graph);
       }
     };
     Rectangle box = graph.getBoundingBox();
