@@ -6,6 +6,7 @@ import com.intellij.ui.components.JBLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 import java.awt.Component;
+import java.util.function.Function;
 
 /** A label that a customizer fills for each list value. */
 public abstract class SimpleListCellRenderer<T> extends JBLabel implements ListCellRenderer<T> {
@@ -20,6 +21,11 @@ public abstract class SimpleListCellRenderer<T> extends JBLabel implements ListC
         customizer.customize(this, value, index);
       }
     };
+  }
+
+  /** Renders each value as the text that the function gives for it, null as nullValue. */
+  public static <T> SimpleListCellRenderer<T> create(String nullValue, Function<? super T, String> getText) {
+    return create((label, value, index) -> label.setText(value == null ? nullValue : getText.apply(value)));
   }
 
   public abstract void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus);

@@ -4,6 +4,13 @@ package com.intellij.openapi.ui;
 import javax.swing.JComboBox;
 
 public class ComboBox<E> extends JComboBox<E> {
+  public ComboBox() {
+  }
+
+  public ComboBox(E[] items) {
+    super(items);
+  }
+
   @SuppressWarnings("unchecked")
   public E getItem() {
     return (E)getSelectedItem();

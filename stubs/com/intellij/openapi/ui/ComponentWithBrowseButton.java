@@ -14,6 +14,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Path;
 
 /** A component with a "..." button beside it. */
 public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
@@ -66,7 +67,7 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
     protected VirtualFile getInitialFile() {
       String text = accessor.getText(textComponent.getChildComponent());
       if (text == null || text.isBlank()) return null;
-      return LocalFileSystem.getInstance().findFileByPath(text.trim());
+      return LocalFileSystem.getInstance().findFileByNioFile(Path.of(text.trim()));
     }
 
     @Override

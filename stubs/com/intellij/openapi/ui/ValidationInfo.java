@@ -3,6 +3,7 @@ package com.intellij.openapi.ui;
 
 import javax.swing.JComponent;
 
+/** An error message about a component. */
 public class ValidationInfo {
   public final String message;
   public final JComponent component;
@@ -10,10 +11,5 @@ public class ValidationInfo {
   public ValidationInfo(String message, JComponent component) {
     this.message = message;
     this.component = component;
-  }
-
-  @Override
-  public String toString() {
-    return message;
   }
 }

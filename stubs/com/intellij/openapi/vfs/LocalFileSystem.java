@@ -2,20 +2,26 @@
 package com.intellij.openapi.vfs;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LocalFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
+  private final Map<Path, VirtualFile> files = new ConcurrentHashMap<>();
 
   public static LocalFileSystem getInstance() {
     return INSTANCE;
   }
 
-  /** Null when the file does not exist. */
   public VirtualFile findFileByIoFile(File file) {
-    return file.exists() ? new VirtualFile(file.toPath()) : null;
+    return findFileByNioFile(file.toPath());
   }
 
-  public VirtualFile findFileByPath(String path) {
-    return findFileByIoFile(new File(path));
+  /** The file at this path, or null when there is none. */
+  public VirtualFile findFileByNioFile(Path path) {
+    Path file = path.toAbsolutePath().normalize();
+    return Files.exists(file) ? files.computeIfAbsent(file, VirtualFile::new) : null;
   }
 }

@@ -4,38 +4,47 @@ package com.intellij.openapi.vfs;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** A file of the local file system. */
+/** A file of the local file system; LocalFileSystem hands out one instance per path. */
 public class VirtualFile {
-  private final Path path;
+  private final Path file;
 
-  public VirtualFile(Path path) {
-    this.path = path.toAbsolutePath().normalize();
+  VirtualFile(Path file) {
+    this.file = file;
   }
 
+  /** The absolute path with '/' separators. */
   public String getPath() {
-    return path.toString().replace('\\', '/');
+    return file.toString().replace('\\', '/');
+  }
+
+  public String getName() {
+    return file.getFileName().toString();
+  }
+
+  public String getPresentableName() {
+    return getName();
+  }
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
   }
 
   public boolean isDirectory() {
-    return Files.isDirectory(path);
+    return Files.isDirectory(file);
+  }
+
+  public boolean isValid() {
+    return Files.exists(file);
   }
 
   public Path toNioPath() {
-    return path;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof VirtualFile file && file.path.equals(path);
-  }
-
-  @Override
-  public int hashCode() {
-    return path.hashCode();
+    return file;
   }
 
   @Override
   public String toString() {
-    return getPath();
+    return "file://" + getPath();
   }
 }

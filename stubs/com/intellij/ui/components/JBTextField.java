@@ -5,6 +5,9 @@ import javax.swing.JTextField;
 
 public class JBTextField extends JTextField {
   public JBTextField() {
-    
+  }
+
+  public JBTextField(String text, int columns) {
+    super(text, columns);
   }
 }

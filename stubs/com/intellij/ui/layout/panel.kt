@@ -23,7 +23,7 @@ class LayoutBuilder internal constructor(private val panel: JPanel) {
     val row = Row()
     label?.let { row.label(it) }
     row.init()
-    if (!row.pushed) row.add(JPanel().apply { isOpaque = false }, true)
+    if (!row.pushed) row.addCell(JPanel().apply { isOpaque = false }, true)
     panel.add(row.cells, GridBagConstraints().apply {
       gridx = 0; gridwidth = GridBagConstraints.REMAINDER; fill = GridBagConstraints.HORIZONTAL; weightx = 1.0; insets = Insets(2, 0, 2, 0)
     })
@@ -39,7 +39,7 @@ abstract class Cell {
   internal val cells = JPanel(GridBagLayout()).apply { isOpaque = false }
   internal var pushed = false
 
-  internal fun add(component: JComponent, push: Boolean) {
+  internal fun addCell(component: JComponent, push: Boolean) {
     pushed = pushed || push
     cells.add(component, GridBagConstraints().apply {
       anchor = GridBagConstraints.WEST; insets = Insets(0, 0, 0, 6)
@@ -48,13 +48,13 @@ abstract class Cell {
   }
 
   /** Text fields and scroll panes take the width of the row. */
-  fun component(component: JComponent) = add(component, component is JTextField || component is JScrollPane)
+  fun component(component: JComponent) = addCell(component, component is JTextField || component is JScrollPane)
 
-  fun label(text: String) = add(JLabel(text), false)
+  fun label(text: String) = addCell(JLabel(text), false)
 
   operator fun JComponent.invoke(vararg constraints: CCFlags, growPolicy: GrowPolicy? = null) {
     if (growPolicy != null && this is JTextField) columns = growPolicy.columns
-    add(this, CCFlags.pushX in constraints || CCFlags.growX in constraints)
+    addCell(this, CCFlags.pushX in constraints || CCFlags.growX in constraints)
   }
 }
 

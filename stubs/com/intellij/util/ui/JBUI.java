@@ -23,6 +23,10 @@ public final class JBUI {
       return BorderFactory.createEmptyBorder(offset, offset, offset, offset);
     }
 
+    public static Border empty(int top, int left, int bottom, int right) {
+      return BorderFactory.createEmptyBorder(top, left, bottom, right);
+    }
+
     public static Border emptyTop(int offset) {
       return BorderFactory.createEmptyBorder(offset, 0, 0, 0);
     }

@@ -1,6 +1,7 @@
 package com.intellij.ssh.ui
 
 import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.SshConnectionService
 import com.intellij.ssh.ui.UiTest.all
 import com.intellij.ssh.ui.UiTest.button
 import com.intellij.ssh.ui.UiTest.dialog
@@ -8,6 +9,7 @@ import com.intellij.ssh.ui.UiTest.edt
 import com.intellij.ssh.ui.UiTest.env
 import com.intellij.ssh.ui.UiTest.waitFor
 import com.intellij.util.ExceptionUtil
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -18,19 +20,21 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.swing.JButton
 import javax.swing.JPasswordField
+import javax.swing.SwingUtilities
 
 class UISshPasswordPromptTest {
   /** Logs in on another thread; the password comes from the registered prompt, through its balloon and dialog. */
-  private fun login(host: String) = CompletableFuture.supplyAsync { UiTest.Credentials(host).builder().connect() }
+  private fun login(host: String) = CompletableFuture.supplyAsync { UiTest.Credentials(host).builder().openSftpChannel(30).use { it.home } }
 
   private fun clickBalloon() {
     val balloon = waitFor("the balloon") { Window.getWindows().lastOrNull { it.isShowing && it.all<JButton>().any { b -> b.text == "Enter password" } } }
-    edt { balloon.button("Enter password").doClick() }
+    SwingUtilities.invokeLater { balloon.button("Enter password").doClick() } // the modal dialog blocks the click
   }
 
   @Test
   fun `the login prompt answers the password request and closes when authentication ends, and Cancel fails the login`() {
     UiTest.assumeServer()
+    SshConnectionService.getInstance().dispose() // no pooled session: each login below asks
     val session = login(env("HOST"))
     clickBalloon()
     val dialog = dialog("Log in to ${env("USER")}@${env("HOST")}:${env("PORT")}")
@@ -38,7 +42,7 @@ class UISshPasswordPromptTest {
       dialog.all<JPasswordField>().single().text = env("PASSWORD")
       dialog.button("Next").doClick()
     }
-    assertTrue(session.get(60, TimeUnit.SECONDS).isConnected())
+    assertEquals("/home/${env("USER")}", session.get(60, TimeUnit.SECONDS))
     waitFor("the dialog to close") { (!dialog.isShowing).takeIf { it } }
 
     val refused = login("localhost")
