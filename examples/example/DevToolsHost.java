@@ -40,6 +40,10 @@ public final class DevToolsHost {
       case "ssh-config" -> sshConfig(rest);
       case "ssh-exec" -> SshCommands.sshExec(rest);
       case "ssh-test" -> SshCommands.sshTest(rest);
+      case "sftp-browse" -> SshUiCommands.sftpBrowse(rest);
+      case "ssh-options" -> SshUiCommands.sshOptions(rest);
+      case "rsync-settings" -> SshUiCommands.rsyncSettings(rest);
+      case "private-key" -> SshUiCommands.privateKey(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
       case "duplicates" -> DuplicatesCommands.duplicates(rest);
@@ -47,7 +51,8 @@ public final class DevToolsHost {
       default -> {
         System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
                          + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]"
-                         + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]");
+                         + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
+                         + " | sftp-browse USER@HOST[:PORT] [OPTIONS] [--folders] [PATH] | ssh-options | rsync-settings | private-key");
         System.exit(2);
       }
     }

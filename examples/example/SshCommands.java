@@ -6,6 +6,7 @@ import com.intellij.remote.SshConnectionConfigPatch;
 import com.intellij.remote.SshConnectionConfigPatch.ProxyParams;
 import com.intellij.remote.StrictHostKeyChecking;
 import com.intellij.ssh.ConnectionBuilder;
+import com.intellij.ssh.DialogSshSudoPasswordStringProvider;
 import com.intellij.ssh.PasswordStringProvider;
 import com.intellij.ssh.ProcessBuilder;
 import com.intellij.ssh.RemoteCredentialsUtil;
@@ -25,7 +26,7 @@ import java.util.List;
 /** The SSH commands of the example host: a remote command, and a connection test. */
 final class SshCommands {
   /** USER@HOST[:PORT] and the auth and proxy options, as the IDE's credentials of a server. */
-  private static final class Target implements RemoteCredentials {
+  static final class Target implements RemoteCredentials {
     final String user;
     String host;
     int port;
@@ -84,8 +85,9 @@ final class SshCommands {
   }
 
   /**
-   * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo PW] -- COMMAND ARGS...
-   * Each further `-- COMMAND ARGS...` runs after the first, on the pooled session.
+   * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo [PW]] -- COMMAND ARGS...
+   * Each further `-- COMMAND ARGS...` runs after the first, on the pooled session. A missing password or passphrase,
+   * and a missing sudo password, are asked in a dialog.
    */
   static void sshExec(String[] args) throws Exception {
     Target target = new Target(args[0]);
@@ -93,6 +95,7 @@ final class SshCommands {
     boolean pty = false;
     String dir = null;
     String stdin = null;
+    boolean sudo = false;
     String sudoPassword = null;
     List<String> env = new ArrayList<>();
     for (; i < args.length && !args[i].equals("--"); i++) {
@@ -101,7 +104,10 @@ final class SshCommands {
         case "--cd" -> dir = args[++i];
         case "--env" -> env.add(args[++i]);
         case "--stdin" -> stdin = args[++i];
-        case "--sudo" -> sudoPassword = args[++i];
+        case "--sudo" -> {
+          sudo = true;
+          if (i + 1 < args.length && !args[i + 1].startsWith("--")) sudoPassword = args[++i];
+        }
         default -> {
           int last = target.option(args, i);
           if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
@@ -109,7 +115,7 @@ final class SshCommands {
         }
       }
     }
-    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, false, null);
+    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, true, null);
     int exitCode = 0;
     while (i < args.length) {
       int end = i + 1;
@@ -122,7 +128,7 @@ final class SshCommands {
         commandLine.getEnvironment().put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
       }
       ProcessBuilder processBuilder = RemoteCredentialsUtil.processBuilder(builder, commandLine).withAllocatePty(pty);
-      if (sudoPassword != null) processBuilder.withSudo(true, onePassword(sudoPassword));
+      if (sudo) processBuilder.withSudo(true, sudoPassword != null ? onePassword(sudoPassword) : new DialogSshSudoPasswordStringProvider(target));
       SshExecProcess process;
       try {
         process = processBuilder.start(30);
@@ -151,13 +157,14 @@ final class SshCommands {
       i = last;
     }
     try {
-      boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, false);
+      boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, true);
       System.out.println(connected ? "connected" : "authentication refused");
     }
     catch (Exception e) {
       System.out.println("failed: " + e.getMessage());
     }
     SshConnectionService.getInstance().dispose();
+    System.exit(0);
   }
 
   /** Gives the password once; when sudo refuses it, there is no other. */
