@@ -26,6 +26,7 @@ import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
 import javax.swing.text.JTextComponent
@@ -68,13 +69,13 @@ fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = object : 
 }
 
 open class Panel internal constructor(internal val dialogPanel: DialogPanel, private val container: JPanel, private val indent: Int) {
-  private var fillAll = false
+  private val rows = mutableListOf<Row>()
 
   fun row(label: String? = null, init: Row.() -> Unit): Row {
     val row = Row(this, label?.let { JLabel(it) })
     row.init()
     row.addTo(container, indent)
-    if (row.resizable) fillAll = true
+    rows += row
     return row
   }
 
@@ -98,7 +99,7 @@ open class Panel internal constructor(internal val dialogPanel: DialogPanel, pri
 
   /** Pushes the rows to the top unless a resizable row takes the height. */
   internal fun finish() {
-    if (!fillAll) {
+    if (rows.none { it.resizable }) {
       container.add(JPanel().apply { isOpaque = false }, GridBagConstraints().apply {
         gridx = 0; gridwidth = GridBagConstraints.REMAINDER; weighty = 1.0; fill = GridBagConstraints.BOTH
       })
@@ -115,6 +116,8 @@ class CollapsibleRow internal constructor(private val title: String, private val
       content.isVisible = value
       header.text = (if (value) "\u25BE " else "\u25B8 ") + title
       content.parent?.revalidate()
+      // An expanded group makes its window as large as it needs.
+      if (value) SwingUtilities.getWindowAncestor(content)?.pack()
     }
 
   init {

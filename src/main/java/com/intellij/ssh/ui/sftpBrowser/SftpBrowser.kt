@@ -70,7 +70,8 @@ class SftpBrowser(
     if (pathToExpand != null) {
       expandPath(pathToExpand)
     }
-    cellRenderer = myCellRenderer
+    // The setter, not JTree's protected field of that name, so that the tree UI paints with it.
+    setCellRenderer(myCellRenderer)
   }
 
   private fun expandPath(pathToExpand: String) {
