@@ -5,9 +5,7 @@ import com.intellij.remote.RemoteCredentials
 import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.ProxyParams
 import com.intellij.ssh.config.AuthMethod
-import com.intellij.ssh.config.AuthMethods
 import com.intellij.ssh.config.IdentityAgent
-import com.intellij.ssh.config.SshConnectionConfig
 import com.intellij.ssh.config.SshProxyConfig
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -33,31 +31,6 @@ import kotlin.concurrent.thread
 
 /** Against the sshd of `.ci/start-sshd`, whose DEVTOOLS_SSH_* variables describe it; skipped without them. */
 class SshSessionsTest {
-  private data class Credentials(
-    private val user: String = env("USER"),
-    private val authType: RemoteCredentials.AuthType = RemoteCredentials.AuthType.PASSWORD,
-    private val password: String? = env("PASSWORD"),
-    private val key: String? = null,
-    private val passphrase: String? = null,
-    private val patch: SshConnectionConfigPatch? = null,
-  ) : RemoteCredentials {
-    override fun getUserName() = user
-    override fun getHost() = env("HOST")
-    override fun getPort() = env("PORT").toInt()
-    override fun getAuthType() = authType
-    override fun getPassword() = password
-    override fun getPrivateKeyFile() = key
-    override fun getPassphrase() = passphrase
-    override fun getConnectionConfigPatch() = patch
-  }
-
-  /** The builder as a caller makes it, trusting the test server's host key and, when given, with only [methods]. */
-  private fun RemoteCredentials.builder(vararg methods: AuthMethod, change: (SshConnectionConfig) -> SshConnectionConfig = { it }) =
-    connectionBuilder(allowDialogs = false).withSshConnectionConfig {
-      change(it.copy(hostKeyVerifier = PromiscuousSshHostKeyVerifier,
-                     authMethods = if (methods.isEmpty()) it.authMethods else AuthMethods.create(*methods)))
-    }
-
   private fun Process.output(): String = inputStream.readBytes().decodeToString().also { waitFor(30, TimeUnit.SECONDS) }
 
   @Test
@@ -226,8 +199,6 @@ class SshSessionsTest {
   }
 
   companion object {
-    private fun env(name: String): String = System.getenv("DEVTOOLS_SSH_$name")
-
     @BeforeAll
     @JvmStatic
     fun needsServer() = assumeTrue(System.getenv("DEVTOOLS_SSH_HOST") != null, "no test sshd: run .ci/start-sshd")

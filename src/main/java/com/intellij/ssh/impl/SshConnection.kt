@@ -192,6 +192,8 @@ internal class SshConnection(val userName: String, val host: String, val port: I
           checkNotDisposed()
           sessionFactories.add(sshSession)
         }
+        // the LocalForward and RemoteForward lines of the config
+        sshSession.applyPortForwardings()
         return@wrapBlockingSshCall sshSession
       }
     }

@@ -717,6 +717,11 @@ private fun forwardX11Channel(
     SSHJ_LOG.warn("Failed to connect to $x11forwarding", e)
     null
   }
+  catch (e: IllegalArgumentException) {
+    // a bad DISPLAY: the channel is rejected like an unreachable display
+    SSHJ_LOG.warn("Failed to connect to $x11forwarding", e)
+    null
+  }
   // The channel is confirmed only after the local display socket has opened. Otherwise it is
   // rejected.
   if (socket != null) {

@@ -179,7 +179,7 @@ class SshjSshConnection(
   }
 
   override fun removeRemoteTunnel(port: Int) {
-    remoteForwarders.remove("localhost", port)
+    remoteForwarders.remove(port)
   }
 
   override fun getPortForwardingList(): List<String> {
@@ -238,7 +238,7 @@ class SshjSshConnection(
 
     connectionConfig.initialRemoteTcpForwardings.forEach { fwd ->
       try {
-        remoteForwarders.create(fwd.bindHost, fwd.bindPort, fwd.host, fwd.port)
+        remoteForwarders.create(fwd.host, fwd.port, fwd.bindHost, fwd.bindPort)
       }
       catch (e: SshTunnelAlreadyRegisteredException) {
         // already registered, nothing to do

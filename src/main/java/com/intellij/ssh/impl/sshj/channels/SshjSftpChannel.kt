@@ -70,8 +70,6 @@ class SshjSftpChannel(
         if (persistExecutableBit) {
           addExecutableBit(file, canonicalized)
         }
-
-        sftp.fileTransfer.setUploadFilter(null)
       }
       catch (e : SFTPException) {
         val errorMessage = "File $absolutePath: ${e.message}"
@@ -105,6 +103,10 @@ class SshjSftpChannel(
         val errorMessage = "File $absolutePath: ${e.message}"
         SSHJ_LOG.warn(errorMessage, e)
         throw SftpChannelException.create(-1, errorMessage, e)
+      }
+      finally {
+        // A failed upload must not leave its filter on the shared transfer object for later uploads.
+        sftp.fileTransfer.setUploadFilter(null)
       }
     }
   }

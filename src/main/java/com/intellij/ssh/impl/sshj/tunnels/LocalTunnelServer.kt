@@ -102,7 +102,7 @@ internal class LocalTunnelServer(private val conn: Connection,
 
   private fun runTunnel(name: String, socket: Socket, channel: DirectTCPIPChannel) {
     val transport = conn.transport
-    singleTunnelBroker(name, transport, { socket }, { channel })
+    singleTunnelBroker(name, transport, { socket }, { channel.also { it.open() } })
   }
 
   private fun reportTunnelError(thread: Thread, e: Throwable) {

@@ -70,6 +70,11 @@ class RemoteForwarderCollection(private val sshClient: SSHClient, private val ow
     return SshTunnelCreationException(exception, e)
   }
 
+  /** Removes the forwards bound on [remotePort], whatever host they are bound on. */
+  fun remove(remotePort: Int) {
+    forwardLock.withLock { forwardByRemoteAddress.keys.filter { it.port == remotePort } }.forEach { remove(it.address, it.port) }
+  }
+
   fun remove(remoteHost: String, remotePort: Int) {
     val remoteForward = RemoteForward(remoteHost, remotePort)
     // Only the caller that removes the entry cancels the forward, and the cancel runs without
