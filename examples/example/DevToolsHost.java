@@ -40,11 +40,15 @@ public final class DevToolsHost {
       case "ssh-config" -> sshConfig(rest);
       case "ssh-exec" -> SshCommands.sshExec(rest);
       case "ssh-test" -> SshCommands.sshTest(rest);
+      case "sftp" -> SshChannelCommands.sftp(rest);
+      case "ssh-tunnel" -> SshChannelCommands.sshTunnel(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
         System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
-                           + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]");
+                           + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
+                           + " | sftp USER@HOST[:PORT] [OPTIONS] ls|get|put|mkdir|rm|rename|stat ARGS..."
+                           + " | ssh-tunnel USER@HOST[:PORT] [OPTIONS] -L [LPORT:]HOST:RPORT | -R [RPORT:]HOST:LPORT");
         System.exit(2);
       }
     }

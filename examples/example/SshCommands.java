@@ -11,6 +11,9 @@ import com.intellij.ssh.ProcessBuilder;
 import com.intellij.ssh.RemoteCredentialsUtil;
 import com.intellij.ssh.SshConnectionService;
 import com.intellij.ssh.SshException;
+import com.intellij.ssh.X11DisplayNameGetter;
+import com.intellij.ssh.X11Forwarding;
+import com.intellij.ssh.config.SshConnectionConfig;
 import com.intellij.ssh.process.SshExecProcess;
 
 import java.io.File;
@@ -25,7 +28,7 @@ import java.util.List;
 /** The SSH commands of the example host: a remote command, and a connection test. */
 final class SshCommands {
   /** USER@HOST[:PORT] and the auth and proxy options, as the IDE's credentials of a server. */
-  private static final class Target implements RemoteCredentials {
+  static final class Target implements RemoteCredentials {
     final String user;
     String host;
     int port;
@@ -84,13 +87,15 @@ final class SshCommands {
   }
 
   /**
-   * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo PW] -- COMMAND ARGS...
+   * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo PW] [--x11] [--forward-agent] -- COMMAND ARGS...
    * Each further `-- COMMAND ARGS...` runs after the first, on the pooled session.
    */
   static void sshExec(String[] args) throws Exception {
     Target target = new Target(args[0]);
     int i = 1;
     boolean pty = false;
+    boolean x11 = false;
+    boolean forwardAgent = false;
     String dir = null;
     String stdin = null;
     String sudoPassword = null;
@@ -102,6 +107,8 @@ final class SshCommands {
         case "--env" -> env.add(args[++i]);
         case "--stdin" -> stdin = args[++i];
         case "--sudo" -> sudoPassword = args[++i];
+        case "--x11" -> x11 = true;
+        case "--forward-agent" -> forwardAgent = true;
         default -> {
           int last = target.option(args, i);
           if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
@@ -110,6 +117,8 @@ final class SshCommands {
       }
     }
     ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, false, null);
+    boolean toDisplay = x11, agent = forwardAgent;
+    builder.withSshConnectionConfig(config -> forwarding(config, toDisplay, agent));
     int exitCode = 0;
     while (i < args.length) {
       int end = i + 1;
@@ -140,6 +149,16 @@ final class SshCommands {
     }
     SshConnectionService.getInstance().dispose();
     System.exit(exitCode);
+  }
+
+  /** The config with X11 forwarding to $DISPLAY and agent forwarding as asked (ssh -X, ssh -A). */
+  private static SshConnectionConfig forwarding(SshConnectionConfig c, boolean x11, boolean agent) {
+    X11Forwarding display = !x11 ? c.getX11Forwarding()
+                                 : new X11Forwarding(true, X11Forwarding.getDefaultXAuthLocation(), X11DisplayNameGetter.getInstance().getDisplay());
+    return c.copy(c.getAuthMethods(), c.getCiphers(), c.getCompression(), c.getConnectTimeout(), agent || c.getForwardAgent(), c.getHost(),
+                  c.getHostKeyAlgorithms(), c.getHostKeyVerifier(), c.getIdentityAgent(), c.getInitialLocalTcpForwardings(),
+                  c.getInitialRemoteTcpForwardings(), c.getKexAlgorithms(), c.getMacs(), c.getPort(), c.getProxyConfig(),
+                  c.getServerAlive(), c.getUser(), display);
   }
 
   /** ssh-test USER@HOST[:PORT] [auth and proxy options]: whether a session connects and authenticates. */

@@ -116,7 +116,7 @@ class SshChannelsTest {
     val listing = listOf("f.txt" to false, "inner" to true, "later" to true)
     assertEquals(listing, folder.list().map { it.name() to it.isDir() }.sortedBy { it.first })
 
-    builder.connect().disconnect()
+    files.session.disconnect()
     assertFalse(files.isConnected())
     assertEquals(listing, folder.list().map { it.name() to it.isDir() }.sortedBy { it.first })
   }
@@ -124,7 +124,7 @@ class SshChannelsTest {
   @Test
   fun `local and remote tunnels carry bytes to a local echo server and are removed`() {
     EchoServer().use { echo ->
-      val session = Credentials().builder().connect()
+      val session = Credentials().builder().openSftpChannel().session
       val localPort = session.addLocalTunnelWithRandomLocalPort("127.0.0.1", echo.port)
       val remotePort = freePort()
       session.addRemoteTunnel(remotePort, "127.0.0.1", echo.port)
@@ -150,7 +150,7 @@ class SshChannelsTest {
       val session = Credentials().builder {
         it.copy(initialLocalTcpForwardings = listOf(OpenSshConfigForwardInfo("localhost", localPort, "127.0.0.1", echo.port)),
                 initialRemoteTcpForwardings = listOf(OpenSshConfigForwardInfo("127.0.0.1", remotePort, "localhost", echo.port)))
-      }.connect()
+      }.openSftpChannel().session
 
       assertEquals(2, session.getPortForwardingList().size)
       assertEquals("via ssh_config", echo(localPort, "via ssh_config"))
