@@ -22,7 +22,7 @@ interface SshPasswordPrompt {
    * One question about the login to [userHostPort]. The answerer sets [result] (null: cancelled, "": skipped) and
    * then counts [latch] down.
    */
-  sealed class Request(val userHostPort: UserHostPort, val progressIndicator: ProgressIndicator?) {
+  abstract class Request(val userHostPort: UserHostPort, val progressIndicator: ProgressIndicator?) {
     val latch: CountDownLatch = CountDownLatch(1)
     val result: AtomicReference<String?> = AtomicReference(null)
 
