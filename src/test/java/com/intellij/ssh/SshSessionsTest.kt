@@ -1,6 +1,7 @@
 package com.intellij.ssh
 
 import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.remote.RemoteCredentials
 import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.ProxyParams
@@ -130,7 +131,7 @@ class SshSessionsTest {
   @Test
   fun `checkConnection is true, and false with a wrong password`() {
     val patch = SshConnectionConfigPatch(hostKeyVerifier = SshConnectionConfigPatch.HostKeyVerifier(com.intellij.remote.StrictHostKeyChecking.NO))
-    assertTrue(Credentials(patch = patch).checkConnection(Duration.ofSeconds(30), null, allowDialogs = false))
+    assertTrue(Credentials(patch = patch).checkConnection(Duration.ofSeconds(30), EmptyProgressIndicator(), allowDialogs = false))
     assertFalse(Credentials(password = "wrong", patch = patch).checkConnection(Duration.ofSeconds(30), null, allowDialogs = false))
   }
 
