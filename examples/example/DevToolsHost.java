@@ -36,8 +36,10 @@ public final class DevToolsHost {
       case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-route" -> GraphRouteCommand.graphRoute(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+                           + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]");
         System.exit(2);
       }
     }

@@ -8,7 +8,9 @@ import app.layout.EdgeLayout;
 import app.layout.GraphLayout;
 import app.layout.NodeLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A graph with a node layout per node and an edge layout per edge. */
@@ -30,6 +32,13 @@ public class LayoutGraph extends Graph implements GraphLayout {
         NodeLayout s = getLayout(e.source());
         Point p = getLayout(e).getSourcePoint();
         return new Point(s.getX() + s.getWidth() / 2 + p.x, s.getY() + s.getHeight() / 2 + p.y);
+    }
+
+    /** The absolute target point of e: the target centre plus the relative target point. */
+    public Point getTargetPoint(Edge e) {
+        NodeLayout t = getLayout(e.target());
+        Point p = getLayout(e).getTargetPoint();
+        return new Point(t.getX() + t.getWidth() / 2 + p.x, t.getY() + t.getHeight() / 2 + p.y);
     }
 
     private static final class Box implements NodeLayout {
@@ -65,6 +74,7 @@ public class LayoutGraph extends Graph implements GraphLayout {
     private static final class Ends implements EdgeLayout {
         private Point source = new Point(0, 0);
         private Point target = new Point(0, 0);
+        private final List<Point> points = new ArrayList<>();
 
         public Point getSourcePoint() {
             return source;
@@ -80,6 +90,22 @@ public class LayoutGraph extends Graph implements GraphLayout {
 
         public void setTargetPoint(Point p) {
             target = p;
+        }
+
+        public int pointCount() {
+            return points.size();
+        }
+
+        public Point getPoint(int i) {
+            return points.get(i);
+        }
+
+        public void clearPoints() {
+            points.clear();
+        }
+
+        public void addPoint(double x, double y) {
+            points.add(new Point(x, y));
         }
     }
 }

@@ -17,7 +17,7 @@ import layout.option.OptionAttributes;
 import layout.option.OptionEntry;
 import layout.option.OptionGroup;
 import layout.option.OptionSet;
-import layout.view.Graph;
+import app.view.ViewGraph;
 
 public class ChannelEdgeRouter extends LayoutModule {
     
@@ -172,7 +172,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       configureRouting(layouter, options);
 
 
-      Graph graph = getGraph();
+      ViewGraph graph = getGraph();
 
       installEdgeFilter(graph, options);
       // The finally block removes the filter even if the layouter throws, so the next run finds
@@ -184,7 +184,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       }
     }
     
-    protected void installEdgeFilter(Graph graph, OptionSet options) {
+    protected void installEdgeFilter(ViewGraph graph, OptionSet options) {
       // A filter is added only if nothing is registered under AFFECTED_EDGES_KEY yet; otherwise
       // the existing provider decides which edges are routed.
       this.filterInstalled = (graph.getDataProvider(ChannelRouter.AFFECTED_EDGES_KEY) == null);
@@ -204,7 +204,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       }
     }
     
-    protected void removeEdgeFilter(Graph graph, OptionSet options) {
+    protected void removeEdgeFilter(ViewGraph graph, OptionSet options) {
       if (this.filterInstalled) {
         // Clearing the flag first makes a second call do nothing.
         this.filterInstalled = false;

@@ -4,18 +4,18 @@
  */
 package layout.routing;
 
-import layout.base.DataProviderAdapter;
-import layout.graph.Edge;
-import layout.view.Graph;
+import graphlib.util.DataProviderAdapter;
+import app.graph.Edge;
+import app.view.ViewGraph;
 
 /**
  * Accepts only edges that are selected in the given graph.
  */
-class EdgeFilter extends DataProviderAdapter {
-  private final Graph graph;
-  private final RoutingModule outer;
+class SelectedEdgesFilter extends DataProviderAdapter {
+  private final ViewGraph graph;
+  private final ChannelEdgeRouter outer;
 
-  EdgeFilter(final RoutingModule outer, final Graph graph) {
+  SelectedEdgesFilter(final ChannelEdgeRouter outer, final ViewGraph graph) {
     this.outer = outer;
     this.graph = graph;
   }
@@ -25,6 +25,6 @@ class EdgeFilter extends DataProviderAdapter {
    */
   public boolean getBool(final Object edge) {
     return edge instanceof Edge 
-        && this.graph.isSelected((Edge)edge);
+        && this.graph.isEdgeSelected((Edge)edge);
   }
 }
