@@ -9,6 +9,7 @@ import com.intellij.profiler.ui.flamegraph.CallUsageNode;
 import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
 import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigKt;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
@@ -37,8 +38,9 @@ public final class DevToolsHost {
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "graph-route" -> GraphRouteCommand.graphRoute(rest);
+      case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE"
                            + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]");
         System.exit(2);
       }
@@ -126,7 +128,7 @@ public final class DevToolsHost {
       AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
     }
     SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
-    for (var pair : config.toPairs()) {
+    for (var pair : SshConnectionConfigKt.toPairs(config)) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }
