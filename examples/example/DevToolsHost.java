@@ -39,8 +39,9 @@ public final class DevToolsHost {
       case "ssh-config" -> sshConfig(rest);
       case "graph-route" -> GraphRouteCommand.graphRoute(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
+      case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...]"
                            + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]");
         System.exit(2);
       }
