@@ -1,9 +1,9 @@
 package example;
 
-import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.EdgeLayout;
+import app.view.BendCursor;
+import app.view.EdgeBox;
 import app.view.ViewGraph;
 import layout.option.OptionSet;
 import layout.routing.ChannelEdgeRouter;
@@ -13,8 +13,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
-/** The graph-route command: orthogonal edge routes through ChannelEdgeRouter. */
+/** The graph-route command, and the routing action of graph-view: orthogonal edge routes through ChannelEdgeRouter. */
 final class GraphRouteCommand {
   private GraphRouteCommand() {}
 
@@ -55,7 +58,7 @@ final class GraphRouteCommand {
     for (GraphFile.EdgeLine line : file.edges()) {
       Edge e = graph.createEdge(nodes.get(line.from()), nodes.get(line.to()));
       for (double[] bend : line.bends()) {
-        graph.getLayout(e).addPoint(bend[0], bend[1]);
+        graph.getRealizer(e).appendBend(bend[0], bend[1]);
       }
       names.put(e, line.from() + " -> " + line.to());
     }
@@ -71,17 +74,34 @@ final class GraphRouteCommand {
     }
     router.start(graph);
     for (Edge e : graph.edges()) {
-      EdgeLayout layout = graph.getLayout(e);
+      EdgeBox r = graph.getRealizer(e);
       StringBuilder bends = new StringBuilder();
-      for (int i = 0; i < layout.pointCount(); i++) {
-        bends.append(' ').append(format(layout.getPoint(i)));
+      for (BendCursor c = r.bends(); c.ok(); c.next()) {
+        bends.append(' ').append(format(c.bend().getX(), c.bend().getY()));
       }
-      System.out.printf("%s  from %s to %s  bends%s%n", names.get(e), format(graph.getSourcePoint(e)),
-                        format(graph.getTargetPoint(e)), bends.length() == 0 ? " none" : bends);
+      System.out.printf("%s  from %s to %s  bends%s%n", names.get(e),
+                        format(r.getSourcePort().getX(r.getSourceBox()), r.getSourcePort().getY(r.getSourceBox())),
+                        format(r.getTargetPort().getX(r.getTargetBox()), r.getTargetPort().getY(r.getTargetBox())),
+                        bends.length() == 0 ? " none" : bends);
     }
   }
 
-  private static String format(Point p) {
-    return String.format("(%.1f, %.1f)", p.x, p.y);
+  /** graph-view's Layout menu: routes the edges at the selected nodes, or all edges when no node is selected. */
+  static JMenuBar routeMenu(ViewGraph graph) {
+    ChannelEdgeRouter router = new ChannelEdgeRouter();
+    JMenuItem route = new JMenuItem("Route edges");
+    route.addActionListener(event -> {
+      router.getOptions().set("SCOPE", graph.selectedNodes().size() > 0 ? "SCOPE_AT_SELECTED_NODES" : "SCOPE_ALL_EDGES");
+      router.start(graph);
+    });
+    JMenu menu = new JMenu("Layout");
+    menu.add(route);
+    JMenuBar bar = new JMenuBar();
+    bar.add(menu);
+    return bar;
+  }
+
+  private static String format(double x, double y) {
+    return String.format("(%.1f, %.1f)", x, y);
   }
 }

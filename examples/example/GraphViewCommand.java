@@ -142,6 +142,7 @@ final class GraphViewCommand {
     JFrame frame = new JFrame("graph-view " + title);
     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.add(new JScrollPane(panel));
+    frame.setJMenuBar(GraphRouteCommand.routeMenu(graph));
     frame.pack();
     frame.setVisible(true);
   }

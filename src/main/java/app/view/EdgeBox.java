@@ -20,8 +20,8 @@ public abstract class EdgeBox {
     private static final Drawable ARROW = new ArrowGlyph();
 
     Edge edge;
-    private final EdgePort sourcePort = new EdgePort(0, 0);
-    private final EdgePort targetPort = new EdgePort(0, 0);
+    private EdgePort sourcePort = new EdgePort(0, 0);
+    private EdgePort targetPort = new EdgePort(0, 0);
     private final BendList bends = new BendList();
     private final List<EdgeLabel> labels = new ArrayList<>();
     private boolean active = true;
@@ -46,6 +46,14 @@ public abstract class EdgeBox {
 
     public EdgePort getTargetPort() {
         return targetPort;
+    }
+
+    public void setSourcePort(EdgePort port) {
+        sourcePort = port;
+    }
+
+    public void setTargetPort(EdgePort port) {
+        targetPort = port;
     }
 
     /** Adds a bend at (x, y) after the last one. */

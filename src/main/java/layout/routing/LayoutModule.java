@@ -1,5 +1,11 @@
 package layout.routing;
 
+import app.geom.Point;
+import app.graph.Edge;
+import app.layout.EdgeLayout;
+import app.view.BendCursor;
+import app.view.EdgeBox;
+import app.view.EdgePort;
 import app.view.ViewGraph;
 import graphlib.layout.Layouter;
 import layout.option.OptionSet;
@@ -41,7 +47,7 @@ public abstract class LayoutModule {
         return graph;
     }
 
-    /** Runs the module on graph with the current option values. */
+    /** Runs the module on graph with the current option values, then updates the graph's views. */
     public void start(ViewGraph graph) {
         this.graph = graph;
         try {
@@ -49,12 +55,45 @@ public abstract class LayoutModule {
         } finally {
             this.graph = null;
         }
+        graph.updateViews();
     }
 
-    /** Runs layouter on the graph of the current run, if it can lay it out. */
+    /**
+     * Runs layouter on the graph of the current run, if it can lay it out. The edge layouts it works on take the
+     * ports and bends of the edge realizers before the run and hand them back after it.
+     */
     public void launchLayouter(Layouter layouter) {
-        if (layouter.canLayout(graph)) {
-            layouter.doLayout(graph);
+        if (!layouter.canLayout(graph)) {
+            return;
+        }
+        for (Edge e : graph.edges()) {
+            EdgeBox realizer = graph.getRealizer(e);
+            EdgeLayout layout = graph.getLayout(e);
+            layout.setSourcePoint(new Point(realizer.getSourcePort().getOffsetX(), realizer.getSourcePort().getOffsetY()));
+            layout.setTargetPoint(new Point(realizer.getTargetPort().getOffsetX(), realizer.getTargetPort().getOffsetY()));
+            layout.clearPoints();
+            for (BendCursor c = realizer.bends(); c.ok(); c.next()) {
+                layout.addPoint(c.bend().getX(), c.bend().getY());
+            }
+        }
+        layouter.doLayout(graph);
+        for (Edge e : graph.edges()) {
+            EdgeBox realizer = graph.getRealizer(e);
+            EdgeLayout layout = graph.getLayout(e);
+            realizer.setSourcePort(new EdgePort(layout.getSourcePoint().x, layout.getSourcePoint().y));
+            realizer.setTargetPort(new EdgePort(layout.getTargetPoint().x, layout.getTargetPoint().y));
+            // the bends that remain keep their identity (and selection)
+            int i = 0;
+            for (BendCursor c = realizer.bends(); c.ok(); c.next(), i++) {
+                if (i < layout.pointCount()) {
+                    c.bend().setLocation(layout.getPoint(i).x, layout.getPoint(i).y);
+                } else {
+                    realizer.getBendList().remove(c.bend());
+                }
+            }
+            for (; i < layout.pointCount(); i++) {
+                realizer.appendBend(layout.getPoint(i).x, layout.getPoint(i).y);
+            }
         }
     }
 

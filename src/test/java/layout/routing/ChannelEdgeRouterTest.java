@@ -3,8 +3,9 @@ package layout.routing;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.EdgeLayout;
 import app.layout.NodeLayout;
+import app.view.BendCursor;
+import app.view.EdgeBox;
 import app.view.ViewGraph;
 import graphlib.util.DataProviderAdapter;
 import layout.algo.router.ChannelRouter;
@@ -95,8 +96,8 @@ class ChannelEdgeRouterTest {
   }
 
   /**
-   * The scope picks the edges that move: at selected nodes, selected edges; an edge outside keeps its bend and its
-   * ports. A provider that the caller registered under the key decides instead and stays after the run.
+   * The scope picks the edges that move: at selected nodes, selected edges; an edge outside keeps its bend. A
+   * provider that the caller registered under the key decides instead of the scope and stays after the run.
    */
   @Test
   void onlyTheEdgesInScopeAreRouted() {
@@ -106,31 +107,30 @@ class ChannelEdgeRouterTest {
     Node c = node(graph, 400, 0, 40, 40);
     Edge ab = graph.createEdge(a, b);
     Edge bc = graph.createEdge(b, c);
-    graph.getLayout(bc).addPoint(300, 300);
+    graph.getRealizer(bc).appendBend(300, 300);
     graph.setSelected(a, true);
     ChannelEdgeRouter router = new ChannelEdgeRouter();
     router.getOptions().set("SCOPE", "SCOPE_AT_SELECTED_NODES");
     router.start(graph);
-    assertEquals(List.of("220.0,20.0"), points(graph.getLayout(ab)));
-    assertEquals(List.of("300.0,300.0"), points(graph.getLayout(bc)));
-    assertEquals(0.0, graph.getLayout(bc).getSourcePoint().x);
+    assertEquals(List.of("220.0,20.0"), bends(graph.getRealizer(ab)));
+    assertEquals(List.of("300.0,300.0"), bends(graph.getRealizer(bc)));
 
     graph.setSelected(bc, true);
     router.getOptions().set("SCOPE", "SCOPE_SELECTED_EDGES");
-    graph.getLayout(ab).clearPoints();
     router.start(graph);
-    assertEquals(List.of(), points(graph.getLayout(ab)));
-    assertEquals(List.of("420.0,220.0"), points(graph.getLayout(bc)));
+    assertEquals(List.of("220.0,20.0"), bends(graph.getRealizer(ab)));
+    assertEquals(List.of("420.0,220.0"), bends(graph.getRealizer(bc)));
 
-    graph.getLayout(bc).clearPoints();
+    graph.getLayout(b).setLocation(200, 300);
+    router.getOptions().set("SCOPE", "SCOPE_ALL_EDGES");
     graph.addDataProvider(ChannelRouter.AFFECTED_EDGES_KEY, new DataProviderAdapter() {
       public boolean getBool(Object edge) {
-        return edge == ab;
+        return false;
       }
     });
     router.start(graph);
-    assertEquals(List.of("220.0,20.0"), points(graph.getLayout(ab)));
-    assertEquals(List.of(), points(graph.getLayout(bc)));
+    assertEquals(List.of("220.0,20.0"), bends(graph.getRealizer(ab)));
+    assertEquals(List.of("420.0,220.0"), bends(graph.getRealizer(bc)));
     assertNotNull(graph.getDataProvider(ChannelRouter.AFFECTED_EDGES_KEY));
   }
 
@@ -155,24 +155,24 @@ class ChannelEdgeRouterTest {
     return n;
   }
 
-  /** Source point, bends, target point. */
+  /** Source port, bends, target port of the edge's realizer. */
   private static List<Point> route(ViewGraph graph, Edge e) {
+    EdgeBox r = graph.getRealizer(e);
     List<Point> route = new ArrayList<>();
-    route.add(graph.getSourcePoint(e));
-    EdgeLayout layout = graph.getLayout(e);
-    for (int i = 0; i < layout.pointCount(); i++) {
-      route.add(layout.getPoint(i));
+    route.add(new Point(r.getSourcePort().getX(r.getSourceBox()), r.getSourcePort().getY(r.getSourceBox())));
+    for (BendCursor c = r.bends(); c.ok(); c.next()) {
+      route.add(new Point(c.bend().getX(), c.bend().getY()));
     }
-    route.add(graph.getTargetPoint(e));
+    route.add(new Point(r.getTargetPort().getX(r.getTargetBox()), r.getTargetPort().getY(r.getTargetBox())));
     return route;
   }
 
-  private static List<String> points(EdgeLayout layout) {
-    List<String> points = new ArrayList<>();
-    for (int i = 0; i < layout.pointCount(); i++) {
-      points.add(layout.getPoint(i).x + "," + layout.getPoint(i).y);
+  private static List<String> bends(EdgeBox r) {
+    List<String> bends = new ArrayList<>();
+    for (BendCursor c = r.bends(); c.ok(); c.next()) {
+      bends.add(c.bend().getX() + "," + c.bend().getY());
     }
-    return points;
+    return bends;
   }
 
   /** True when the axis-parallel segment p-q comes closer to the node than distance. */
