@@ -35,13 +35,14 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
       case "graph-route" -> GraphRouteCommand.graphRoute(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...]"
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
                            + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]");
         System.exit(2);
       }
