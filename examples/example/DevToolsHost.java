@@ -36,8 +36,9 @@ public final class DevToolsHost {
       case "flamegraph" -> flamegraph(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-print" -> GraphPrintCommand.run(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-print FILE OUT.png [SCALE]");
         System.exit(2);
       }
     }

@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  * <code>JComponent</code> if it is made known to this MouseHandler first.
  * @see FloatingMouseHandler#addFloating(javax.swing.JComponent,java.awt.geom.AffineTransform)
  */
-final class FloatingMouseHandler extends MouseMode
+final class FloatingMouseHandler extends EditMode
 		implements MouseWheelListener
 {
 	/**
@@ -29,7 +29,7 @@ final class FloatingMouseHandler extends MouseMode
 	private Cursor currentCursor;
 	private FloatingTarget hoverTarget;
 	private FloatingTarget dragTarget;
-	private MouseMode delegate;
+	private EditMode delegate;
 private CanvasState canvasState;
 	private List floatingComponents = new ArrayList();
 	/**
@@ -46,7 +46,7 @@ private CanvasState canvasState;
 	/**
 	 * Events left unconsumed by floating targets are passed on to the delegate, if one is given.
 	 */
-	public FloatingMouseHandler( MouseMode pdelegate )
+	public FloatingMouseHandler( EditMode pdelegate )
 	{
 		this.delegate = pdelegate;
 		if( delegate != null )
@@ -386,7 +386,7 @@ private CanvasState canvasState;
 	}
 
 	
-	public void setActiveView( final CanvasView view )
+	public void setActiveView( final DiagramView view )
 	{
 		super.setActiveView( view );
 		if( delegate != null )

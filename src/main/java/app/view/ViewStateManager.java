@@ -5,7 +5,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.Stack;
 
 import o.graph.Cursor;
-import o.graph.ElementList;
+import app.graph.ObjectList;
 
 /**
  * Keeps the stack of edit modes and the selection list for a
@@ -16,7 +16,7 @@ public class ViewStateManager implements ViewListener
     private Stack modeStack;
     private EditMode mode;
     private DiagramView view;
-    private ElementList selection;
+    private ObjectList selection;
     
     protected ViewContainer document;
     private PropertyChangeSupport support;
@@ -26,7 +26,7 @@ public class ViewStateManager implements ViewListener
      */
     public ViewStateManager() {
         this.modeStack = new Stack();
-        this.selection = new ElementList();
+        this.selection = new ObjectList();
         this.mode = null;
         this.support = new PropertyChangeSupport(this);
     }
@@ -151,7 +151,7 @@ public class ViewStateManager implements ViewListener
      * @see #getSelection()
      */
     public void select(final EditMode element) {
-        this.selection.append(element);
+        this.selection.add(element);
     }
 
     /**

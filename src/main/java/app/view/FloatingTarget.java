@@ -10,12 +10,12 @@ import javax.swing.JComponent;
  * Base for one mouse interaction mode bound to a component. Subclasses supply the cursor and the
  * handling per event ID.
  */
-abstract class MouseMode {
+abstract class FloatingTarget {
     private final FloatingMouseHandler owner;
 
     private JComponent component;
 
-    MouseMode( final FloatingMouseHandler owner, final JComponent component ) {
+    FloatingTarget( final FloatingMouseHandler owner, final JComponent component ) {
         super();
         this.owner = owner;
         this.component = component;
@@ -34,8 +34,8 @@ abstract class MouseMode {
 
     public abstract void handleMouseEvent( final MouseEvent event, final int eventID );
 
-    protected void dispatch( final Component comp, final MouseEvent ev, final int id, final int modifiers, final int clickCount ) {
+    protected void dispatch( final Component comp, final MouseEvent ev, final int x, final int y, final int id ) {
         // Re-dispatching always goes through the owning handler.
-        this.owner.dispatch( comp, ev, id, modifiers, clickCount );
+        this.owner.dispatchMouseEvent( comp, ev, x, y, id );
     }
 }

@@ -1,0 +1,7 @@
+package app.view;
+
+/** Told when the current view of a {@link ViewContainer} changes. */
+public interface ViewListener {
+
+    void currentViewChanged(View view);
+}
