@@ -9,6 +9,7 @@ import com.intellij.profiler.ui.flamegraph.CallUsageNode;
 import com.intellij.profiler.ui.flamegraph.CallUsageNodeFlameGraphModel;
 import com.intellij.profiler.ui.flamegraph.FlameGraphPanel;
 import com.intellij.ssh.config.SshConnectionConfig;
+import com.intellij.ssh.config.SshConnectionConfigKt;
 import com.intellij.ssh.config.SshConnectionConfigService;
 import com.intellij.xdebugger.impl.parallelStacks.FrameInfo;
 import com.intellij.xdebugger.impl.parallelStacks.FrameNodeData;
@@ -34,11 +35,14 @@ public final class DevToolsHost {
     switch (command) {
       case "licence" -> licence(rest);
       case "flamegraph" -> flamegraph(rest);
+      case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-order" -> GraphOrderCommand.graphOrder(rest);
+      case "graph-view" -> GraphViewCommand.graphView(rest);
       case "graph-print" -> GraphPrintCommand.run(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-print FILE OUT.png [SCALE]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script] | graph-print FILE OUT.png [SCALE]");
         System.exit(2);
       }
     }
@@ -125,7 +129,7 @@ public final class DevToolsHost {
       AdvancedSettings.setEnum("ssh.config.backend", SshConnectionConfigService.Kind.OPENSSH);
     }
     SshConnectionConfig config = SshConnectionConfigService.getInstance().get(args[0], true, List.of());
-    for (var pair : config.toPairs()) {
+    for (var pair : SshConnectionConfigKt.toPairs(config)) {
       System.out.println(pair.getFirst() + " = " + pair.getSecond());
     }
   }
