@@ -1,8 +1,6 @@
 package example;
 
-import app.graph.Node;
 import app.view.DiagramView;
-import app.view.NodeBox;
 import app.view.PrintHost;
 import app.view.PrintableLabel;
 import app.view.ScaledPrintableLabel;
@@ -14,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** {@code graph-print FILE OUT.png [SCALE]}: the printable page of a graph file, its title bar on top, as a PNG. */
@@ -25,7 +21,8 @@ final class GraphPrintCommand {
   static void run(String[] args) throws Exception {
     Path file = Path.of(args[0]);
     double scale = args.length > 2 ? Double.parseDouble(args[2]) : 1;
-    ViewGraph graph = build(GraphFile.read(file));
+    ViewGraph graph = new ViewGraph();
+    GraphViewCommand.build(GraphFile.read(file), graph);
     PrintHost host = new PrintHost(new DiagramView(graph));
     host.setScale(scale);
     PrintableLabel title = new PrintableLabel();
@@ -46,24 +43,5 @@ final class GraphPrintCommand {
     g.dispose();
     ImageIO.write(image, "png", new File(args[1]));
     System.out.println("page " + image.getWidth() + "x" + image.getHeight() + ", title " + title.getBounds() + ", written to " + args[1]);
-  }
-
-  /** The graph of a file: nodes at their X Y W H, the others 80 x 40 in rows of five. */
-  static ViewGraph build(GraphFile file) {
-    ViewGraph graph = new ViewGraph();
-    Map<String, Node> nodes = new HashMap<>();
-    for (GraphFile.NodeLine line : file.nodes()) {
-      Node n = graph.createNode();
-      NodeBox box = graph.getNodeBox(n);
-      double[] g = line.geometry();
-      int i = nodes.size();
-      box.setLocation(g != null ? g[0] : i % 5 * 120, g != null ? g[1] : i / 5 * 80);
-      box.setSize(g != null ? g[2] : 80, g != null ? g[3] : 40);
-      nodes.put(line.name(), n);
-    }
-    for (GraphFile.EdgeLine line : file.edges()) {
-      graph.createEdge(nodes.get(line.from()), nodes.get(line.to()));
-    }
-    return graph;
   }
 }

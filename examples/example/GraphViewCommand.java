@@ -15,21 +15,12 @@ import app.view.ProfileRegistry;
 import app.view.ShapeResult;
 import app.view.ViewGraph;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
-import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.swing.JFrame;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /** The graph-view command: a graph file as a view graph, painted in a window; with --copy, copied and pasted first. */
@@ -56,12 +47,12 @@ final class GraphViewCommand {
     }
     print(graph, nodes);
     if (!GraphicsEnvironment.isHeadless()) {
-      SwingUtilities.invokeLater(() -> show(graph, args[0]));
+      SwingUtilities.invokeLater(() -> GraphCanvas.show(graph, file, nodes, args[0]));
     }
   }
 
   /** Nodes with a node box each (a row of 100 x 40 boxes for those without X Y W H), edges with a Form each. */
-  private static Map<String, Node> build(GraphFile file, ViewGraph graph) {
+  static Map<String, Node> build(GraphFile file, ViewGraph graph) {
     ProfileRegistry profiles = Form.getProfileRegistry();
     profiles.register("edge", profiles.createDefaults());
     ConfigRegistry labels = BoundsHolder.getConfigRegistry();
@@ -117,32 +108,5 @@ final class GraphViewCommand {
 
   private static String num(double d) {
     return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d);
-  }
-
-  /** A plain panel that paints the view graph: the edges, then the nodes over them. */
-  private static void show(ViewGraph graph, String title) {
-    JPanel panel = new JPanel() {
-      @Override
-      protected void paintComponent(Graphics g) {
-        super.paintComponent(g);
-        Graphics2D g2 = (Graphics2D) g;
-        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        for (EdgeCursor c = graph.edges(); c.ok(); c.next()) {
-          graph.getRealizer(c.edge()).paint(g2);
-        }
-        for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {
-          graph.getNodeBox(c.node()).paint(g2);
-        }
-      }
-    };
-    Rectangle box = graph.getBoundingBox();
-    panel.setPreferredSize(new Dimension(box.x + box.width + 40, box.y + box.height + 40));
-    panel.setBackground(Color.WHITE);
-    graph.addView(panel);
-    JFrame frame = new JFrame("graph-view " + title);
-    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-    frame.add(new JScrollPane(panel));
-    frame.pack();
-    frame.setVisible(true);
   }
 }

@@ -5,7 +5,7 @@ import app.graph.Node;
 /**
  * States: 0 waits for a click on a node, 1 waits for any click, 2 is ready with no one waiting.
  */
-public class ClickSelector extends MouseHandler
+public class ClickSelector extends EditMode
 {
 
     public ClickSelector()

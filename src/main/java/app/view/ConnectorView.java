@@ -3,7 +3,7 @@ package app.view;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-import app.geom.Bounds;
+import app.geom.Rect;
 
 class ConnectorView extends ViewGraph implements Drawable {
 	
@@ -49,7 +49,7 @@ class ConnectorView extends ViewGraph implements Drawable {
 			}
 			if(owner.isCandidateVisible()){
 				if(EdgeCreationMode.getTargetCandidate(owner) != null){
-					Bounds size = EdgeCreationMode.getTargetCandidate(owner).getFrame();
+					Rect size = EdgeCreationMode.getTargetCandidate(owner).getFrame();
 					// Adding both corners takes in the candidate's whole frame.
 					r.add(size.getX(), size.getY());
 					r.add(size.getX() + size.getWidth(), size.getY() + size.getHeight());

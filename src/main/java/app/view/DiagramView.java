@@ -1,6 +1,6 @@
 package app.view;
 
-import java.awt.BorderLayout;
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -9,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -18,17 +20,21 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.KeyStroke;
 
 import app.graph.Edge;
 import app.graph.Node;
+import o.y.tree.GraphHierarchy;
 
 /**
  * The canvas view of a {@link ViewGraph}: the graph drawn at a zoom from a view point (the world point at the upper
  * left corner of the canvas), with scroll bars over the graph's bounds and the visible area, wheel zoom about the
- * mouse, and the edit modes that get the canvas's mouse events. Not a component itself: getCanvasComponent() is.
+ * mouse, the edit modes that get the canvas's mouse events, and drawables over the graph (guides, edges being
+ * drawn). The canvas's action map holds the GraphActions and ViewActions (F2 edits a label). Not a component itself:
+ * getCanvasComponent() is.
  * Fires "Zoom", "ViewPoint" and "Bounds" through getChangeSource().
  */
 public class DiagramView implements View {
@@ -44,6 +50,9 @@ public class DiagramView implements View {
     private final JScrollBar vertical = new JScrollBar(JScrollBar.VERTICAL);
     private final PropertyChangeSupport changeSource = new PropertyChangeSupport(this);
     private final List<EditMode> modes = new ArrayList<>();
+    private final List<Drawable> drawables = new ArrayList<>();
+    private final LayerRenderer renderer = new LayerRenderer();
+    private LabelEditor labelEditor;
     final ViewManager manager = new ViewManager(this);
     private double zoom = 1;
     private double viewX;
@@ -52,9 +61,11 @@ public class DiagramView implements View {
 
     public DiagramView(ViewGraph graph) {
         this.graph = graph;
-        canvas.setLayout(new BorderLayout());
-        canvas.add(horizontal, BorderLayout.SOUTH);
-        canvas.add(vertical, BorderLayout.EAST);
+        canvas.setLayout(null);
+        canvas.add(horizontal);
+        canvas.add(vertical);
+        canvas.putClientProperty(ViewActions.VIEW_PROPERTY, this);
+        graph.addView(canvas);
         canvas.setPreferredSize(new Dimension(640, 480));
         canvas.setBackground(Color.white);
         canvas.setOpaque(true);
@@ -88,6 +99,24 @@ public class DiagramView implements View {
         canvas.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, KeyEvent.SHIFT_DOWN_MASK), "SCROLL_RIGHT");
         canvas.getActionMap().put("SCROLL_DOWN", down);
         canvas.getActionMap().put("SCROLL_RIGHT", right);
+        for (ActionMap map : new ActionMap[]{new GraphActions(this).createActionMap(), new ViewActions(this).createActionMap()}) {
+            for (Object key : map.keys()) {
+                canvas.getActionMap().put(key, map.get(key));
+            }
+        }
+        canvas.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), ViewActions.ACTION_NAME);
+        // Hit tests go to the view the mouse is in.
+        MouseAdapter current = new MouseAdapter() {
+            public void mouseEntered(MouseEvent e) {
+                HitTester.setView(DiagramView.this);
+            }
+
+            public void mousePressed(MouseEvent e) {
+                HitTester.setView(DiagramView.this);
+                canvas.requestFocusInWindow();
+            }
+        };
+        canvas.addMouseListener(current);
     }
 
     public ViewGraph getViewGraph() {
@@ -193,13 +222,8 @@ public class DiagramView implements View {
 
     /** The bounds of the graph in world coordinates. */
     public Rectangle2D getContentBounds() {
-        Rectangle2D r = null;
-        for (Node n : graph.nodes()) {
-            NodeBox b = graph.getNodeBox(n);
-            Rectangle2D nb = new Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight());
-            r = r == null ? nb : r.createUnion(nb);
-        }
-        return r == null ? new Rectangle2D.Double() : r;
+        Rectangle r = graph.getBoundingBox();
+        return r.width < 0 ? new Rectangle2D.Double() : r;
     }
 
     /** Repaints the canvas and brings the scroll bars up to date. */
@@ -274,24 +298,84 @@ public class DiagramView implements View {
         return new ArrayList<>(modes);
     }
 
-    /** Paints the graph in world coordinates: edges first, then nodes. */
-    public void paintGraph(Graphics2D g) {
-        g.setColor(Color.darkGray);
-        for (Edge e : graph.edges()) {
-            NodeBox s = graph.getNodeBox(e.source());
-            NodeBox t = graph.getNodeBox(e.target());
-            g.draw(new java.awt.geom.Line2D.Double(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2,
-                                                   t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2));
+    /** Adds something to draw over the graph, in world coordinates. */
+    public void addDrawable(Drawable d) {
+        drawables.add(d);
+    }
+
+    public void removeDrawable(Drawable d) {
+        drawables.remove(d);
+    }
+
+    public List<Drawable> getDrawables() {
+        return new ArrayList<>(drawables);
+    }
+
+    LayerRenderer getRenderer() {
+        return renderer;
+    }
+
+    /**
+     * Opens a text editor for label over the canvas, its lower left corner at the world point (x, y); the listener
+     * gets the "text" change when it commits.
+     */
+    public void openLabelEditor(BoundsHolder label, double x, double y, PropertyChangeListener listener,
+                                boolean singleLine, boolean selectAll) {
+        if (labelEditor != null) {
+            labelEditor.commit();
         }
+        labelEditor = new LabelEditor(canvas, label, toViewX(x), toViewY(y), listener, singleLine, selectAll);
+    }
+
+    /** The label editor opened last; it may have closed since. */
+    public LabelEditor getLabelEditor() {
+        return labelEditor;
+    }
+
+    /**
+     * Paints the graph in world coordinates, in the renderer's paint order, with the open/close handles of the groups
+     * (minus: open, plus: closed), and marks the selection.
+     */
+    public void paintGraph(Graphics2D g) {
+        renderer.paint(g, graph);
+        GraphHierarchy hierarchy = GraphHierarchy.getInstance(graph);
         for (Node n : graph.nodes()) {
+            if (hierarchy != null && (hierarchy.isGroupNode(n) || hierarchy.hasInnerGraph(n))) {
+                Rectangle2D h = ClickController.handleShape(graph.getNodeBox(n));
+                g.setColor(Color.white);
+                g.fill(h);
+                g.setColor(Color.darkGray);
+                g.setStroke(new BasicStroke(1));
+                g.draw(h);
+                g.draw(new java.awt.geom.Line2D.Double(h.getX() + 3, h.getCenterY(), h.getMaxX() - 3, h.getCenterY()));
+                if (GraphActions.isClosed(hierarchy, n)) {
+                    g.draw(new java.awt.geom.Line2D.Double(h.getCenterX(), h.getY() + 3, h.getCenterX(), h.getMaxY() - 3));
+                }
+            }
+        }
+        g.setColor(SELECTION);
+        g.setStroke(new BasicStroke(2));
+        for (Edge e : graph.selectedEdges()) {
+            g.draw(graph.getRealizer(e).getPath());
+        }
+        for (Node n : graph.selectedNodes()) {
             NodeBox b = graph.getNodeBox(n);
-            Rectangle2D r = new Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight());
-            g.setColor(new Color(255, 240, 200));
-            g.fill(r);
-            g.setColor(Color.black);
-            g.draw(r);
+            g.draw(new Rectangle2D.Double(b.getX() - 1, b.getY() - 1, b.getWidth() + 2, b.getHeight() + 2));
+        }
+        for (o.graph.Cursor c = graph.selectedLabels(); c.ok(); c.next()) {
+            app.geom.Rect r = ((BoundsHolder) c.current()).getBox();
+            g.draw(new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
+        }
+        for (Edge e : graph.edges()) {
+            for (BendCursor c = graph.getRealizer(e).bends(); c.ok(); c.next()) {
+                if (graph.isSelected(c.bend())) {
+                    g.fill(new Rectangle2D.Double(c.bend().getX() - 3, c.bend().getY() - 3, 6, 6));
+                }
+            }
         }
     }
+
+    static final Color SELECTION = new Color(40, 90, 230);
 
     private double viewWidth() {
         int w = canvas.getWidth() - (vertical.isVisible() ? vertical.getWidth() : 0);
@@ -341,7 +425,17 @@ public class DiagramView implements View {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.transform(new AffineTransform(zoom, 0, 0, zoom, -viewX * zoom, -viewY * zoom));
             paintGraph(g2);
+            for (Drawable d : getDrawables()) {
+                d.paint(g2);
+            }
             g2.dispose();
+        }
+
+        /** The scroll bars along the right and bottom sides; other children (a label editor) keep their bounds. */
+        public void doLayout() {
+            int bar = vertical.getPreferredSize().width;
+            vertical.setBounds(getWidth() - bar, 0, bar, getHeight() - bar);
+            horizontal.setBounds(0, getHeight() - bar, getWidth() - bar, bar);
         }
     }
 }

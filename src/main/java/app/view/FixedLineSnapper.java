@@ -1,7 +1,7 @@
 package app.view;
 
 import java.awt.geom.Rectangle2D;
-import app.geom.Port;
+import app.geom.Point;
 
 class FixedLineSnapper
 extends LineSnapper
@@ -15,7 +15,7 @@ extends LineSnapper
     this.fixedSnapLine = fixedSnapLine;
   }
   
-  public SnapResult snapToLine(final SnapContext snapContext, final Port port) {
+  public SnapResult snapToLine(final SnapContext snapContext, final Point port) {
     final double dx = port.x - snapContext.getLocation().x;
     final double dy = port.y - snapContext.getLocation().y;
     // Both mappings of dx are ordered so the width is never negative. Mapped values of 5 and 2

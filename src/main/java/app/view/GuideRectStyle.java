@@ -1,23 +1,23 @@
 package app.view;
 
-import app.base.Model;
+import app.geom.Point;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
-class GuideRectStyle extends RectStyleBase
+class GuideRectStyle extends DistanceSnapLine
 {
 
-    public GuideRectStyle(byte orientation, byte side, Model model, double d, double d1, 
+    public GuideRectStyle(byte orientation, byte side, Point model, double d, double d1, 
             Object item, double d2, double d3, double d4, double wCoord)
     {
         super(orientation, side, model, d, d1, item, d2, d3, d4);
         this.wCoord = wCoord;
     }
 
-    public Painter createPainter(Rectangle2D rect)
+    public Drawable createPainter(Rectangle2D rect)
     {
         return new GuidePainter(this, rect);
     }

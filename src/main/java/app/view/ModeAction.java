@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ModeAction extends AbstractAction {
 	
-	private final EditToolbar master;
+	private final ModeController master;
 	
-	ModeAction(EditToolbar toolbar, String id){
+	ModeAction(ModeController toolbar, String id){
 		super(id);
 		master = toolbar;
 	}

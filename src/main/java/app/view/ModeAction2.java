@@ -16,6 +16,6 @@ class ModeAction2 extends AbstractAction {
     public void actionPerformed( final ActionEvent ev ) {
         // Mode value 3 is always applied, to whatever target the controller derives from the
         // event.
-        this.controller.applyMode( (byte) 3, this.controller.getTarget( ev ) );
+        this.controller.applyMode( (byte) 3, this.controller.resolveTarget( ev ) );
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Any mouse release ends the controller's drag, passing true.
  */
-class MouseReleaseAdapter extends MouseHandler
+class MouseReleaseAdapter extends EditMode
 {
 
     MouseReleaseAdapter(DragController dragController, MouseContext context)

@@ -1,7 +1,7 @@
 package app.view;
 
 import java.awt.geom.Point2D;
-import app.geom.Port;
+import app.geom.Point;
 
 class PointSnapper
 extends ToleranceSnapper
@@ -16,12 +16,12 @@ extends ToleranceSnapper
   /**
    * Never snaps one port to another. This snapper only moves single points.
    */
-  public boolean canSnap(final Port port, final Port other, final byte flags) {
+  public boolean canSnap(final Point port, final Point other, final byte flags) {
     return false;
   }
   
   // Bit 1 is set when x moved, bit 2 when y moved.
-  public byte snapPoint(final Port port, final Point2D.Double point, final byte flags) {
+  public byte snapPoint(final Point port, final Point2D.Double point, final byte flags) {
     final double x = point.x;
     final double y = point.y;
     // snap changes the point in place, which is why the old coordinates were saved. If only x

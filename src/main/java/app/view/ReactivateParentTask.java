@@ -2,9 +2,9 @@ package app.view;
 
 class ReactivateParentTask implements Runnable
 {
-	private final ModeHandler handler;
+	private final PopupMenuHandler handler;
 
-	ReactivateParentTask( ModeHandler handler )
+	ReactivateParentTask( PopupMenuHandler handler )
 	{
 		this.handler = handler;
 	}
@@ -13,11 +13,11 @@ class ReactivateParentTask implements Runnable
 	{
 		// Acts only while this task is still the pending one and the owner is not busy; a newer
 		// pending task makes this one a no-op.
-		if( NestedViewMode.getPending( ModeHandler.getOwner( handler ) ) == this &&
-				!NestedViewMode.isBusy( ModeHandler.getOwner( handler ) ) )
+		if( PopupSupport.getPendingTask( PopupMenuHandler.getOwner( handler ) ) == this &&
+				!PopupSupport.isBusy( PopupMenuHandler.getOwner( handler ) ) )
 		{
-			NestedViewMode.setPending( ModeHandler.getOwner( handler ), null );
-			ModeHandler.getOwner( handler ).reactivateParent();
+			PopupSupport.setPendingTask( PopupMenuHandler.getOwner( handler ), null );
+			PopupMenuHandler.getOwner( handler ).reactivateParent();
 		}
 	}
 }

@@ -16,7 +16,7 @@ class SetFilter implements Filter {
     }
 
     @Override
-    public boolean accept(Object obj) {
+    public boolean accepts(Object obj) {
         return names.contains(obj);
     }
 

@@ -2,7 +2,7 @@ package app.view;
 
 import java.util.Collection;
 
-import app.geom.GeomPoint;
+import app.geom.Point;
 import app.graph.Node;
 import app.util.Tuples;
 
@@ -69,11 +69,11 @@ class SnapGuideBuilder extends SnapLineSweep {
 			if(SnapController.isDistanceSnappingEnabled(owner)){
 				// Guides at the gap's middle and one gap beyond each node. With mbot 100 and nt
 				// 140, the middle is 120, then nbot + 40 and mt - 40.
-				DistanceSnapLine center = new DistanceSnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, (mbot + nt) * 0.5d), x1, x2, compound, 1d, mbot, nt);
+				DistanceSnapLine center = new DistanceSnapLine((byte) 0, (byte) 16, new Point(centerx, (mbot + nt) * 0.5d), x1, x2, compound, 1d, mbot, nt);
 				fixedNodeSnapLines.add(center);
 				fixedSegmentSnapLines.add(center);
-				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 1, new GeomPoint(centerx, nbot + (nt - mbot)), x1, x2, sl2, 0.5d, nt, mbot, nbot));
-				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 2, new GeomPoint(centerx, mt - (nt - mbot)), x1, x2, sl1, 0.5d, nt, mbot, mt));
+				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 1, new Point(centerx, nbot + (nt - mbot)), x1, x2, sl2, 0.5d, nt, mbot, nbot));
+				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 2, new Point(centerx, mt - (nt - mbot)), x1, x2, sl1, 0.5d, nt, mbot, mt));
 			}
 			// The two cases exclude each other, so nothing more applies once m is above n.
 			if(!SnapController.isCenterSnappingEnabled(owner)){
@@ -81,9 +81,9 @@ class SnapGuideBuilder extends SnapLineSweep {
 			}
 			// Centre mirrored across the other centre, and halfway between them. With mm 50 and mn
 			// 110 these are 170, -10 and 80.
-			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, mn + mn - mm), x1, x2, sl2, 0.1d));
-			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, mm - (mn - mm)), x1, x2, sl1, 0.1d));
-			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, (mm + mn) * 0.5d), x1, x2, compound, 0.25d));
+			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, mn + mn - mm), x1, x2, sl2, 0.1d));
+			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, mm - (mn - mm)), x1, x2, sl1, 0.1d));
+			fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, (mm + mn) * 0.5d), x1, x2, compound, 0.25d));
 			if(!NodeBox.altFlow){
 				return;
 			}
@@ -91,16 +91,16 @@ class SnapGuideBuilder extends SnapLineSweep {
 		// Mirror case: n lies wholly above m, with the roles of m and n swapped.
 		if(nbot < mt){
 			if(SnapController.isDistanceSnappingEnabled(owner)){
-				DistanceSnapLine center = new DistanceSnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, (nbot + mt) * 0.5d), x1, x2, compound, 1d, nbot, mt);
+				DistanceSnapLine center = new DistanceSnapLine((byte) 0, (byte) 16, new Point(centerx, (nbot + mt) * 0.5d), x1, x2, compound, 1d, nbot, mt);
 				fixedNodeSnapLines.add(center);
 				fixedSegmentSnapLines.add(center);
-				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 1, new GeomPoint(centerx, mbot + (mt - nbot)), x1, x2, sl1, 0.5d, mt, nbot, mbot));
-				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 2, new GeomPoint(centerx, nt - (mt - nbot)), x1, x2, sl2, 0.5d, mt, nbot, nt));
+				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 1, new Point(centerx, mbot + (mt - nbot)), x1, x2, sl1, 0.5d, mt, nbot, mbot));
+				fixedNodeSnapLines.add(new GuideRectStyle((byte) 0, (byte) 2, new Point(centerx, nt - (mt - nbot)), x1, x2, sl2, 0.5d, mt, nbot, nt));
 			}
 			if(SnapController.isCenterSnappingEnabled(owner)){
-				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, mm + mm - mn), x1, x2, sl1, 0.1d));
-				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, mn - (mm - mn)), x1, x2, sl2, 0.1d));
-				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new GeomPoint(centerx, (mm + mn) * 0.5d), x1, x2, compound, 0.25d));
+				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, mm + mm - mn), x1, x2, sl1, 0.1d));
+				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, mn - (mm - mn)), x1, x2, sl2, 0.1d));
+				fixedNodeSnapLines.add(new SnapLine((byte) 0, (byte) 16, new Point(centerx, (mm + mn) * 0.5d), x1, x2, compound, 0.25d));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import app.layout.GraphLayout;
 import app.layout.NodeLayout;
 import app.util.CellList;
 import app.util.ListCell;
-import app.util.Sorting;
+import graphlib.util.Comparisons;
 
 /**
  * Sweep over one axis that finds node pairs overlapping on the other axis and hands each overlap
@@ -54,7 +54,7 @@ abstract class SnapLineSweep {
 			events.add(new SweepEvent(max, v, false, val1, val2));
 		}
 		
-		Sorting.sort(events, null);
+		Comparisons.sort(events, null);
 		
 		// intervals of the nodes passed so far, bounded by two sentinels
 		CellList tree = new CellList();
@@ -68,8 +68,8 @@ abstract class SnapLineSweep {
 			ListCell predecessor = tree.findCell(node);
 			if(evt.start){
 				// report every stored interval that overlaps the new node
-				for(ListCell lower = predecessor; lower != null; lower = lower.next()){
-					SkylineEntry entry = (SkylineEntry) lower.getValue();
+				for(ListCell lower = predecessor; lower != null; lower = lower.succ()){
+					SkylineEntry entry = (SkylineEntry) lower.getInfo();
 					// Stop walking once an entry starts at or past the new node's high end.
 					int order = (entry.bound < evt.high ? -1 : (entry.bound == evt.high ? 0 : 1));
 					if(NodeBox.altFlow){
@@ -85,7 +85,7 @@ abstract class SnapLineSweep {
 						double begin = Math.max(evt.low, entry.bound);
 						// Clip to both intervals. A node at 10..50 against an entry at 30..80
 						// gives 30..50.
-						double finish = Math.min(evt.high, ((SkylineEntry) lower.next().getValue()).bound);
+						double finish = Math.min(evt.high, ((SkylineEntry) lower.succ().getInfo()).bound);
 						addSnapLinesForPair(evt.node, entry.node, score, begin, finish);
 					}
 				}
@@ -95,7 +95,7 @@ abstract class SnapLineSweep {
 			// On closing, the node takes over low..high in the skyline. The entry after high hands
 			// the rest back to the node that held it before.
 			ListCell next = tree.findCell(new SkylineEntry(evt.high, evt.node, null));
-			Node nexthigh = ((SkylineEntry) next.getValue()).node;
+			Node nexthigh = ((SkylineEntry) next.getInfo()).node;
 			
 			ListCell inserted = tree.insertAfter(predecessor, node);
 			// When both lookups hit the same cell, the closing entry must follow the new one.
@@ -104,9 +104,9 @@ abstract class SnapLineSweep {
 			}
 			ListCell closing = tree.insertAfter(next, new SkylineEntry(evt.high, nexthigh, null));
 			
-			if(inserted.next() != closing){
+			if(inserted.succ() != closing){
 				// Entries strictly inside the new interval are now hidden and are dropped.
-				tree.removeRange(inserted.next(), closing.prev());
+				tree.removeRange(inserted.succ(), closing.pred());
 				if(NodeBox.altFlow){
 					return;
 				}

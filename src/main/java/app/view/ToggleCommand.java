@@ -2,10 +2,10 @@ package app.view;
 
 final class ToggleCommand implements Command {
 
-	private final EdgeView owner;
+	private final EdgeBox owner;
 	private final boolean enabled;
 	
-	ToggleCommand(EdgeView ov, boolean state){
+	ToggleCommand(EdgeBox ov, boolean state){
 		owner = ov;
 		enabled = state;
 	}

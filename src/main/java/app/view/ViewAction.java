@@ -7,11 +7,11 @@ import java.util.Collection;
 
 import javax.swing.AbstractAction;
 
-import o.geom.Anchor;
-import o.geom.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 import o.graph.Cursor;
-import o.graph.EdgeCursor;
-import o.graph.NodeCursor;
+import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
 import o.y.table.Column;
 import o.y.table.ColumnLabelModel;
 import o.y.table.Row;
@@ -58,7 +58,7 @@ public class ViewAction extends AbstractAction
             // A listener stored under PROPERTY_CHANGE_LISTENER is grouped with the label change
             // handler so both get the editor's events. In altMode only the handler is used.
             PropertyChangeListener stopListener = this.getChangeListener();
-            final LabelChangeHandler changeListener = new LabelChangeHandler(this, view.getDiagram(), target);
+            final LabelChangeHandler changeListener = new LabelChangeHandler(this, view.getViewGraph(), target);
             if (stopListener != null) {
                 final ListenerGroup group = new ListenerGroup();
                 group.add(changeListener);
@@ -101,7 +101,7 @@ public class ViewAction extends AbstractAction
      * The editor opens at the anchor of the label's placement for its current model parameter.
      */
     protected void apply(final DiagramView view, final BoundsHolder boundsHolder, final PropertyChangeListener listener, final boolean singleLine) {
-        final Anchor anchor = boundsHolder.getPlacement(boundsHolder.getModelParameter()).getAnchor();
+        final Point anchor = boundsHolder.getPlacement(boundsHolder.getModelParameter()).getAnchor();
         view.openLabelEditor(boundsHolder, anchor.x, anchor.y, listener, singleLine, false);
     }
     
@@ -110,7 +110,7 @@ public class ViewAction extends AbstractAction
     }
     
     protected BoundsHolder resolveTargetOf(final DiagramView view) {
-        return this.resolveTarget(view.getDiagram());
+        return this.resolveTarget(view.getViewGraph());
     }
     
     /**
@@ -118,7 +118,7 @@ public class ViewAction extends AbstractAction
      * one of the first selected edge. For a table node, a table handle is tried first. If none is
      * found, the diagram's nodes are scanned for a table handle. May return null.
      */
-    BoundsHolder resolveTarget(final Diagram syntaxDocument) {
+    BoundsHolder resolveTarget(final ViewGraph syntaxDocument) {
         BoundsHolder boundsHolder = null;
         if (!syntaxDocument.isEmpty()) {
             final Cursor selectedLabels = syntaxDocument.selectedLabels();
@@ -148,7 +148,7 @@ public class ViewAction extends AbstractAction
                 else {
                     final EdgeCursor selectedEdges = syntaxDocument.selectedEdges();
                     if (selectedEdges.ok()) {
-                        final EdgeBox edgeBox = syntaxDocument.getEdgeBox(selectedEdges.edge());
+                        final EdgeBox edgeBox = syntaxDocument.getRealizer(selectedEdges.edge());
                         if (edgeBox.labelCount() > 0) {
                             boundsHolder = edgeBox.getLabel();
                         }

@@ -1,0 +1,5 @@
+package app.view;
+
+/** The owner of arrow icons (a component with arrow buttons). */
+class ArrowOwner {
+}

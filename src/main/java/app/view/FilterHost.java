@@ -1,0 +1,5 @@
+package app.view;
+
+/** The owner of a set filter. */
+class FilterHost {
+}

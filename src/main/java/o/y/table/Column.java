@@ -1,0 +1,5 @@
+package o.y.table;
+
+/** A column of a table node. */
+public class Column {
+}

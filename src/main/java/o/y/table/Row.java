@@ -1,0 +1,5 @@
+package o.y.table;
+
+/** A row of a table node. */
+public class Row {
+}
