@@ -98,10 +98,10 @@ public class ClickController extends EditMode {
         return c.tracker;
     }
 
-    /** What the point hits in this mode's view. */
+    /** What a click or press at the point selects or moves: a node label counts as its node. */
     public HitResult hitTest(double x, double y) {
         HitTester.setView(canvas);
-        return HitTester.pick(x, y, HitTester.ALL, true);
+        return HitTester.pick(x, y, HitTester.ALL & ~ElementOrder.NODE_LABELS, true);
     }
 
     public SnapController getSnapController() {
@@ -175,7 +175,7 @@ public class ClickController extends EditMode {
     /** Selects the label at (x, y), or else the node there alone, and runs the view's label editing action. */
     private void editLabelAt(double x, double y) {
         ViewGraph graph = canvas.getViewGraph();
-        HitResult hit = hitTest(x, y);
+        HitResult hit = HitTester.pick(x, y, HitTester.ALL, true);
         if (!hit.hasStart()) {
             return;
         }

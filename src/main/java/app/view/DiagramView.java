@@ -66,6 +66,7 @@ public class DiagramView implements View {
         canvas.add(vertical);
         canvas.putClientProperty(ViewActions.VIEW_PROPERTY, this);
         graph.addView(canvas);
+        graph.addListener(event -> canvas.repaint());
         canvas.setPreferredSize(new Dimension(640, 480));
         canvas.setBackground(Color.white);
         canvas.setOpaque(true);

@@ -2,8 +2,10 @@ package app.view;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import javax.swing.AbstractAction;
@@ -13,15 +15,15 @@ import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.graph.NodeList;
 import o.y.tree.GraphHierarchy;
 import o.y.tree.NodeCollector;
 
 /**
- * The group actions of a view, on the selected nodes. A group closes into a folder: the nodes below it go into its
- * inner graph and the group shrinks to FOLDER_WIDTH x FOLDER_HEIGHT; a folder opens again: its inner graph's nodes
- * come back with their edges and the group gets its size back. The hierarchy keeps an inner graph once made, so a
- * node is closed while its inner graph holds nodes: INNER_GRAPH_NODE_ACTION opens a closed node and closes an open
- * group, GROUP_NODE_ACTION closes an open group and opens a closed one.
+ * The group actions of a view, on the selected nodes. A group closes: the nodes below it leave the view graph with
+ * their edges and the group shrinks to FOLDER_WIDTH x FOLDER_HEIGHT; it opens again: they come back and the group
+ * gets its size back. A node whose inner graph holds nodes opens as a group of them. Both actions open what is
+ * closed and close what is open (TreeActionBase picks INNER_GRAPH_NODE_ACTION for any node that has an inner graph).
  */
 public class GraphActions {
 
@@ -31,12 +33,13 @@ public class GraphActions {
     static final double FOLDER_WIDTH = 80;
     static final double FOLDER_HEIGHT = 40;
 
-    /** Per closed node: its open size and the edges taken out with its nodes that are not in its inner graph. */
+    /** Per closed group: its open size, and the nodes and edges taken out with it. */
     private static final Map<Node, Closed> closed = new WeakHashMap<>();
 
     private static final class Closed {
         final double width;
         final double height;
+        final List<Node> nodes = new ArrayList<>();
         final List<Edge> edges = new ArrayList<>();
 
         Closed(double width, double height) {
@@ -58,9 +61,13 @@ public class GraphActions {
         return map;
     }
 
-    /** True when n is a closed group: its inner graph holds nodes. */
+    /** True when n is closed: its inner graph holds nodes, or nodes taken out when it closed are still out. */
     public static boolean isClosed(GraphHierarchy h, Node n) {
-        return h.hasInnerGraph(n) && !h.getInnerGraph(n).isEmpty();
+        if (h.hasInnerGraph(n) && !h.getInnerGraph(n).isEmpty()) {
+            return true;
+        }
+        Closed state = closed.get(n);
+        return state != null && !state.nodes.isEmpty() && state.nodes.get(0).getGraph() == null;
     }
 
     private final class Toggle extends AbstractAction {
@@ -81,8 +88,11 @@ public class GraphActions {
             }
             graph.firePreEvent();
             for (Node n : selected) {
-                if (isClosed(h, n)) {
-                    open(graph, h, n);
+                if (h.hasInnerGraph(n) && !h.getInnerGraph(n).isEmpty()) {
+                    openFolder(graph, h, n);
+                }
+                else if (isClosed(h, n)) {
+                    open(graph, n);
                 }
                 else if (h.isGroupNode(n)) {
                     close(graph, h, n);
@@ -93,40 +103,56 @@ public class GraphActions {
         }
     }
 
-    /** Takes the nodes below group out of graph into the group's inner graph; the group shrinks to a folder. */
-    static void close(ViewGraph graph, GraphHierarchy h, Node group) {
-        final List<Node> below = new ArrayList<>();
+    /** Takes the nodes below group out of graph with their edges; the group shrinks to a folder. */
+    static void close(ViewGraph graph, GraphHierarchy h, final Node group) {
+        NodeBox box = graph.getNodeBox(group);
+        final Closed state = new Closed(box.getWidth(), box.getHeight());
         h.collectSubtree(group, new NodeCollector() {
             public void collect(Node n) {
-                if (n != group) {
-                    below.add(n);
+                if (n != group && n.getGraph() == graph) {
+                    state.nodes.add(n);
                 }
             }
         });
-        Graph inner = h.hasInnerGraph(group) ? h.getInnerGraph(group) : h.createInnerGraph(group);
-        NodeBox box = graph.getNodeBox(group);
-        Closed state = new Closed(box.getWidth(), box.getHeight());
-        List<Edge> inside = new ArrayList<>();
-        for (Node n : below) {
+        if (state.nodes.isEmpty()) {
+            return;
+        }
+        for (Node n : state.nodes) {
             for (Edge e : n.edges()) {
-                if (!state.edges.contains(e) && !inside.contains(e)) {
-                    (below.contains(e.source()) && below.contains(e.target()) ? inside : state.edges).add(e);
+                if (!state.edges.contains(e)) {
+                    state.edges.add(e);
                 }
             }
         }
-        for (Node n : below) {
+        for (Node n : state.nodes) {
             graph.removeNode(n);
-            inner.reInsertNode(n);
-        }
-        for (Edge e : inside) {
-            inner.reInsertEdge(e);
         }
         closed.put(group, state);
         box.setSize(FOLDER_WIDTH, FOLDER_HEIGHT);
     }
 
-    /** Brings the nodes of the folder's inner graph back into graph with their edges; the group gets its size back. */
-    static void open(ViewGraph graph, GraphHierarchy h, Node folder) {
+    /** Brings the nodes and edges taken out (and not brought back by an undo) back into graph; the group gets its size back. */
+    static void open(ViewGraph graph, Node group) {
+        Closed state = closed.remove(group);
+        for (Node n : state.nodes) {
+            if (n.getGraph() == null) {
+                graph.reInsertNode(n);
+            }
+        }
+        Set<Edge> present = new HashSet<>();
+        for (Edge e : graph.edges()) {
+            present.add(e);
+        }
+        for (Edge e : state.edges) {
+            if (!present.contains(e) && e.source().getGraph() == graph && e.target().getGraph() == graph) {
+                graph.reInsertEdge(e);
+            }
+        }
+        graph.getNodeBox(group).setSize(state.width, state.height);
+    }
+
+    /** Moves the nodes and edges of folder's inner graph into graph, as members of folder, which becomes a group. */
+    static void openFolder(ViewGraph graph, GraphHierarchy h, Node folder) {
         Graph inner = h.getInnerGraph(folder);
         List<Node> nodes = new ArrayList<>();
         for (NodeCursor c = inner.nodes(); c.ok(); c.next()) {
@@ -140,16 +166,16 @@ public class GraphActions {
             inner.removeNode(n);
             graph.reInsertNode(n);
         }
-        Closed state = closed.remove(folder);
-        if (state != null) {
-            edges.addAll(state.edges);
-            graph.getNodeBox(folder).setSize(state.width, state.height);
-        }
         for (Edge e : edges) {
-            if (e.source().getGraph() == graph && e.target().getGraph() == graph) {
-                graph.reInsertEdge(e);
-            }
+            graph.reInsertEdge(e);
         }
         h.setGroupNode(folder, true);
+        NodeList members = new NodeList();
+        for (Node n : nodes) {
+            if (h.parentOf(n) == null) {
+                members.add(n);
+            }
+        }
+        h.moveToGroup(members, folder);
     }
 }

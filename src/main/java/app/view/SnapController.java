@@ -19,6 +19,7 @@ import app.util.Tuples;
  */
 public class SnapController {
 
+    static final java.awt.Color GUIDE = new java.awt.Color(230, 60, 60);
     /** Reach of the side and centre lines of a node, either way. */
     static final double REACH = 1e7;
 
@@ -142,6 +143,8 @@ public class SnapController {
             }
 
             public void paint(Graphics2D g) {
+                g.setColor(GUIDE);
+                g.setStroke(new java.awt.BasicStroke(1));
                 for (Drawable d : painters) {
                     d.paint(g);
                 }

@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.Timer;
 
 /**
- * The view container of one {@link DiagramView}: its only view is the current one. Animates the view's zoom and
+ * The view container of one {@link DiagramView}: its only view is the current one, so it never changes. Animates the view's zoom and
  * view point with a Swing timer, one {@link ZoomTask} a tick.
  */
 public class ViewManager implements ViewContainer {
@@ -33,14 +33,6 @@ public class ViewManager implements ViewContainer {
 
     public View getCurrentView() {
         return view;
-    }
-
-    /** Makes view the current view and tells the listeners. */
-    public void setCurrentView(DiagramView view) {
-        this.view = view;
-        for (ViewListener l : new ArrayList<>(listeners)) {
-            l.currentViewChanged(view);
-        }
     }
 
     /**

@@ -240,7 +240,7 @@ class DiagramViewTest {
     assertEquals(3, graph.nodeCount());
     assertEquals(0, graph.edgeCount());
     assertEquals(GraphActions.FOLDER_WIDTH, graph.getNodeBox(group).getWidth());
-    assertEquals(member, hierarchy.getInnerGraph(group).getNodeArray()[0]);
+    assertEquals(null, member.getGraph());
     click(-15, -35, 0, 1);
     assertEquals(4, graph.nodeCount());
     assertEquals(1, graph.edgeCount());
