@@ -38,11 +38,19 @@ public final class DevToolsHost {
       case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-route" -> GraphRouteCommand.graphRoute(rest);
+      case "ssh-exec" -> SshCommands.sshExec(rest);
+      case "ssh-test" -> SshCommands.sshTest(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
       case "graph-print" -> GraphPrintCommand.run(rest);
+      case "duplicates" -> DuplicatesCommands.duplicates(rest);
+      case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
-        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script] | graph-print FILE OUT.png [SCALE]");
+        System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
+                         + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]"
+                         + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
+                         + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest] | graph-print FILE OUT.png [SCALE]");
         System.exit(2);
       }
     }

@@ -1,7 +1,5 @@
 package example;
 
-import app.graph.Node;
-import app.graph.NodeList;
 import app.view.ClickController;
 import app.view.DiagramView;
 import app.view.EdgeCreationMode;
@@ -11,23 +9,19 @@ import app.view.ModeController;
 import app.view.NavigationComponent;
 import app.view.ViewGraph;
 import app.view.ViewStateManager;
-import o.y.tree.GraphHierarchy;
 
 import java.awt.BorderLayout;
-import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
 /**
  * The window of graph-view: the graph in a DiagramView under the edit tool bar (Select, Edges), the navigation bar
- * (zoom, fit), Copy and Paste of the selection, Undo and Redo. The file's `in GROUP` lines make GROUP a group node holding the
- * node.
+ * (zoom, fit), Copy and Paste of the selection, Undo and Redo; the Layout menu of graph-route.
  */
 final class GraphCanvas {
   private GraphCanvas() { }
 
-  static DiagramView show(ViewGraph graph, GraphFile file, Map<String, Node> nodes, String title) {
-    groups(graph, file, nodes);
+  static DiagramView show(ViewGraph graph, String title) {
     EditHistory history = new EditHistory(graph);
     DiagramView view = new DiagramView(graph);
     ModeController modes = new ModeController(new ViewStateManager(view.getViewManager()), new ClickController(), new EdgeCreationMode());
@@ -41,23 +35,10 @@ final class GraphCanvas {
     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.add(modes, BorderLayout.NORTH);
     frame.add(view.getCanvasComponent(), BorderLayout.CENTER);
+    frame.setJMenuBar(GraphRouteCommand.routeMenu(graph));
     frame.pack();
     frame.setVisible(true);
     view.fitContent(false);
     return view;
-  }
-
-  private static void groups(ViewGraph graph, GraphFile file, Map<String, Node> nodes) {
-    GraphHierarchy hierarchy = null;
-    for (GraphFile.NodeLine line : file.nodes()) {
-      Node group = line.group() == null ? null : nodes.get(line.group());
-      if (group != null) {
-        hierarchy = hierarchy != null ? hierarchy : new GraphHierarchy(graph);
-        hierarchy.setGroupNode(group, true);
-        NodeList member = new NodeList();
-        member.add(nodes.get(line.name()));
-        hierarchy.moveToGroup(member, group);
-      }
-    }
   }
 }
