@@ -15,7 +15,7 @@ import app.graph.Node;
 /**
  * The edge creation mode: a drag from a node to another node creates an edge between them. While dragging, the
  * edge drawn so far is shown (ConnectorView) with the target node highlighted, or, over no node, the candidate
- * frame of the loose end; a release there creates nothing.
+ * frame of the loose end; a release there, or on the source node, creates nothing.
  */
 public class EdgeCreationMode extends EditMode {
 
@@ -124,7 +124,7 @@ public class EdgeCreationMode extends EditMode {
     public void mouseReleasedLeft(double x, double y) {
         if (source != null && drawingTarget) {
             Node to = HitTester.pick(x, y, ElementOrder.NODES, true).getNode();
-            if (to != null) {
+            if (to != null && to != source) {
                 getGraph().createEdge(source, to);
                 getGraph().updateViews();
             }

@@ -81,7 +81,7 @@ public class PrintHost implements Printable
 			graphics.translate( pf.getImageableX(), top );
 			graphics.scale( scale, scale );
 			graphics.translate( -box.getX(), -box.getY() );
-			view.paintGraph( graphics );
+			view.getRenderer().paint( graphics, view.getViewGraph() );
 			graphics.setTransform( saved );
 			graphics.setClip( savedClip );
 		}
