@@ -92,7 +92,8 @@ class DiagramViewTest {
 
   /** Waits out the double-click interval, after which the click controller completes a held click. */
   static void clickSettles() throws Exception {
-    Thread.sleep(700);
+    Object interval = java.awt.Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
+    Thread.sleep((interval instanceof Integer ? (Integer) interval : 500) + 200);
     idle();
   }
 
