@@ -45,6 +45,7 @@ public final class DevToolsHost {
       case "ssh-tunnel" -> SshChannelCommands.sshTunnel(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
+      case "graph-print" -> GraphPrintCommand.run(rest);
       case "duplicates" -> DuplicatesCommands.duplicates(rest);
       case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
@@ -53,7 +54,8 @@ public final class DevToolsHost {
                            + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
                            + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]"
                            + " | sftp USER@HOST[:PORT] [OPTIONS] ls|get|put|mkdir|rm|rename|stat ARGS..."
-                           + " | ssh-tunnel USER@HOST[:PORT] [OPTIONS] -L [LPORT:]HOST:RPORT | -R [RPORT:]HOST:LPORT");
+                           + " | ssh-tunnel USER@HOST[:PORT] [OPTIONS] -L [LPORT:]HOST:RPORT | -R [RPORT:]HOST:LPORT"
+                           + " | graph-print FILE OUT.png [SCALE]");
         System.exit(2);
       }
     }
