@@ -1,6 +1,7 @@
 package app.view;
 
 import app.core.Capability;
+import app.graph.Graph;
 
 /**
  * A component that exposes a {@link Graph}.

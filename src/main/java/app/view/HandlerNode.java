@@ -15,7 +15,7 @@ class HandlerNode extends ViewNode {
 
     void attachHandler () {
         // Queues a setup step for this node.
-        steps.add(new SetupStep(this, null));
+        steps.add(new SetupStep(this));
     }
 
     static Handler handlerOf(HandlerNode node) {

@@ -1,10 +1,10 @@
 package app.view;
 
-final class SetupStep implements Step {
+final class SetupStep implements IncrementalTask {
 
     private final HandlerNode node;
 
-    private SetupStep( final HandlerNode node ) {
+    SetupStep( final HandlerNode node ) {
         super();
         this.node = node;
     }
@@ -13,7 +13,7 @@ final class SetupStep implements Step {
      * Queues FirstSetup before SecondSetup and reports itself done at once.
      */
     public boolean advance() {
-        this.node.steps.add( new FirstSetup( this.node, HandlerNode.getHandler( this.node ) ) );
+        this.node.steps.add( new FirstSetup( this.node, HandlerNode.handlerOf( this.node ) ) );
         this.node.steps.add( new SecondSetup( this.node ) );
         return true;
     }

@@ -1,0 +1,21 @@
+package app.graph;
+
+import app.view.GraphProvider;
+
+/** An element made from a prototype: the provider it is created with, or none. */
+public class ElementBase {
+
+    private final Object prototype;
+
+    public ElementBase() {
+        this(null);
+    }
+
+    public ElementBase(GraphProvider controller) {
+        this.prototype = controller;
+    }
+
+    public Object getPrototype() {
+        return this.prototype;
+    }
+}

@@ -1,0 +1,5 @@
+package app.view;
+
+/** Holds view nodes. */
+class NodeContainer {
+}
