@@ -6,12 +6,12 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 /** Cursor over a snapshot of elements; iterator() walks them all without moving the cursor. */
-class ArrayCursor<T> implements Cursor, Iterable<T> {
+public class ArrayCursor<T> implements Cursor, Iterable<T> {
 
     private final Object[] items;
     private int pos;
 
-    ArrayCursor(Object[] items) {
+    protected ArrayCursor(Object[] items) {
         this.items = items;
     }
 

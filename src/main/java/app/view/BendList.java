@@ -1,5 +1,6 @@
 package app.view;
 
+import app.graph.ArrayCursor;
 import app.graph.ObjectList;
 import app.util.ListCell;
 
@@ -10,41 +11,21 @@ public class BendList extends ObjectList {
 
     /** A cursor over the bends as they are now, standing on the first. */
     public BendCursor cursor() {
-        Bend[] items = new Bend[size()];
+        Object[] items = new Object[size()];
         int i = 0;
         for (ListCell c = firstCell(); c != null; c = c.succ()) {
-            items[i++] = (Bend) c.getInfo();
+            items[i++] = c.getInfo();
         }
-        return new BendCursor() {
-            private int pos;
+        return new Bends(items);
+    }
 
-            public Bend bend() {
-                return (Bend) current();
-            }
+    private static final class Bends extends ArrayCursor<Bend> implements BendCursor {
+        Bends(Object[] items) {
+            super(items);
+        }
 
-            public boolean ok() {
-                return pos >= 0 && pos < items.length;
-            }
-
-            public void next() {
-                pos++;
-            }
-
-            public void toFirst() {
-                pos = 0;
-            }
-
-            public void toLast() {
-                pos = items.length - 1;
-            }
-
-            public int size() {
-                return items.length;
-            }
-
-            public Object current() {
-                return ok() ? items[pos] : null;
-            }
-        };
+        public Bend bend() {
+            return (Bend) current();
+        }
     }
 }
