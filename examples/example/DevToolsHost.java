@@ -38,21 +38,29 @@ public final class DevToolsHost {
       case "graph-tree" -> GraphTreeCommand.graphTree(rest);
       case "parallel-stacks" -> parallelStacks(rest);
       case "ssh-config" -> sshConfig(rest);
+      case "graph-route" -> GraphRouteCommand.graphRoute(rest);
       case "ssh-exec" -> SshCommands.sshExec(rest);
       case "ssh-test" -> SshCommands.sshTest(rest);
+      case "sftp" -> SshChannelCommands.sftp(rest);
+      case "ssh-tunnel" -> SshChannelCommands.sshTunnel(rest);
       case "sftp-browse" -> SshUiCommands.sftpBrowse(rest);
       case "ssh-options" -> SshUiCommands.sshOptions(rest);
       case "rsync-settings" -> SshUiCommands.rsyncSettings(rest);
       case "private-key" -> SshUiCommands.privateKey(rest);
       case "graph-order" -> GraphOrderCommand.graphOrder(rest);
       case "graph-view" -> GraphViewCommand.graphView(rest);
+      case "graph-print" -> GraphPrintCommand.run(rest);
       case "duplicates" -> DuplicatesCommands.duplicates(rest);
       case "duplicates-settings" -> DuplicatesCommands.duplicatesSettings(rest);
       default -> {
         System.err.println("commands: licence NAME KEY | flamegraph FILE | parallel-stacks FILE | ssh-config HOST [openssh] | graph-order FILE | graph-view FILE [--copy NAME...] | graph-tree FILE [--script]"
-                         + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]"
-                         + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
-                         + " | sftp-browse USER@HOST[:PORT] [OPTIONS] [--folders] [PATH] | ssh-options | rsync-settings | private-key");
+                           + " | duplicates DIR [--fix navigate|hide N] | duplicates-settings [FILE]"
+                           + " | ssh-exec USER@HOST[:PORT] [OPTIONS] -- COMMAND ARGS... | ssh-test USER@HOST[:PORT] [OPTIONS]"
+                           + " | graph-route FILE [--selected NAME...] [--grid N] [--shortest]"
+                           + " | sftp USER@HOST[:PORT] [OPTIONS] ls|get|put|mkdir|rm|rename|stat ARGS..."
+                           + " | ssh-tunnel USER@HOST[:PORT] [OPTIONS] -L [LPORT:]HOST:RPORT | -R [RPORT:]HOST:LPORT"
+                           + " | graph-print FILE OUT.png [SCALE]"
+                           + " | sftp-browse USER@HOST[:PORT] [OPTIONS] [--folders] [PATH] | ssh-options | rsync-settings | private-key");
         System.exit(2);
       }
     }

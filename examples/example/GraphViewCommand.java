@@ -13,7 +13,6 @@ import app.view.ConfigRegistry2;
 import app.view.EdgeBox;
 import app.view.EditController;
 import app.view.Form;
-import app.view.LayerRenderer;
 import app.view.NodeBox;
 import app.view.NodeRealizer;
 import app.view.ProfileRegistry;
@@ -22,21 +21,12 @@ import app.view.SizeConstraintProvider;
 import app.view.ViewGraph;
 import o.y.tree.GraphHierarchy;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
-import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.swing.JFrame;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /** The graph-view command: a graph file as a view graph, painted in a window; with --copy, copied and pasted first. */
@@ -67,7 +57,7 @@ final class GraphViewCommand {
     }
     print(graph, nodes);
     if (!GraphicsEnvironment.isHeadless()) {
-      SwingUtilities.invokeLater(() -> show(graph, args[0]));
+      SwingUtilities.invokeLater(() -> GraphCanvas.show(graph, args[0]));
     }
   }
 
@@ -75,7 +65,7 @@ final class GraphViewCommand {
    * Nodes with a NodeRealizer each, at least as large as its label (a row of 100 x 40 boxes for those without X Y W H),
    * in their groups; edges with a Form each.
    */
-  private static Map<String, Node> build(GraphFile file, ViewGraph graph) {
+  static Map<String, Node> build(GraphFile file, ViewGraph graph) {
     ConfigRegistry2 configs = NodeRealizer.getConfigRegistry();
     Map nodeConfig = configs.createMap();
     nodeConfig.put(SizeConstraintProvider.class, new SizeConstraintProvider() {
@@ -163,28 +153,5 @@ final class GraphViewCommand {
 
   private static String num(double d) {
     return d == Math.rint(d) ? Long.toString((long) d) : Double.toString(d);
-  }
-
-  /** A plain panel that paints the view graph in paint order: groups under what they hold, edges over their nodes. */
-  private static void show(ViewGraph graph, String title) {
-    LayerRenderer renderer = new LayerRenderer();
-    JPanel panel = new JPanel() {
-      @Override
-      protected void paintComponent(Graphics g) {
-        super.paintComponent(g);
-        Graphics2D g2 = (Graphics2D) g;
-        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        renderer.paint(g2, graph);
-      }
-    };
-    Rectangle box = graph.getBoundingBox();
-    panel.setPreferredSize(new Dimension(box.x + box.width + 40, box.y + box.height + 40));
-    panel.setBackground(Color.WHITE);
-    graph.addView(panel);
-    JFrame frame = new JFrame("graph-view " + title);
-    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-    frame.add(new JScrollPane(panel));
-    frame.pack();
-    frame.setVisible(true);
   }
 }
