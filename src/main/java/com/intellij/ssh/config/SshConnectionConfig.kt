@@ -42,6 +42,27 @@ data class SshConnectionConfig(
     null, emptyList(), emptyList(), DEFAULT_KEX_ALGORITHMS, DEFAULT_MACS, 22, null, null, SystemProperties.getUserName(), null
   )
 
+  fun toPairs(): List<Pair<String, Any?>> = listOf(
+    "authMethods" to authMethods,
+    "ciphers" to ciphers,
+    "compression" to compression,
+    "connectTimeout" to connectTimeout,
+    "forwardAgent" to forwardAgent,
+    "host" to host,
+    "hostKeyAlgorithms" to hostKeyAlgorithms,
+    "hostKeyVerifier" to hostKeyVerifier,
+    "identityAgent" to identityAgent,
+    "initialLocalTcpForwardings" to initialLocalTcpForwardings,
+    "initialRemoteTcpForwardings" to initialRemoteTcpForwardings,
+    "kexAlgorithms" to kexAlgorithms,
+    "macs" to macs,
+    "port" to port,
+    "proxyConfig" to proxyConfig,
+    "serverAlive" to serverAlive,
+    "user" to user,
+    "x11Forwarding" to x11Forwarding,
+  )
+
   companion object {
     // OpenSSH's default lists, less what sshj lacks.
     private val DEFAULT_CIPHERS = listOf("chacha20-poly1305@openssh.com", "aes128-ctr", "aes192-ctr", "aes256-ctr",
@@ -58,28 +79,6 @@ data class SshConnectionConfig(
                                       "hmac-sha2-256", "hmac-sha2-512", "hmac-sha1")
   }
 }
-
-/** The fields by name, in declaration order. */
-fun SshConnectionConfig.toPairs(): List<Pair<String, Any?>> = listOf(
-  "authMethods" to authMethods,
-  "ciphers" to ciphers,
-  "compression" to compression,
-  "connectTimeout" to connectTimeout,
-  "forwardAgent" to forwardAgent,
-  "host" to host,
-  "hostKeyAlgorithms" to hostKeyAlgorithms,
-  "hostKeyVerifier" to hostKeyVerifier,
-  "identityAgent" to identityAgent,
-  "initialLocalTcpForwardings" to initialLocalTcpForwardings,
-  "initialRemoteTcpForwardings" to initialRemoteTcpForwardings,
-  "kexAlgorithms" to kexAlgorithms,
-  "macs" to macs,
-  "port" to port,
-  "proxyConfig" to proxyConfig,
-  "serverAlive" to serverAlive,
-  "user" to user,
-  "x11Forwarding" to x11Forwarding,
-)
 
 /** One field that differs between two configs. */
 data class SshConnectionConfigDiffEntry(val key: String, val before: Any?, val after: Any?) {

@@ -26,7 +26,6 @@ import com.intellij.ssh.config.IdentityAgent
 import com.intellij.ssh.config.SshConnectionConfig
 import com.intellij.ssh.config.SshProxyConfig
 import com.intellij.ssh.config.sshConnectionConfigDiff
-import com.intellij.ssh.config.toPairs
 import com.intellij.ssh.impl.sshj.channels.SshAgentForwardingChannelOpener
 import com.intellij.ssh.impl.sshj.tunnels.singleTunnelBroker
 import com.intellij.ssh.interaction.SshPasswordProvider
