@@ -64,18 +64,9 @@ public class GeneralCommandLine {
     return redirectErrorStream;
   }
 
-  public GeneralCommandLine withRedirectErrorStream(boolean redirect) {
-    redirectErrorStream = redirect;
-    return this;
-  }
-
   @SuppressWarnings("unchecked")
   public <T> T getUserData(Key<T> key) {
     return (T)userData.get(key);
-  }
-
-  public <T> void putUserData(Key<T> key, T value) {
-    userData.put(key, value);
   }
 
   public boolean isPassParentEnvironment() {
