@@ -1,6 +1,7 @@
 package com.intellij.ssh
 
 import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.ui.UiTest
 import com.intellij.ssh.ui.UiTest.all
 import com.intellij.ssh.ui.UiTest.button
@@ -18,10 +19,10 @@ class DialogSshSudoPasswordStringProviderTest {
   @Test
   fun `the sudo password typed into the dialog reaches the process`() {
     UiTest.assumeServer()
-    val credentials = UiTest.Credentials(password = env("PASSWORD"))
+    val credentials = Credentials()
     val provider = DialogSshSudoPasswordStringProvider(credentials)
     val output = CompletableFuture.supplyAsync {
-      val process = credentials.builder().processBuilder(GeneralCommandLine(listOf("id", "-u"))).withSudo(true, provider).start()
+      val process = credentials.builder(AuthMethod.Password).processBuilder(GeneralCommandLine(listOf("id", "-u"))).withSudo(true, provider).start()
       process.inputStream.readBytes().decodeToString().trim()
     }
     val dialog = dialog("Sudo Password")

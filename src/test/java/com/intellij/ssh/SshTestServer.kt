@@ -17,9 +17,10 @@ internal data class Credentials(
   private val key: String? = null,
   private val passphrase: String? = null,
   private val patch: SshConnectionConfigPatch? = null,
+  private val host: String = env("HOST"),
 ) : RemoteCredentials {
   override fun getUserName() = user
-  override fun getHost() = env("HOST")
+  override fun getHost() = host
   override fun getPort() = env("PORT").toInt()
   override fun getAuthType() = authType
   override fun getPassword() = password
@@ -28,9 +29,13 @@ internal data class Credentials(
   override fun getConnectionConfigPatch() = patch
 }
 
-/** The builder as a caller makes it, trusting the test server's host key and, when given, with only [methods]. */
-internal fun RemoteCredentials.builder(vararg methods: AuthMethod, change: (SshConnectionConfig) -> SshConnectionConfig = { it }) =
-  connectionBuilder(allowDialogs = false).withSshConnectionConfig {
+/**
+ * The builder as a caller makes it, trusting the test server's host key and, when given, with only [methods]; with
+ * [allowDialogs] a missing secret is asked through the registered prompt.
+ */
+internal fun RemoteCredentials.builder(vararg methods: AuthMethod, allowDialogs: Boolean = false,
+                                       change: (SshConnectionConfig) -> SshConnectionConfig = { it }) =
+  connectionBuilder(allowDialogs = allowDialogs).withSshConnectionConfig {
     change(it.copy(hostKeyVerifier = PromiscuousSshHostKeyVerifier,
                    authMethods = if (methods.isEmpty()) it.authMethods else AuthMethods.create(*methods)))
   }

@@ -1,7 +1,10 @@
 package com.intellij.ssh.ui
 
 import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.Credentials
 import com.intellij.ssh.SshConnectionService
+import com.intellij.ssh.builder
+import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.ui.UiTest.all
 import com.intellij.ssh.ui.UiTest.button
 import com.intellij.ssh.ui.UiTest.dialog
@@ -24,7 +27,7 @@ import javax.swing.SwingUtilities
 
 class UISshPasswordPromptTest {
   /** Logs in on another thread; the password comes from the registered prompt, through its balloon and dialog. */
-  private fun login(host: String) = CompletableFuture.supplyAsync { UiTest.Credentials(host).builder().openSftpChannel(30).use { it.home } }
+  private fun login(host: String) = CompletableFuture.supplyAsync { Credentials(password = null, host = host).builder(AuthMethod.Password, allowDialogs = true).openSftpChannel(30).use { it.home } }
 
   private fun clickBalloon() {
     val balloon = waitFor("the balloon") { Window.getWindows().lastOrNull { it.isShowing && it.all<JButton>().any { b -> b.text == "Enter password" } } }

@@ -1,11 +1,6 @@
 package com.intellij.ssh.ui
 
 import org.junit.jupiter.api.Assertions.fail
-import com.intellij.remote.RemoteCredentials
-import com.intellij.ssh.PromiscuousSshHostKeyVerifier
-import com.intellij.ssh.config.AuthMethod
-import com.intellij.ssh.config.AuthMethods
-import com.intellij.ssh.connectionBuilder
 import org.junit.jupiter.api.Assumptions.assumeFalse
 import org.junit.jupiter.api.Assumptions.assumeTrue
 import java.awt.Component
@@ -28,19 +23,6 @@ object UiTest {
   fun assumeServer() {
     assumeDisplay()
     assumeTrue(env("HOST").isNotEmpty(), "needs the sshd of .ci/start-sshd")
-  }
-
-  /** The test user at [host], with the password when given; its builder logs in by password and trusts the host key. */
-  data class Credentials(private val host: String = env("HOST"), private val password: String? = null) : RemoteCredentials {
-    override fun getUserName() = env("USER")
-    override fun getHost() = host
-    override fun getPort() = env("PORT").toInt()
-    override fun getAuthType() = RemoteCredentials.AuthType.PASSWORD
-    override fun getPassword() = password
-
-    fun builder() = connectionBuilder().withSshConnectionConfig {
-      it.copy(hostKeyVerifier = PromiscuousSshHostKeyVerifier, authMethods = AuthMethods.create(AuthMethod.Password))
-    }
   }
 
   /** The showing dialog whose title starts with [title]. */

@@ -1,11 +1,13 @@
 package com.intellij.ssh.ui.sftpBrowser
 
+import com.intellij.ssh.Credentials
+import com.intellij.ssh.builder
+import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.ui.UiTest
 import com.intellij.ssh.ui.UiTest.all
 import com.intellij.ssh.ui.UiTest.button
 import com.intellij.ssh.ui.UiTest.dialog
 import com.intellij.ssh.ui.UiTest.edt
-import com.intellij.ssh.ui.UiTest.env
 import com.intellij.ssh.ui.UiTest.waitFor
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -23,7 +25,7 @@ class SftpBrowserDialogTest {
     val folder = Files.setPosixFilePermissions(Files.createTempDirectory("sftp"), PosixFilePermissions.fromString("rwxrwxrwx"))
     Files.writeString(folder.resolve("a.txt"), "a")
     Files.createDirectory(folder.resolve("b"))
-    val channel = UiTest.Credentials(password = env("PASSWORD")).builder().openSftpChannel(30)
+    val channel = Credentials().builder(AuthMethod.Password).openSftpChannel(30)
     try {
       val sftpDialog = edt { SftpBrowserDialog(channel, null, false, "test", folder.toString(), withCreateDirectoryButton = true) }
       SwingUtilities.invokeLater { sftpDialog.show() }
