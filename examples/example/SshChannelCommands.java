@@ -20,7 +20,7 @@ final class SshChannelCommands {
    */
   static void sftp(String[] args) {
     SshCommands.Target target = new SshCommands.Target(args[0]);
-    int i = options(target, args, 1);
+    int i = target.options(args, 1);
     try (SftpChannel sftp = RemoteCredentialsUtil.connectionBuilder(target, null, null, false, null).openSftpChannel(30)) {
       String path = args[i + 1];
       switch (args[i]) {
@@ -59,7 +59,7 @@ final class SshChannelCommands {
    */
   static void sshTunnel(String[] args) throws Exception {
     SshCommands.Target target = new SshCommands.Target(args[0]);
-    int i = options(target, args, 1);
+    int i = target.options(args, 1);
     // a channel's session carries the tunnels; the channel keeps the session in use while they are open
     SftpChannel channel = RemoteCredentialsUtil.connectionBuilder(target, null, null, false, null).openSftpChannel(30);
     SshSession session = channel.getSession();
@@ -91,16 +91,6 @@ final class SshChannelCommands {
   private static int addRemoteTunnel(SshSession session, int remotePort, String host, int localPort) {
     session.addRemoteTunnel(remotePort, host, localPort);
     return remotePort;
-  }
-
-  /** Takes the auth and proxy options from args[i]: the index of the first other argument. */
-  private static int options(SshCommands.Target target, String[] args, int i) {
-    for (; i < args.length && args[i].startsWith("--"); i++) {
-      int last = target.option(args, i);
-      if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
-      i = last;
-    }
-    return i;
   }
 
   /** Mode (octal), size, owner, modification time. */

@@ -74,6 +74,16 @@ final class SshCommands {
       return i;
     }
 
+    /** Takes the auth and proxy options from args[i]: the index of the first other argument. */
+    int options(String[] args, int i) {
+      for (; i < args.length && args[i].startsWith("--"); i++) {
+        int last = option(args, i);
+        if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
+        i = last;
+      }
+      return i;
+    }
+
     /** http://[USER:PASSWORD@]HOST:PORT or socks://...: an HTTP CONNECT or a SOCKS5 proxy. */
     private static ProxyParams proxy(URI uri) {
       ProxyParams.ProxyAuthData auth = null;
@@ -170,11 +180,8 @@ final class SshCommands {
   /** ssh-test USER@HOST[:PORT] [auth and proxy options]: whether a session connects and authenticates. */
   static void sshTest(String[] args) {
     Target target = new Target(args[0]);
-    for (int i = 1; i < args.length; i++) {
-      int last = target.option(args, i);
-      if (last < 0) throw new IllegalArgumentException("unknown option " + args[i]);
-      i = last;
-    }
+    int i = target.options(args, 1);
+    if (i < args.length) throw new IllegalArgumentException("unknown option " + args[i]);
     try {
       boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, true);
       System.out.println(connected ? "connected" : "authentication refused");
