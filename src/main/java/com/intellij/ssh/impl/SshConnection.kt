@@ -78,10 +78,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
           // Dead sessions leave the pool and the tracked list, so neither reuse nor dispose
           // touches them again.
           iterator.remove()
-          disposeLock.withLock {
-            allSessions.remove(factory)
-          }
-          disconnectQuietly(factory)
+          dropSession(factory)
         }
       }
 
@@ -109,10 +106,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
         }
         else {
           iterator.remove()
-          disposeLock.withLock {
-            allSessions.remove(factory)
-          }
-          disconnectQuietly(factory)
+          dropSession(factory)
         }
       }
       LOG.debug("No opened sessions to $userName@$host:$port found")
@@ -146,8 +140,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
             else ProcessIOExecutorService.INSTANCE.execute { addSessionIfEmpty(factory) }
           }
           else {
-            disposeLock.withLock { allSessions.remove(factory) }
-            disconnectQuietly(factory)
+            dropSession(factory)
           }
         }
         return@wrapBlockingSshCall factory != null
@@ -168,6 +161,12 @@ internal class SshConnection(val userName: String, val host: String, val port: I
     // Another session was pooled first, so this one is closed on a background thread and its
     // errors are only logged.
     if (unusedFactory) ProcessIOExecutorService.INSTANCE.execute { disconnectQuietly(factory) }
+  }
+
+  /** Takes [factory] off the sessions that dispose closes, and disconnects it. */
+  private fun dropSession(factory: SshSessionChannelFactory) {
+    disposeLock.withLock { allSessions.remove(factory) }
+    disconnectQuietly(factory)
   }
 
   private fun disconnectQuietly(factory: SshSessionChannelFactory) {
