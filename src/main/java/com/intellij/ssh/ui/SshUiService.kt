@@ -7,8 +7,8 @@ import com.intellij.openapi.project.Project
 
 /** The SSH dialogs; the implementation is registered in plugin.xml. */
 abstract class SshUiService {
-  /** The credentials the user entered, and whether to remember them. */
-  class CredentialsResult(val credentials: Credentials, val isSave: Boolean)
+  /** The credentials the user entered. */
+  class CredentialsResult(val credentials: Credentials)
 
   /** Asks for credentials, prefilled from [attributes]; null when cancelled. */
   abstract fun askCredentials(project: Project?, title: String, message: String, attributes: CredentialAttributes,
