@@ -22,7 +22,6 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Path
-import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** SFTP, remote file objects, port, X11 and agent forwarding against the sshd of `.ci/start-sshd`; skipped without it. */
@@ -187,8 +186,6 @@ class SshChannelsTest {
       ProcessBuilder("ssh-add", "-d", env("KEY")).start().waitFor()
     }
   }
-
-  private fun Process.output(): String = inputStream.readBytes().decodeToString().also { waitFor(30, TimeUnit.SECONDS) }
 
   private fun freePort(): Int = ServerSocket(0).use { it.localPort }
 

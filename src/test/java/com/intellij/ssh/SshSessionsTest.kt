@@ -27,13 +27,10 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
 import java.util.Base64
-import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** Against the sshd of `.ci/start-sshd`, whose DEVTOOLS_SSH_* variables describe it; skipped without them. */
 class SshSessionsTest {
-  private fun Process.output(): String = inputStream.readBytes().decodeToString().also { waitFor(30, TimeUnit.SECONDS) }
-
   @Test
   fun `a command with cd, env, a stdin file and a PTY`(@TempDir dir: Path) {
     // the remote user reads the file: the server runs here

@@ -5,6 +5,7 @@ import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.config.AuthMethods
 import com.intellij.ssh.config.SshConnectionConfig
+import java.util.concurrent.TimeUnit
 
 // The sshd of `.ci/start-sshd`, whose DEVTOOLS_SSH_* variables describe it, as the SSH tests reach it.
 
@@ -39,3 +40,6 @@ internal fun RemoteCredentials.builder(vararg methods: AuthMethod, allowDialogs:
     change(it.copy(hostKeyVerifier = PromiscuousSshHostKeyVerifier,
                    authMethods = if (methods.isEmpty()) it.authMethods else AuthMethods.create(*methods)))
   }
+
+/** The process's whole stdout; then it is given 30 seconds to end. */
+internal fun Process.output(): String = inputStream.readBytes().decodeToString().also { waitFor(30, TimeUnit.SECONDS) }
