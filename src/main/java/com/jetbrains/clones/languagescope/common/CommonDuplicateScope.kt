@@ -1,6 +1,7 @@
 package com.jetbrains.clones.languagescope.common
 
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.ui.DocumentAdapter
 import com.intellij.ui.layout.panel
 import com.jetbrains.clones.configuration.DuplicateInspectionConfiguration
 import com.jetbrains.clones.configuration.DuplicatesBundle
@@ -8,7 +9,6 @@ import com.jetbrains.clones.languagescope.DuplicateScope
 import com.jetbrains.clones.languagescope.DuplicateScopeExtension
 import javax.swing.JComponent
 import javax.swing.event.DocumentEvent
-import javax.swing.event.DocumentListener
 
 /** A language recognised by the extensions of its file names. */
 class CommonDuplicateScope(languageName: String, private val extensions: Set<String>) : DuplicateScope(languageName) {
@@ -21,12 +21,8 @@ class CommonDuplicateScope(languageName: String, private val extensions: Set<Str
     val minSizeField = ValidatableField(configuration.minSize.toString(), 6) { text ->
       if ((text.trim().toIntOrNull() ?: 0) > 0) null else DuplicatesBundle.getMessage("duplicate.settings.min.size.error")
     }
-    minSizeField.document.addDocumentListener(object : DocumentListener {
-      override fun insertUpdate(e: DocumentEvent) = update()
-      override fun removeUpdate(e: DocumentEvent) = update()
-      override fun changedUpdate(e: DocumentEvent) = update()
-
-      private fun update() {
+    minSizeField.document.addDocumentListener(object : DocumentAdapter() {
+      override fun textChanged(e: DocumentEvent) {
         if (minSizeField.hasValidValue()) configuration.minSize = minSizeField.text.trim().toInt()
       }
     })
