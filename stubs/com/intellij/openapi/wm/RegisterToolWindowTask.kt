@@ -3,6 +3,6 @@ package com.intellij.openapi.wm
 
 class RegisterToolWindowTask(
   val id: String,
-  val anchor: ToolWindowAnchor = ToolWindowAnchor.LEFT,
-  val canWorkInDumbMode: Boolean = true,
+  val anchor: ToolWindowAnchor,
+  val canWorkInDumbMode: Boolean,
 )

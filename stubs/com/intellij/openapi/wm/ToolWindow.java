@@ -7,17 +7,15 @@ import javax.swing.JFrame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-/** A tool window drawn as a frame of its own along its anchor's screen edge, holding its content manager's tabs. */
+/** A tool window drawn as a frame of its own along the bottom of the screen, holding its content manager's tabs. */
 public class ToolWindow {
   private final String id;
-  private final ToolWindowAnchor anchor;
   private final ContentManager contentManager = new ContentManager();
   private boolean available = true;
   private JFrame frame;
 
-  ToolWindow(String id, ToolWindowAnchor anchor) {
+  ToolWindow(String id) {
     this.id = id;
-    this.anchor = anchor;
   }
 
   public ContentManager getContentManager() {
@@ -45,11 +43,7 @@ public class ToolWindow {
       frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
       frame.add(contentManager.getComponent());
       Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-      boolean horizontal = anchor == ToolWindowAnchor.BOTTOM || anchor == ToolWindowAnchor.TOP;
-      int width = horizontal ? screen.width : screen.width / 3;
-      int height = horizontal ? screen.height / 3 : screen.height;
-      frame.setBounds(anchor == ToolWindowAnchor.RIGHT ? screen.x + screen.width - width : screen.x,
-                      anchor == ToolWindowAnchor.BOTTOM ? screen.y + screen.height - height : screen.y, width, height);
+      frame.setBounds(screen.x, screen.y + screen.height - screen.height / 3, screen.width, screen.height / 3);
     }
     frame.setVisible(true);
     if (runnable != null) runnable.run();

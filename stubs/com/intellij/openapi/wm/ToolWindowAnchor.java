@@ -2,5 +2,5 @@
 package com.intellij.openapi.wm;
 
 public enum ToolWindowAnchor {
-  TOP, LEFT, BOTTOM, RIGHT
+  BOTTOM
 }

@@ -16,7 +16,7 @@ public final class ToolWindowManager {
   }
 
   public ToolWindow registerToolWindow(RegisterToolWindowTask task) {
-    ToolWindow toolWindow = new ToolWindow(task.getId(), task.getAnchor());
+    ToolWindow toolWindow = new ToolWindow(task.getId());
     toolWindows.put(task.getId(), toolWindow);
     return toolWindow;
   }
