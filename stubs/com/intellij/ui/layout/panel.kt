@@ -31,9 +31,9 @@ class LayoutBuilder internal constructor(private val panel: JPanel) {
   }
 }
 
-enum class CCFlags { growX, pushX }
+enum class CCFlags { pushX }
 
-enum class GrowPolicy(internal val columns: Int) { SHORT_TEXT(10), MEDIUM_TEXT(25) }
+enum class GrowPolicy(internal val columns: Int) { MEDIUM_TEXT(25) }
 
 abstract class Cell {
   internal val cells = JPanel(GridBagLayout()).apply { isOpaque = false }
@@ -54,7 +54,7 @@ abstract class Cell {
 
   operator fun JComponent.invoke(vararg constraints: CCFlags, growPolicy: GrowPolicy? = null) {
     if (growPolicy != null && this is JTextField) columns = growPolicy.columns
-    addCell(this, CCFlags.pushX in constraints || CCFlags.growX in constraints)
+    addCell(this, CCFlags.pushX in constraints)
   }
 }
 
