@@ -7,9 +7,7 @@ import javax.swing.JComponent;
 
 /** An inspection tool of a profile, with its settings. */
 public abstract class InspectionProfileEntry {
-  public String getShortName() {
-    return getClass().getSimpleName().replaceFirst("Inspection$", "");
-  }
+  public abstract String getShortName();
 
   public JComponent createOptionsPanel() {
     return null;
