@@ -1,11 +1,15 @@
 // Stand-in for the IDE platform API: only the members this project calls.
 package com.intellij.ide.plugins;
 
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +41,35 @@ public final class PluginXml {
       }
     }
     return instance;
+  }
+
+  /**
+   * Creates the service that projectServices (with a project) or services (without) registers, or else the class itself
+   * when it is annotated {@code @Service}; null when neither. A project service is created by a constructor taking the
+   * project when it has one; otherwise a service is created by one taking nothing.
+   */
+  public Object createService(Class<?> serviceClass, Project project) {
+    String implementation = (project != null ? projectServices : services).get(serviceClass.getName());
+    try {
+      Class<?> implClass = implementation != null ? Class.forName(implementation, true, serviceClass.getClassLoader())
+                           : serviceClass.isAnnotationPresent(Service.class) ? serviceClass : null;
+      if (implClass == null) return null;
+      Constructor<?> withProject = null;
+      if (project != null) {
+        for (Constructor<?> constructor : implClass.getDeclaredConstructors()) {
+          if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == Project.class) withProject = constructor;
+        }
+      }
+      Constructor<?> constructor = withProject != null ? withProject : implClass.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      return withProject != null ? constructor.newInstance(project) : constructor.newInstance();
+    }
+    catch (InvocationTargetException e) {
+      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e.getCause());
+    }
+    catch (ReflectiveOperationException e) {
+      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e);
+    }
   }
 
   private static PluginXml load() {

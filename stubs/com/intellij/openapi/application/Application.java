@@ -2,11 +2,9 @@
 package com.intellij.openapi.application;
 
 import com.intellij.ide.plugins.PluginXml;
-import com.intellij.openapi.components.Service;
 import com.intellij.util.messages.MessageBus;
 
 import javax.swing.SwingUtilities;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,31 +19,13 @@ public class Application {
       synchronized (services) {
         service = services.get(serviceClass);
         if (service == null) {
-          service = createService(serviceClass);
+          service = PluginXml.getInstance().createService(serviceClass, null);
           if (service == null) return null;
           services.put(serviceClass, service);
         }
       }
     }
     return serviceClass.cast(service);
-  }
-
-  private static Object createService(Class<?> serviceClass) {
-    String implementation = PluginXml.getInstance().services.get(serviceClass.getName());
-    try {
-      Class<?> implClass = implementation != null ? Class.forName(implementation, true, serviceClass.getClassLoader())
-                           : serviceClass.isAnnotationPresent(Service.class) ? serviceClass : null;
-      if (implClass == null) return null;
-      Constructor<?> constructor = implClass.getDeclaredConstructor();
-      constructor.setAccessible(true);
-      return constructor.newInstance();
-    }
-    catch (InvocationTargetException e) {
-      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e.getCause());
-    }
-    catch (ReflectiveOperationException e) {
-      throw new RuntimeException("Cannot create service " + serviceClass.getName(), e);
-    }
   }
 
   public void assertIsDispatchThread() {

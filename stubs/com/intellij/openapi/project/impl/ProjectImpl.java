@@ -2,10 +2,8 @@
 package com.intellij.openapi.project.impl;
 
 import com.intellij.ide.plugins.PluginXml;
-import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 
-import java.lang.reflect.Constructor;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,22 +24,8 @@ public class ProjectImpl implements Project {
   public synchronized <T> T getService(Class<T> serviceClass) {
     Object service = services.get(serviceClass);
     if (service == null) {
-      String implementation = PluginXml.getInstance().projectServices.get(serviceClass.getName());
-      try {
-        Class<?> implClass = implementation != null ? Class.forName(implementation, true, serviceClass.getClassLoader())
-                             : serviceClass.isAnnotationPresent(Service.class) ? serviceClass : null;
-        if (implClass == null) return null;
-        Constructor<?> withProject = null;
-        for (Constructor<?> constructor : implClass.getDeclaredConstructors()) {
-          if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == Project.class) withProject = constructor;
-        }
-        Constructor<?> constructor = withProject != null ? withProject : implClass.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        service = withProject != null ? constructor.newInstance(this) : constructor.newInstance();
-      }
-      catch (ReflectiveOperationException e) {
-        throw new RuntimeException("Cannot create project service " + serviceClass.getName(), e);
-      }
+      service = PluginXml.getInstance().createService(serviceClass, this);
+      if (service == null) return null;
       services.put(serviceClass, service);
     }
     return serviceClass.cast(service);
