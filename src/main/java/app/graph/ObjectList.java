@@ -42,7 +42,8 @@ public class ObjectList {
         return new ArrayCursor<Object>(toArray());
     }
 
-    Object[] toArray() {
+    /** The elements in list order. */
+    public Object[] toArray() {
         Object[] items = new Object[cells.size()];
         int i = 0;
         for (ListCell c = cells.firstCell(); c != null; c = c.succ()) {

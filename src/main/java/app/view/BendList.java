@@ -2,7 +2,6 @@ package app.view;
 
 import app.graph.ArrayCursor;
 import app.graph.ObjectList;
-import app.util.ListCell;
 
 /** The bends of an edge realizer, in route order. */
 public class BendList extends ObjectList {
@@ -11,12 +10,7 @@ public class BendList extends ObjectList {
 
     /** A cursor over the bends as they are now, standing on the first. */
     public BendCursor cursor() {
-        Object[] items = new Object[size()];
-        int i = 0;
-        for (ListCell c = firstCell(); c != null; c = c.succ()) {
-            items[i++] = c.getInfo();
-        }
-        return new Bends(items);
+        return new Bends(toArray());
     }
 
     private static final class Bends extends ArrayCursor<Bend> implements BendCursor {

@@ -4,7 +4,6 @@ import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.Node;
 import app.graph.ObjectList;
-import app.util.ListCell;
 import graphlib.base.DataProvider;
 import graphlib.layout.LayoutGraph;
 import graphlib.util.Comparisons;
@@ -86,7 +85,7 @@ public class LayerEngine implements LayerStrategy {
 		final int[] layerOf = layerNumbers(graph, layers);
 		final int[] position = new int[graph.nodeCount()];
 		for (int i = 0; i < layers.layerCount(); i++) {
-			final Object[] nodes = items(layers.layerAt(i).getList());
+			final Object[] nodes = layers.layerAt(i).getList().toArray();
 			for (int p = 0; p < nodes.length; p++) {
 				position[((Node) nodes[p]).index()] = p;
 			}
@@ -123,7 +122,7 @@ public class LayerEngine implements LayerStrategy {
 	 */
 	private static void arrange(LayerNode layer, final double[] values, Graph constraints,
 			LayoutDataProvider dataProvider) {
-		List nodes = new ArrayList(Arrays.asList(items(layer.getList())));
+		List nodes = new ArrayList(Arrays.asList(layer.getList().toArray()));
 		if (values != null) {
 			Comparisons.sort(nodes, (a, b) -> Comparisons.compare(values[((Node) a).index()], values[((Node) b).index()]));
 		}
@@ -189,7 +188,7 @@ public class LayerEngine implements LayerStrategy {
 
 	private static void writePositions(LayerList layers, LayoutDataProvider dataProvider) {
 		for (int i = 0; i < layers.layerCount(); i++) {
-			final Object[] nodes = items(layers.layerAt(i).getList());
+			final Object[] nodes = layers.layerAt(i).getList().toArray();
 			for (int p = 0; p < nodes.length; p++) {
 				dataProvider.getNodeData((Node) nodes[p]).setPosition(p);
 			}
@@ -199,7 +198,7 @@ public class LayerEngine implements LayerStrategy {
 	private static Object[][] snapshot(LayerList layers) {
 		final Object[][] orders = new Object[layers.layerCount()][];
 		for (int i = 0; i < orders.length; i++) {
-			orders[i] = items(layers.layerAt(i).getList());
+			orders[i] = layers.layerAt(i).getList().toArray();
 		}
 		return orders;
 	}
@@ -211,19 +210,10 @@ public class LayerEngine implements LayerStrategy {
 		final int[] layerOf = new int[graph.nodeCount()];
 		Arrays.fill(layerOf, -1);
 		for (int i = 0; i < layers.layerCount(); i++) {
-			for (Object n : items(layers.layerAt(i).getList())) {
+			for (Object n : layers.layerAt(i).getList().toArray()) {
 				layerOf[((Node) n).index()] = i;
 			}
 		}
 		return layerOf;
-	}
-
-	private static Object[] items(ObjectList list) {
-		final Object[] items = new Object[list.size()];
-		int i = 0;
-		for (ListCell c = list.firstCell(); c != null; c = c.succ()) {
-			items[i++] = c.getInfo();
-		}
-		return items;
 	}
 }
