@@ -4,7 +4,6 @@ import app.graph.Edge;
 import app.graph.Node;
 import o.y.tree.GraphHierarchy;
 
-import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.util.Iterator;
 
@@ -51,23 +50,9 @@ public class LayerRenderer implements NodeRenderer {
 
     /** The front-most node, node label, edge label, bend or edge at (x, y); null if none. */
     public Object hit(ViewGraph graph, double x, double y) {
-        int flags = ElementOrder.NODES | ElementOrder.NODE_LABELS | ElementOrder.EDGES | ElementOrder.BENDS | ElementOrder.EDGE_LABELS;
-        for (Iterator it = order.reverseIterator(graph, flags); it.hasNext(); ) {
+        for (Iterator it = order.reverseIterator(graph, HitTester.ALL); it.hasNext(); ) {
             Object element = it.next();
-            if (element instanceof Node) {
-                NodeBox b = graph.getNodeBox((Node) element);
-                if (x >= b.getX() && x <= b.getX() + b.getWidth() && y >= b.getY() && y <= b.getY() + b.getHeight()) {
-                    return element;
-                }
-            } else if (element instanceof BoundsHolder) {
-                if (((BoundsHolder) element).getBox().contains(new app.geom.Point(x, y))) {
-                    return element;
-                }
-            } else if (element instanceof Bend) {
-                if (Math.abs(((Bend) element).getX() - x) <= 3 && Math.abs(((Bend) element).getY() - y) <= 3) {
-                    return element;
-                }
-            } else if (new BasicStroke(6).createStrokedShape(graph.getRealizer((Edge) element).getPath()).contains(x, y)) {
+            if (HitTester.hits(graph, element, x, y)) {
                 return element;
             }
         }

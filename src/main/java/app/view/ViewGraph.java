@@ -194,8 +194,7 @@ public class ViewGraph extends LayoutGraph {
     public Node findNodeAt(double x, double y) {
         Node[] nodes = getNodeArray();
         for (int i = nodes.length - 1; i >= 0; i--) {
-            NodeBox b = getNodeBox(nodes[i]);
-            if (x >= b.getX() && x <= b.getX() + b.getWidth() && y >= b.getY() && y <= b.getY() + b.getHeight()) {
+            if (HitTester.hits(this, nodes[i], x, y)) {
                 return nodes[i];
             }
         }
