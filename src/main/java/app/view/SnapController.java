@@ -1,7 +1,6 @@
 package app.view;
 
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -129,27 +128,17 @@ public class SnapController {
 
     /** Draws the guides of the last snap; empty after clear(). */
     public Drawable guides() {
-        final List<Drawable> painters = new ArrayList<>();
-        for (SnapLine line : snapped) {
-            painters.add(line.createPainter(snappedRect));
-        }
-        return new Drawable() {
-            public Rectangle getBounds() {
-                Rectangle r = new Rectangle();
-                for (Drawable d : painters) {
-                    r = r.isEmpty() ? d.getBounds() : r.union(d.getBounds());
-                }
-                return r;
-            }
-
+        CompositeShape guides = new CompositeShape() {
             public void paint(Graphics2D g) {
                 g.setColor(GUIDE);
                 g.setStroke(new java.awt.BasicStroke(1));
-                for (Drawable d : painters) {
-                    d.paint(g);
-                }
+                super.paint(g);
             }
         };
+        for (SnapLine line : snapped) {
+            guides.addChild(line.createPainter(snappedRect));
+        }
+        return guides;
     }
 
     public void clear() {
