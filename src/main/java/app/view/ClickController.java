@@ -104,10 +104,6 @@ public class ClickController extends EditMode {
         return HitTester.pick(x, y, HitTester.ALL & ~ElementOrder.NODE_LABELS, true);
     }
 
-    public SnapController getSnapController() {
-        return snapper;
-    }
-
     public void activate(boolean active) {
         super.activate(active);
         if (!active) {

@@ -295,10 +295,6 @@ public class DiagramView implements View {
         mode.activate(false);
     }
 
-    public List<EditMode> getModes() {
-        return new ArrayList<>(modes);
-    }
-
     /** Adds something to draw over the graph, in world coordinates. */
     public void addDrawable(Drawable d) {
         drawables.add(d);

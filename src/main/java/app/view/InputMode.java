@@ -6,18 +6,11 @@ package app.view;
  */
 public abstract class InputMode {
 
-    private boolean finished;
-
     public abstract boolean isApplicable(CanvasEvent e);
 
     public abstract void handle(CanvasEvent e);
 
-    /** Ends this input mode; the edit mode no longer hands it events. */
+    /** Ends this input mode; the edit mode makes a new one for the next event, so nothing is kept. */
     public void finish() {
-        finished = true;
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 }

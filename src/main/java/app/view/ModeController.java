@@ -51,12 +51,4 @@ public class ModeController extends JToolBar {
         View current = states.getDocument() == null ? null : states.getDocument().getCurrentView();
         return ViewActions.findView(e, current instanceof DiagramView ? (DiagramView) current : null);
     }
-
-    public EditMode getSelectMode() {
-        return selectMode;
-    }
-
-    public EditMode getEdgeMode() {
-        return edgeMode;
-    }
 }

@@ -7,7 +7,7 @@ package app.view;
 public abstract class PopupSupport extends EditMode {
 
     private Runnable pendingTask;
-    private boolean busy;
+    private final boolean busy = false;
 
     static Runnable getPendingTask(PopupSupport m) {
         return m.pendingTask;
@@ -19,10 +19,6 @@ public abstract class PopupSupport extends EditMode {
 
     static boolean isBusy(PopupSupport m) {
         return m.busy;
-    }
-
-    void setBusy(boolean busy) {
-        this.busy = busy;
     }
 
     /** Goes back to the mode this child mode was pushed over. */

@@ -23,8 +23,8 @@ public class SnapController {
     static final double REACH = 1e7;
 
     private double snapLineExtension = 40;
-    private boolean centerSnapping = true;
-    private boolean distanceSnapping = true;
+    private final boolean centerSnapping = true;
+    private final boolean distanceSnapping = true;
     private final List<SnapLine> nodeLines = new ArrayList<>();
     private final List<SnapLine> segmentLines = new ArrayList<>();
     private final List<SnapLine> snapped = new ArrayList<>();
@@ -40,14 +40,6 @@ public class SnapController {
 
     static boolean isDistanceSnappingEnabled(SnapController c) {
         return c.distanceSnapping;
-    }
-
-    public void setCenterSnappingEnabled(boolean enabled) {
-        centerSnapping = enabled;
-    }
-
-    public void setDistanceSnappingEnabled(boolean enabled) {
-        distanceSnapping = enabled;
     }
 
     /** Collects the lines of the nodes of graph that do not move. */
@@ -85,11 +77,6 @@ public class SnapController {
         }
     }
 
-    /** The lines collected, for tests and painting. */
-    public List<SnapLine> getSnapLines() {
-        return nodeLines;
-    }
-
     /**
      * The location that puts r on the nearest horizontal line and the nearest vertical line no farther than
      * tolerance (of two equally near, the heavier); r's own location along an axis without such a line.
@@ -119,11 +106,6 @@ public class SnapController {
             }
         }
         return new Point2D.Double(at[1], at[0]);
-    }
-
-    /** The lines of the last snap. */
-    public List<SnapLine> getSnappedLines() {
-        return new ArrayList<>(snapped);
     }
 
     /** Draws the guides of the last snap; empty after clear(). */

@@ -216,10 +216,6 @@ public class GraphHierarchy {
 		listeners.add( l );
 	}
 
-	public void removeHierarchyListener( final HierarchyChangeListener l ) {
-		listeners.remove( l );
-	}
-
 	/** Creates a node under parent (null or a graph for the top level of that graph, or a node). */
 	public Node createNode( final Object parent ) {
 		final Graph g = graphBelow( parent );
