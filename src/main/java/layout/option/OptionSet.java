@@ -6,12 +6,9 @@ import java.util.Map;
 /** The named options of a layout module, by name in the order they were added. */
 public class OptionSet {
 
-    private final String name;
     private final Map<String, OptionEntry> entries = new LinkedHashMap<>();
 
-    public OptionSet(String name) {
-        this.name = name;
-    }
+    public OptionSet(String name) { }
 
     /** An option whose value is one of values, at first values[defaultIndex]. */
     public OptionEntry addEnum(String name, String[] values, int defaultIndex) {

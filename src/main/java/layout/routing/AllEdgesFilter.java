@@ -7,10 +7,7 @@ import graphlib.util.DataProviderAdapter;
  * Accepts every edge.
  */
 class AllEdgesFilter extends DataProviderAdapter {
-  private final ChannelEdgeRouter outer;
-
   AllEdgesFilter(final ChannelEdgeRouter outer) {
-    this.outer = outer;
   }
 
   public boolean getBool(final Object edge) {

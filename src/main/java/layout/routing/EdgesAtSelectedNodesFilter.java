@@ -9,10 +9,7 @@ import graphlib.util.DataProviderAdapter;
  */
 class EdgesAtSelectedNodesFilter extends DataProviderAdapter {
   private final ViewGraph graph;
-  private final ChannelEdgeRouter outer;
-
   EdgesAtSelectedNodesFilter(final ChannelEdgeRouter outer, final ViewGraph graph) {
-    this.outer = outer;
     this.graph = graph;
   }
 
