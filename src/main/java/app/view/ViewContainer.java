@@ -5,7 +5,5 @@ public interface ViewContainer {
 
     void addViewListener(ViewListener listener);
 
-    void removeViewListener(ViewListener listener);
-
     View getCurrentView();
 }

@@ -1,8 +1,6 @@
 package app.view;
 
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.Timer;
 
@@ -16,19 +14,14 @@ public class ViewManager implements ViewContainer {
     static final int TICK_MILLIS = 25;
 
     DiagramView view;
-    private final List<ViewListener> listeners = new ArrayList<>();
     private Timer timer;
 
     public ViewManager(DiagramView view) {
         this.view = view;
     }
 
+    /** The current view never changes, so a listener is never told of one. */
     public void addViewListener(ViewListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeViewListener(ViewListener listener) {
-        listeners.remove(listener);
     }
 
     public View getCurrentView() {
