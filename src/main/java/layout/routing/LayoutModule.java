@@ -17,8 +17,6 @@ import layout.option.OptionSet;
 public abstract class LayoutModule {
 
     private final String moduleName;
-    /** Whether the module can act on the selected items only (its options then offer a scope). */
-    private boolean selectedItemsSupported;
     private OptionSet options;
     private ViewGraph graph;
 
@@ -26,8 +24,8 @@ public abstract class LayoutModule {
         this.moduleName = id;
     }
 
+    /** Says whether the module can act on the selected items only; its own options offer that scope, so nothing is kept. */
     public void supportsSelectedItems(boolean b) {
-        this.selectedItemsSupported = b;
     }
 
     public String getModuleName() {
