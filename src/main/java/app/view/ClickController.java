@@ -48,19 +48,7 @@ public class ClickController extends EditMode {
         }
 
         void add(Object o) {
-            ViewGraph graph = canvas.getViewGraph();
-            if (o instanceof Node) {
-                graph.setSelected((Node) o, true);
-            }
-            else if (o instanceof Edge) {
-                graph.setSelected((Edge) o, true);
-            }
-            else if (o instanceof Bend) {
-                graph.setSelected((Bend) o, true);
-            }
-            else if (o instanceof BoundsHolder) {
-                graph.setSelected((BoundsHolder) o, true);
-            }
+            SelectionHelper.setItemSelected(canvas.getViewGraph(), o, true);
         }
 
         void finish() {
