@@ -21,7 +21,7 @@ public class NavigationComponent extends JComponent {
     public NavigationComponent(DiagramView view) {
         this.view = view;
         setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
-        final ScaleAdapter scale = new ScaleAdapter(new ScaleHost(view, this::showZoom));
+        final ScaleAdapter scale = new ScaleAdapter(new ScaleHost(view, null));
         add(new JButton(new AbstractAction("+") {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 scale.zoomIn(ZOOM_STEP);
