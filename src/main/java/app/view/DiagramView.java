@@ -144,7 +144,7 @@ public class DiagramView implements View {
 
     /** Sets the zoom, bounded to MIN_ZOOM..MAX_ZOOM, keeping the centre of the visible area where it is. */
     public void setZoom(double zoom) {
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        zoom = bounded(zoom);
         if (zoom == this.zoom) {
             return;
         }
@@ -154,6 +154,10 @@ public class DiagramView implements View {
         moveViewPoint(centre.getX() - viewWidth() / 2 / zoom, centre.getY() - viewHeight() / 2 / zoom);
         changeSource.firePropertyChange("Zoom", old, zoom);
         update();
+    }
+
+    private static double bounded(double zoom) {
+        return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
     }
 
     /** The world point shown at the upper left corner of the canvas. */
@@ -189,7 +193,7 @@ public class DiagramView implements View {
 
     /** Sets zoom and view point at once, or moves there in steps when animate is true. */
     public void restoreView(double zoom, Point2D viewPoint, boolean animate) {
-        double z = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        double z = bounded(zoom);
         Point2D centre = new Point2D.Double(viewPoint.getX() + viewWidth() / 2 / z, viewPoint.getY() + viewHeight() / 2 / z);
         if (animate) {
             manager.animate(z, centre);
@@ -203,13 +207,13 @@ public class DiagramView implements View {
 
     /** Zooms and scrolls so that the whole graph is visible and centred, FIT_MARGIN pixels from the border. */
     public void fitContent(boolean animate) {
-        Rectangle2D box = getContentBounds();
         if (graph.nodeCount() == 0) {
             return;
         }
+        Rectangle2D box = getContentBounds();
         double w = Math.max(1, viewWidth() - 2 * FIT_MARGIN);
         double h = Math.max(1, viewHeight() - 2 * FIT_MARGIN);
-        double z = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Math.min(w / Math.max(1, box.getWidth()), h / Math.max(1, box.getHeight()))));
+        double z = bounded(Math.min(w / Math.max(1, box.getWidth()), h / Math.max(1, box.getHeight())));
         Point2D centre = new Point2D.Double(box.getCenterX(), box.getCenterY());
         if (animate) {
             manager.animate(z, centre);
