@@ -278,13 +278,9 @@ public class GraphHierarchy {
 	public void removeNode( final Node n ) {
 		final NodeList doomed = new NodeList();
 		collectSubtree( n, new RemovalCollector( this, doomed ) );
-		final Object[] order = new Object[ doomed.size() ];
-		int i = 0;
-		for ( NodeCursor c = doomed.cursor(); c.ok(); c.next() ) {
-			order[ i++ ] = c.node();
-		}
+		final Object[] order = doomed.toArray();
 		root.firePreEvent();
-		for ( i = order.length - 1; i >= 0; i-- ) {
+		for ( int i = order.length - 1; i >= 0; i-- ) {
 			final Node node = (Node) order[ i ];
 			if ( node.getGraph() != null ) {
 				node.getGraph().removeNode( node );
