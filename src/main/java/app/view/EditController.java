@@ -112,7 +112,7 @@ public class EditController implements SelectionListener {
     }
 
     private void updateSelectionEmpty() {
-        boolean empty = activeView.selectedNodes().size() == 0 && activeView.selectedEdges().size() == 0;
+        boolean empty = SelectionHelper.noNodesSelected(activeView) && SelectionHelper.noEdgesSelected(activeView);
         if (empty != selectionEmpty) {
             selectionEmpty = empty;
             changes.firePropertyChange("selectionEmpty", !empty, empty);
