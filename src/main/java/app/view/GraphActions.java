@@ -3,6 +3,7 @@ package app.view;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +41,7 @@ public class GraphActions {
         final double width;
         final double height;
         final List<Node> nodes = new ArrayList<>();
-        final List<Edge> edges = new ArrayList<>();
+        final Set<Edge> edges = new LinkedHashSet<>();
 
         Closed(double width, double height) {
             this.width = width;
@@ -119,9 +120,7 @@ public class GraphActions {
         }
         for (Node n : state.nodes) {
             for (Edge e : n.edges()) {
-                if (!state.edges.contains(e)) {
-                    state.edges.add(e);
-                }
+                state.edges.add(e);
             }
         }
         for (Node n : state.nodes) {
