@@ -48,19 +48,7 @@ public class ClickController extends EditMode {
         }
 
         void add(Object o) {
-            ViewGraph graph = canvas.getViewGraph();
-            if (o instanceof Node) {
-                graph.setSelected((Node) o, true);
-            }
-            else if (o instanceof Edge) {
-                graph.setSelected((Edge) o, true);
-            }
-            else if (o instanceof Bend) {
-                graph.setSelected((Bend) o, true);
-            }
-            else if (o instanceof BoundsHolder) {
-                graph.setSelected((BoundsHolder) o, true);
-            }
+            SelectionHelper.setItemSelected(canvas.getViewGraph(), o, true);
         }
 
         void finish() {
@@ -102,10 +90,6 @@ public class ClickController extends EditMode {
     public HitResult hitTest(double x, double y) {
         HitTester.setView(canvas);
         return HitTester.pick(x, y, HitTester.ALL & ~ElementOrder.NODE_LABELS, true);
-    }
-
-    public SnapController getSnapController() {
-        return snapper;
     }
 
     public void activate(boolean active) {

@@ -1,7 +1,6 @@
 package app.view;
 
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -24,8 +23,8 @@ public class SnapController {
     static final double REACH = 1e7;
 
     private double snapLineExtension = 40;
-    private boolean centerSnapping = true;
-    private boolean distanceSnapping = true;
+    private final boolean centerSnapping = true;
+    private final boolean distanceSnapping = true;
     private final List<SnapLine> nodeLines = new ArrayList<>();
     private final List<SnapLine> segmentLines = new ArrayList<>();
     private final List<SnapLine> snapped = new ArrayList<>();
@@ -41,14 +40,6 @@ public class SnapController {
 
     static boolean isDistanceSnappingEnabled(SnapController c) {
         return c.distanceSnapping;
-    }
-
-    public void setCenterSnappingEnabled(boolean enabled) {
-        centerSnapping = enabled;
-    }
-
-    public void setDistanceSnappingEnabled(boolean enabled) {
-        distanceSnapping = enabled;
     }
 
     /** Collects the lines of the nodes of graph that do not move. */
@@ -86,11 +77,6 @@ public class SnapController {
         }
     }
 
-    /** The lines collected, for tests and painting. */
-    public List<SnapLine> getSnapLines() {
-        return nodeLines;
-    }
-
     /**
      * The location that puts r on the nearest horizontal line and the nearest vertical line no farther than
      * tolerance (of two equally near, the heavier); r's own location along an axis without such a line.
@@ -122,34 +108,19 @@ public class SnapController {
         return new Point2D.Double(at[1], at[0]);
     }
 
-    /** The lines of the last snap. */
-    public List<SnapLine> getSnappedLines() {
-        return new ArrayList<>(snapped);
-    }
-
     /** Draws the guides of the last snap; empty after clear(). */
     public Drawable guides() {
-        final List<Drawable> painters = new ArrayList<>();
-        for (SnapLine line : snapped) {
-            painters.add(line.createPainter(snappedRect));
-        }
-        return new Drawable() {
-            public Rectangle getBounds() {
-                Rectangle r = new Rectangle();
-                for (Drawable d : painters) {
-                    r = r.isEmpty() ? d.getBounds() : r.union(d.getBounds());
-                }
-                return r;
-            }
-
+        CompositeShape guides = new CompositeShape() {
             public void paint(Graphics2D g) {
                 g.setColor(GUIDE);
                 g.setStroke(new java.awt.BasicStroke(1));
-                for (Drawable d : painters) {
-                    d.paint(g);
-                }
+                super.paint(g);
             }
         };
+        for (SnapLine line : snapped) {
+            guides.addChild(line.createPainter(snappedRect));
+        }
+        return guides;
     }
 
     public void clear() {
