@@ -142,6 +142,21 @@ class SshChannelsTest {
   }
 
   @Test
+  fun `a refused connection of a remote tunnel leaves the session and its other tunnel working`() {
+    EchoServer().use { echo ->
+      val builder = Credentials().builder()
+      val session = builder.openSftpChannel().session
+      val remotePort = session.addRemoteTunnelWithRandomRemotePort("127.0.0.1", echo.port)
+      val refusedPort = session.addRemoteTunnelWithRandomRemotePort("127.0.0.1", freePort())
+
+      Socket(InetAddress.getLoopbackAddress(), refusedPort).use { it.soTimeout = 20_000; assertEquals(-1, it.getInputStream().read()) }
+      assertEquals("still here", echo(remotePort, "still here"))
+      val process = builder.processBuilder(GeneralCommandLine(listOf("echo", "ran"))).withAllocatePty(false).start()
+      assertEquals("ran\n", process.output())
+    }
+  }
+
+  @Test
   fun `the LocalForward and RemoteForward of the config are applied on connect`() {
     EchoServer().use { echo ->
       val localPort = freePort()
@@ -171,16 +186,18 @@ class SshChannelsTest {
   }
 
   @Test
-  fun `a forwarded agent lists its key on the server`() {
+  fun `a forwarded agent lists its key on the server, for each command of the pooled session`() {
     assumeTrue(System.getenv("SSH_AUTH_SOCK") != null, "needs an ssh-agent")
     val add = ProcessBuilder("ssh-add", env("KEY")).redirectErrorStream(true).start()
     assertEquals(0, add.waitFor(), add.inputStream.readBytes().decodeToString())
     try {
-      val process = Credentials().builder { it.copy(forwardAgent = true) }
-        .processBuilder(GeneralCommandLine(listOf("ssh-add", "-l"))).withAllocatePty(false).start()
-      val output = process.output()
-      assertEquals(0, process.exitValue(), output)
-      assertTrue("devtools-test-key" in output, output)
+      val builder = Credentials().builder { it.copy(forwardAgent = true) }
+      repeat(2) {
+        val process = builder.processBuilder(GeneralCommandLine(listOf("ssh-add", "-l"))).withAllocatePty(false).start()
+        val output = process.output()
+        assertEquals(0, process.exitValue(), output)
+        assertTrue("devtools-test-key" in output, output)
+      }
     }
     finally {
       ProcessBuilder("ssh-add", "-d", env("KEY")).start().waitFor()

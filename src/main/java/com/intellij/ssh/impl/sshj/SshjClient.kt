@@ -6,7 +6,12 @@ import net.schmizz.keepalive.KeepAliveRunner
 import net.schmizz.sshj.Config
 import net.schmizz.sshj.SSHClient
 import net.schmizz.sshj.common.LoggerFactory
+import net.schmizz.sshj.common.Message
+import net.schmizz.sshj.common.SSHPacket
 import net.schmizz.sshj.connection.ConnectionImpl
+import net.schmizz.sshj.connection.channel.Channel
+import net.schmizz.sshj.connection.channel.OpenFailException
+import net.schmizz.sshj.transport.Transport
 import org.slf4j.Logger
 import org.slf4j.event.Level
 import org.slf4j.helpers.LegacyAbstractLogger
@@ -14,6 +19,15 @@ import org.slf4j.helpers.MessageFormatter
 
 /** The sshj client that sessions use. */
 class PlatformSSHClient(config: Config) : SSHClient(config)
+
+/**
+ * Refuses [channel], which the server opened, with a whole SSH_MSG_CHANNEL_OPEN_FAILURE: sshj's `reject` leaves out the
+ * language tag, and OpenSSH drops the connection over such a message.
+ */
+fun rejectForwardedChannel(transport: Transport, channel: Channel.Forwarded, reason: OpenFailException.Reason, message: String) {
+  transport.write(SSHPacket(Message.CHANNEL_OPEN_FAILURE).putUInt32FromInt(channel.recipient).putUInt32(reason.code.toLong())
+                    .putString(message).putString(""))
+}
 
 /** Sends keep-alive requests every [intervalSec] seconds; after [countMax] unanswered ones the connection drops. */
 class ConfigurableKeepAliveProvider(private val name: String, private val intervalSec: Int, private val countMax: Int) : KeepAliveProvider() {

@@ -728,8 +728,8 @@ private fun forwardX11Channel(
     forwarding.confirm()
   }
   else {
-    forwarding.reject(
-      OpenFailException.Reason.CONNECT_FAILED,
+    rejectForwardedChannel(
+      transport, forwarding, OpenFailException.Reason.CONNECT_FAILED,
       "${ApplicationNamesInfo.getInstance().fullProductNameWithEdition} failed to create X11 forwarding")
   }
 }

@@ -10,6 +10,7 @@ import com.intellij.ssh.channels.ShellChannel
 import com.intellij.ssh.channels.SshChannel
 import com.intellij.ssh.impl.sshj.SSHJ_LOG
 import com.intellij.ssh.impl.sshj.SshjSshConnection
+import com.intellij.ssh.impl.sshj.rejectForwardedChannel
 import com.intellij.ssh.impl.sshj.tunnels.singleTunnelBroker
 import net.schmizz.sshj.SSHClient
 import net.schmizz.sshj.common.Buffer
@@ -82,7 +83,7 @@ class SshjShellChannel(sshConnection: SshjSshConnection, private val shell: Sess
 /** A session channel for a shell; it can ask for agent forwarding. */
 class PatchedShellChannel(client: SSHClient) : SessionChannel(client.connection) {
   fun sendAgentForwardingRequest() {
-    sendChannelRequest("auth-agent-req@openssh.com", true, Buffer.PlainBuffer()).await(conn.timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+    sendChannelRequest("auth-agent-req@openssh.com", false, Buffer.PlainBuffer())
   }
 }
 
@@ -101,7 +102,7 @@ class SshAgentForwardingChannelOpener(private val client: SSHClient, private val
     val channel = AgentChannel(conn, buf.readUInt32AsInt(), buf.readUInt32(), buf.readUInt32())
     val socketPath = System.getenv("SSH_AUTH_SOCK")
     if (socketPath.isNullOrEmpty() || SshConnectionService.getInstance().agentProxyConnectorFactory.get(socketPath) == null) {
-      channel.reject(OpenFailException.Reason.CONNECT_FAILED, "No SSH agent")
+      rejectForwardedChannel(client.transport, channel, OpenFailException.Reason.CONNECT_FAILED, "No SSH agent")
       return
     }
     executor.execute {
@@ -110,7 +111,7 @@ class SshAgentForwardingChannelOpener(private val client: SSHClient, private val
       }
       catch (e: Exception) {
         SSHJ_LOG.warn("Failed to connect to the SSH agent at $socketPath for $label", e)
-        channel.reject(OpenFailException.Reason.CONNECT_FAILED, "Cannot connect to the SSH agent")
+        rejectForwardedChannel(client.transport, channel, OpenFailException.Reason.CONNECT_FAILED, "Cannot connect to the SSH agent")
         return@execute
       }
       channel.confirm()

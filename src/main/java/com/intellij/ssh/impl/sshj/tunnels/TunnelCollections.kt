@@ -4,8 +4,10 @@ import com.google.common.net.HostAndPort
 import com.intellij.ssh.SshTunnelAlreadyRegisteredException
 import com.intellij.ssh.SshTunnelCreationException
 import com.intellij.ssh.impl.sshj.SSHJ_LOG
+import com.intellij.ssh.impl.sshj.rejectForwardedChannel
 import net.schmizz.sshj.SSHClient
 import net.schmizz.sshj.connection.channel.Channel
+import net.schmizz.sshj.connection.channel.OpenFailException
 import net.schmizz.sshj.connection.channel.direct.Parameters
 import net.schmizz.sshj.connection.channel.forwarded.ConnectListener
 import net.schmizz.sshj.connection.channel.forwarded.RemotePortForwarder
@@ -77,7 +79,9 @@ class ConnectListenerForRemoteTunnels(private val transport: Transport, private 
     }
     catch (e: IOException) {
       socket.close()
-      throw e
+      SSHJ_LOG.info("Failed to connect $forward to $address: $e")
+      rejectForwardedChannel(transport, channel, OpenFailException.Reason.CONNECT_FAILED, "")
+      return
     }
     channel.confirm()
     Thread({ singleTunnelBroker("Remote tunnel $forward ==> $address", transport, { socket }, { channel }) },

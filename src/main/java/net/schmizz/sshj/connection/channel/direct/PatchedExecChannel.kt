@@ -4,7 +4,6 @@ import net.schmizz.sshj.SSHClient
 import net.schmizz.sshj.common.Buffer
 import net.schmizz.sshj.common.SSHPacket
 import net.schmizz.sshj.connection.channel.ChannelInputStream
-import java.util.concurrent.TimeUnit
 
 /** A session channel for one command; with [isRedirectingStderr] its stderr data arrives on its stdout. */
 class PatchedExecChannel(client: SSHClient) : SessionChannel(client.connection) {
@@ -21,8 +20,8 @@ class PatchedExecChannel(client: SSHClient) : SessionChannel(client.connection) 
     }
   }
 
-  /** Asks the server to forward its agent connections back to this client. */
+  /** Asks the server to forward its agent connections back to this client; no reply is asked, as sshd grants this once a connection. */
   fun sendAgentForwardingRequest() {
-    sendChannelRequest("auth-agent-req@openssh.com", true, Buffer.PlainBuffer()).await(conn.timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+    sendChannelRequest("auth-agent-req@openssh.com", false, Buffer.PlainBuffer())
   }
 }
