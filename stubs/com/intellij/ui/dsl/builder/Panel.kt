@@ -26,6 +26,7 @@ import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
+import javax.swing.JTextField
 import javax.swing.SwingUtilities
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
@@ -160,6 +161,8 @@ class Row internal constructor(private val panel: Panel, private val label: JLab
   }
 
   internal fun <T : JComponent> add(component: T, view: JComponent = component): Cell<T> {
+    // A text field whose columns are not set is as wide as 20 of them, not as its text.
+    if (component is JTextField && component.columns == 0) component.columns = 20
     val wrapper = JPanel(BorderLayout()).apply { isOpaque = false; add(view, BorderLayout.CENTER) }
     cells.add(wrapper, GridBagConstraints().apply { anchor = GridBagConstraints.WEST; insets = Insets(0, 0, 0, 6) })
     components += component
@@ -273,11 +276,12 @@ class Cell<out T : JComponent> internal constructor(val component: T,
     return this
   }
 
-  /** Validates the component each time its text, selection or state changes. */
+  /** Validates the component each time its text, selection, state or enabled state changes. */
   fun validationOnInput(validation: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> {
     val builder = ValidationInfoBuilder(component)
     dialogPanel.addValidator(component) { builder.validation(component) }
     val validate = { dialogPanel.validateAll(); Unit }
+    component.addPropertyChangeListener("enabled") { validate() }
     when (val c: JComponent = component) {
       is JTextComponent -> c.document.addDocumentListener(object : DocumentListener {
         override fun insertUpdate(e: DocumentEvent) = validate()

@@ -63,6 +63,9 @@ class SshConnectionConfigPatchFormTest {
       textFields[0].text = refused
       assertNotNull(form.validationInfo, "'$refused' is refused")
     }
+    checkBoxes[0].isSelected = false
+    assertNull(form.validationInfo, "a switched-off field is not checked")
+    checkBoxes[0].isSelected = true
     textFields[0].text = "15"
     assertNull(form.validationInfo)
   }
