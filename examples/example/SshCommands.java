@@ -17,6 +17,7 @@ import com.intellij.ssh.X11Forwarding;
 import com.intellij.ssh.config.SshConnectionConfig;
 import com.intellij.ssh.process.SshExecProcess;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,7 +101,7 @@ final class SshCommands {
   /**
    * ssh-exec USER@HOST[:PORT] [auth and proxy options] [--pty] [--cd DIR] [--env K=V] [--stdin FILE] [--sudo [PW]] [--x11] [--forward-agent] -- COMMAND ARGS...
    * Each further `-- COMMAND ARGS...` runs after the first, on the pooled session. A missing password or passphrase,
-   * and a missing sudo password, are asked in a dialog.
+   * and a missing sudo password, are asked in a dialog when there is a display.
    */
   static void sshExec(String[] args) throws Exception {
     Target target = new Target(args[0]);
@@ -132,7 +133,8 @@ final class SshCommands {
         }
       }
     }
-    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, true, null);
+    // Without a display no dialog can be shown, so none is asked for.
+    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(target, null, null, !GraphicsEnvironment.isHeadless(), null);
     boolean toDisplay = x11, agent = forwardAgent;
     builder.withSshConnectionConfig(config -> forwarding(config, toDisplay, agent));
     int exitCode = 0;
@@ -183,7 +185,7 @@ final class SshCommands {
     int i = target.options(args, 1);
     if (i < args.length) throw new IllegalArgumentException("unknown option " + args[i]);
     try {
-      boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, true);
+      boolean connected = RemoteCredentialsUtil.checkConnection(target, Duration.ofSeconds(30), null, null, !GraphicsEnvironment.isHeadless());
       System.out.println(connected ? "connected" : "authentication refused");
     }
     catch (Exception e) {
