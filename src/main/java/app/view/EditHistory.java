@@ -9,6 +9,8 @@ import app.graph.Edge;
 import app.graph.Graph;
 import app.graph.GraphEvent;
 import app.graph.Node;
+import graphlib.base.DataProvider;
+import graphlib.util.DataProviders;
 import o.y.tree.GraphHierarchy;
 import o.y.tree.HierarchyChangeEvent;
 
@@ -34,6 +36,7 @@ public class EditHistory {
     public EditHistory(final Graph graph) {
         this.graph = graph;
         graph.addListener(this::onGraphEvent);
+        graph.addDataProvider(EditHistory.class, DataProviders.wrap(this));
         hierarchy = GraphHierarchy.getInstance(graph);
         if (hierarchy != null) {
             hierarchy.addHierarchyListener(this::onHierarchyChange);
@@ -149,6 +152,14 @@ public class EditHistory {
         if (e.getType() == HierarchyChangeEvent.EDGE_ENDS_PUT || e.getType() == HierarchyChangeEvent.EDGE_ENDS_REMOVE) {
             final boolean removal = e.getType() == HierarchyChangeEvent.EDGE_ENDS_REMOVE;
             record(new EdgeRealizerEdit(graph, (Edge) e.getSubject(), removal, hierarchy));
+        }
+    }
+
+    /** Records an edit that graph does not report (a group closed or opened) in the history of graph, if it has one. */
+    static void record(final Graph graph, final UndoableGraphEdit edit) {
+        final DataProvider history = graph.getDataProvider(EditHistory.class);
+        if (history != null) {
+            ((EditHistory) history.get(null)).record(edit);
         }
     }
 

@@ -49,6 +49,39 @@ public class GraphActions {
         }
     }
 
+    /** A close (closing) or open of group: undo gives it the closed state and size of before, redo those of after. */
+    private static final class GroupEdit extends UndoableGraphEdit {
+        final ViewGraph graph;
+        final Node group;
+        final Closed state;
+        final boolean closing;
+
+        GroupEdit(ViewGraph graph, Node group, Closed state, boolean closing) {
+            this.graph = graph;
+            this.group = group;
+            this.state = state;
+            this.closing = closing;
+        }
+
+        void undo() {
+            apply(!closing);
+        }
+
+        void redo() {
+            apply(closing);
+        }
+
+        private void apply(boolean close) {
+            if (close) {
+                closed.put(group, state);
+                graph.getNodeBox(group).setSize(FOLDER_WIDTH, FOLDER_HEIGHT);
+            } else {
+                closed.remove(group);
+                graph.getNodeBox(group).setSize(state.width, state.height);
+            }
+        }
+    }
+
     private final DiagramView view;
 
     public GraphActions(DiagramView view) {
@@ -128,6 +161,7 @@ public class GraphActions {
         }
         closed.put(group, state);
         box.setSize(FOLDER_WIDTH, FOLDER_HEIGHT);
+        EditHistory.record(graph, new GroupEdit(graph, group, state, true));
     }
 
     /** Brings the nodes and edges taken out (and not brought back by an undo) back into graph; the group gets its size back. */
@@ -148,6 +182,7 @@ public class GraphActions {
             }
         }
         graph.getNodeBox(group).setSize(state.width, state.height);
+        EditHistory.record(graph, new GroupEdit(graph, group, state, false));
     }
 
     /** Moves the nodes and edges of folder's inner graph into graph, as members of folder, which becomes a group. */

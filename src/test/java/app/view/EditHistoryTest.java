@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 import javax.swing.Action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -99,5 +100,51 @@ class EditHistoryTest {
     assertSame(inner, hierarchy.getTarget(e));
     history.redo();
     assertFalse(hierarchy.isTraversable(e));
+  }
+
+  @Test
+  void undoAndRedoOfGroupCloseAndOpenRestoreTheGroup() {
+    ViewGraph graph = new ViewGraph();
+    GraphHierarchy hierarchy = new GraphHierarchy(graph);
+    EditHistory history = new EditHistory(graph);
+    Node group = hierarchy.createNode(null);
+    graph.getNodeBox(group).setSize(200, 150);
+    hierarchy.setGroupNode(group, true);
+    Node member = hierarchy.createNode(group);
+    graph.createEdge(member, graph.createNode());
+    Runnable handle = () -> {
+      graph.firePreEvent();
+      if (GraphActions.isClosed(hierarchy, group)) {
+        GraphActions.open(graph, group);
+      } else {
+        GraphActions.close(graph, hierarchy, group);
+      }
+      graph.firePostEvent();
+    };
+    Consumer<Boolean> assertClosed = closed -> {
+      assertEquals(closed, GraphActions.isClosed(hierarchy, group));
+      assertEquals(closed ? null : graph, member.getGraph());
+      assertEquals(closed ? 0 : 1, graph.edgeCount());
+      assertEquals(closed ? GraphActions.FOLDER_WIDTH : 200, graph.getNodeBox(group).getWidth());
+    };
+
+    handle.run();
+    handle.run();
+    history.undo();
+    assertClosed.accept(true);
+    history.redo();
+    assertClosed.accept(false);
+    history.undo();
+    history.undo();
+    assertClosed.accept(false);
+    history.redo();
+    assertClosed.accept(true);
+    history.undo();
+    handle.run();
+    assertClosed.accept(true);
+    handle.run();
+    history.undo();
+    handle.run();
+    assertClosed.accept(false);
   }
 }
