@@ -48,6 +48,7 @@ public class LayerEngine implements LayerStrategy {
 			arrange(layers.layerAt(i), null, constraints, dataProvider);
 		}
 		slots.assignPriorities(graph, layers, dataProvider);
+		keepConstraints(layers, constraints, dataProvider);
 		writePositions(layers, dataProvider);
 		Object[][] best = snapshot(layers);
 		int fewest = countCrossings(graph, layers);
@@ -61,6 +62,7 @@ public class LayerEngine implements LayerStrategy {
 				arrange(layers.layerAt(i), PriorityComputer.getValues(barycentres), constraints, dataProvider);
 			}
 			slots.assignPriorities(graph, layers, dataProvider);
+			keepConstraints(layers, constraints, dataProvider);
 			writePositions(layers, dataProvider);
 			final int crossings = countCrossings(graph, layers);
 			if (crossings < fewest) {
@@ -184,6 +186,60 @@ public class LayerEngine implements LayerStrategy {
 			}
 		}
 		ordered.add(n);
+	}
+
+	/**
+	 * Rewrites each layer after the slot sort so that it keeps the constraints too where an order keeping
+	 * both exists: each step takes the first node that no node left must precede; where none is free,
+	 * the layer keeps its slot order.
+	 */
+	private static void keepConstraints(LayerList layers, Graph constraints, LayoutDataProvider dataProvider) {
+		if (constraints == null) {
+			return;
+		}
+		final DataProvider keys = constraints.getDataProvider(OrderKeys.NODE_MAP_KEY);
+		for (int i = 0; i < layers.layerCount(); i++) {
+			final List rest = new ArrayList(Arrays.asList(layers.layerAt(i).getList().toArray()));
+			final ObjectList list = new ObjectList();
+			for (Object n = free(rest, keys, dataProvider); n != null; n = free(rest, keys, dataProvider)) {
+				rest.remove(n);
+				list.add(n);
+			}
+			if (rest.isEmpty()) {
+				layers.layerAt(i).setList(list);
+			}
+		}
+	}
+
+	/**
+	 * The first of rest that no other node of rest must precede, by a constraint or by a lower slot; null
+	 * if there is none.
+	 */
+	private static Object free(List rest, DataProvider keys, LayoutDataProvider dataProvider) {
+		final Set internals = new HashSet();
+		int lowest = Integer.MAX_VALUE;
+		for (Object n : rest) {
+			internals.add(keys.get(n));
+			final PrioritySlot slot = dataProvider.getNodeData((Node) n).getPrioritySlot();
+			lowest = slot != null ? Math.min(lowest, slot.getIndex()) : lowest;
+		}
+		candidates:
+		for (Object n : rest) {
+			final PrioritySlot slot = dataProvider.getNodeData((Node) n).getPrioritySlot();
+			if (slot != null && slot.getIndex() > lowest) {
+				continue;
+			}
+			final Object internal = keys.get(n);
+			if (internal != null) {
+				for (Edge e : ((Node) internal).inEdges()) {
+					if (internals.contains(e.source())) {
+						continue candidates;
+					}
+				}
+			}
+			return n;
+		}
+		return null;
 	}
 
 	private static void writePositions(LayerList layers, LayoutDataProvider dataProvider) {

@@ -141,4 +141,18 @@ class LayerEngineTest {
 		}
 		assertEquals(Arrays.asList(row[2], row[3], row[0], row[1]), sorted);
 	}
+
+	/**
+	 * "z before x" is kept beside the slots where an order keeps both: w (slot 3), x (slot 2) and z
+	 * give z, x, w.
+	 */
+	@Test
+	void orderConstraintKeptBesideSlots() {
+		final Node[] row = layer(3);
+		data.setPrioritySlot(row[0], 3);
+		data.setPrioritySlot(row[1], 2);
+		OrderKeys.createNodeOrder(graph).placeBefore(row[1], row[2]);
+		new LayerEngine().execute(graph, data, layers);
+		assertEquals(Arrays.asList(row[2], row[1], row[0]), order(0));
+	}
 }
