@@ -206,7 +206,10 @@ public abstract class SelectionHelper
                     break;
                 // A group that is accepted itself gathers its own members.
                 if (groupTree.isGroupNode(node) && !visited[node.index()])
+                {
                     addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, node, node, unselectedNodes, targets, visited);
+                    visited[node.index()] = true;
+                }
                 Node parent = groupTree.parentOf(node);
                 do
                 {

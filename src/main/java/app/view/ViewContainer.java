@@ -5,5 +5,7 @@ public interface ViewContainer {
 
     void addViewListener(ViewListener listener);
 
+    void removeViewListener(ViewListener listener);
+
     View getCurrentView();
 }

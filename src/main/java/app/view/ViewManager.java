@@ -24,6 +24,9 @@ public class ViewManager implements ViewContainer {
     public void addViewListener(ViewListener listener) {
     }
 
+    public void removeViewListener(ViewListener listener) {
+    }
+
     public View getCurrentView() {
         return view;
     }

@@ -80,10 +80,14 @@ public class ViewStateManager implements ViewListener
     }
 
     public void clearDocument() {
+        if (this.document != null) {
+            this.document.removeViewListener(this);
+        }
         this.document = null;
         if (this.view != null && this.mode != null) {
             this.view.removeMode(this.mode);
         }
+        this.view = null;
     }
     
     /**
@@ -180,14 +184,12 @@ public class ViewStateManager implements ViewListener
      */
     public void currentViewChanged(final View newView) {
         // The mode is always removed from the old view. Unless altMode is set, a DiagramView
-        // becomes the tracked view; otherwise view ends up null and the mode stays detached.
+        // becomes the tracked view and gets the mode; otherwise view ends up null and the mode stays detached.
         detachView(this.view, this.mode);
-        if (newView instanceof DiagramView) {
+        if (newView instanceof DiagramView && !NodeBox.altMode) {
             this.view = (DiagramView)newView;
             attachView(this.view, this.mode);
-            if (!NodeBox.altMode) {
-                return;
-            }
+            return;
         }
         this.view = null;
     }
