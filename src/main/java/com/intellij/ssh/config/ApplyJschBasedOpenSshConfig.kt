@@ -100,7 +100,7 @@ fun applyJschBasedOpenSshConfig(source: SshConnectionConfig, config: String): Ss
     val newAgentForwarding = if (Registry.`is`("ssh.agent.forwarding")) {
         parsed.getValue("ForwardAgent")?.lowercase() == "yes"
     } else false
-    val newIdentityAgent = parsed.getValue("IdentityAgent")?.let { IdentityAgent(it) }
+    val newIdentityAgent = parsed.getValue("IdentityAgent")?.let { IdentityAgent(it) } ?: source.identityAgent
 
     val openSshHostKeyVerifier = source.hostKeyVerifier as? OpenSshLikeHostKeyVerifier
     // Precedence: the parsed value, then the setting of an OpenSSH-like source verifier, then ASK.

@@ -72,6 +72,8 @@ class SshConnectionConfigServiceTest {
     assertEquals("first", config.user)
     assertEquals(listOf("aes256-ctr", "aes192-ctr"), config.ciphers)
     assertEquals(StrictHostKeyChecking.ACCEPT_NEW, (config.hostKeyVerifier as OpenSshLikeHostKeyVerifier).strictHostKeyChecking)
+    assertEquals(IdentityAgent("/run/agent.sock"), applyJschBasedOpenSshConfig(source.copy(identityAgent = IdentityAgent("/run/agent.sock")), text).identityAgent,
+                 "without an IdentityAgent line the source's agent stays")
   }
 
   @Test

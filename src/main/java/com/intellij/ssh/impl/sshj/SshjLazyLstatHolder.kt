@@ -86,15 +86,20 @@ internal class SshjLazyLstatHolder(
   }
 
   fun getOrThrow(): FileAttributes {
-    fetchAttributes(true)
-    value?.let { return it }
-    // By the invariant checked after the fetch, error is non-null whenever value is null.
-    throw error!!
+    // Read under the lock of the fetch, so a clear() on another thread can't empty both in between.
+    synchronized(this) {
+      fetchAttributes(true)
+      value?.let { return it }
+      // By the invariant checked after the fetch, error is non-null whenever value is null.
+      throw error!!
+    }
   }
 
   fun isFileExist(): Boolean {
-    fetchAttributes(logNoSuchFileError = false)
-    val exception = error
+    val exception = synchronized(this) {
+      fetchAttributes(logNoSuchFileError = false)
+      error
+    }
     if (exception != null) {
       if (exception is SftpChannelNoSuchFileException) {
         return false

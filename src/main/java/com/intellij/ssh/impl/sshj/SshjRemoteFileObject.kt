@@ -9,7 +9,8 @@ import net.schmizz.sshj.sftp.FileMode
 import net.schmizz.sshj.sftp.SFTPClient
 import net.schmizz.sshj.sftp.SFTPException
 
-internal val measureCallDecimalFormat = DecimalFormat("#.00")
+// DecimalFormat is not thread-safe, so each thread that times calls has its own.
+internal val measureCallDecimalFormat: ThreadLocal<DecimalFormat> = ThreadLocal.withInitial { DecimalFormat("#.00") }
 
 /**
  * Timing is measured only with debug logging on, and name is built only then, after block ends.
@@ -29,7 +30,7 @@ internal inline fun <T> measureCall(name: () -> String, block: () -> T): T {
       val endedAt = System.nanoTime()
       // Nanoseconds over 1,000,000 give milliseconds. For example, 1,234,567 ns logs "1.23" and
       // 500,000 ns logs ".50".
-      SSHJ_LOG.debug("Called ${name()} in ${measureCallDecimalFormat.format((endedAt - startedAt).toDouble() / 1_000_000)} ms ($end)")
+      SSHJ_LOG.debug("Called ${name()} in ${measureCallDecimalFormat.get().format((endedAt - startedAt).toDouble() / 1_000_000)} ms ($end)")
     }
   }
   else {

@@ -46,7 +46,8 @@ private val proxyTypeComboBoxRenderer = SimpleListCellRenderer.create<SshConnect
     SshConnectionConfigPatch.ProxyParams.Type.NO_PROXY -> SshBundle.message("ssh.editor.connection.parameters.proxy.type.no.proxy")
     SshConnectionConfigPatch.ProxyParams.Type.HTTP -> SshBundle.message("ssh.editor.connection.parameters.proxy.type.http")
     SshConnectionConfigPatch.ProxyParams.Type.SOCKS -> SshBundle.message("ssh.editor.connection.parameters.proxy.type.socks")
-    // The IDE-wide proxy option and a null value both render with empty text.
+    // The IDE-wide proxy is the check box above the combo box, which does not list it; it and a null value render with
+    // empty text.
     SshConnectionConfigPatch.ProxyParams.Type.IDE_WIDE_PROXY -> ""
     null -> ""
   }
@@ -170,7 +171,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
       }
 
       row(message("ssh.editor.connection.parameters.ide.proxy.type.row.label")) {
-        proxyTypeComboBox = comboBox(Type.entries)
+        proxyTypeComboBox = comboBox(Type.entries - Type.IDE_WIDE_PROXY)
           .accessibleName(message("ssh.editor.connection.parameters.ide.proxy.type.row.label")).component
       }.layout(RowLayout.PARENT_GRID).topGap(TopGap.MEDIUM)
 

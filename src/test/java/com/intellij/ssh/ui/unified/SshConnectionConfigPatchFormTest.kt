@@ -1,5 +1,6 @@
 package com.intellij.ssh.ui.unified
 
+import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.util.Disposer
 import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier
@@ -15,9 +16,12 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import java.time.Duration
+import javax.swing.JLabel
+import javax.swing.JList
 
 class SshConnectionConfigPatchFormTest {
   private val disposable = Disposer.newDisposable("form")
@@ -82,5 +86,12 @@ class SshConnectionConfigPatchFormTest {
     form.reset(patch)
     assertFalse(checkBoxes[3].isSelected, "a manual proxy unticks the IDE proxy box")
     assertEquals(patch.proxyParams, form.applyAndGet().proxyParams)
+
+    @Suppress("UNCHECKED_CAST")
+    val types = form.panel.all<ComboBox<*>>()[1] as ComboBox<Any?>
+    for (i in 0 until types.itemCount) {
+      val label = types.renderer.getListCellRendererComponent(JList(), types.getItemAt(i), i, false, false) as JLabel
+      assertTrue(label.text.isNotEmpty(), "proxy type ${types.getItemAt(i)} is listed with a name")
+    }
   }
 }
