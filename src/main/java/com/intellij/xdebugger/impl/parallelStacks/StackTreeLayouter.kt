@@ -122,8 +122,9 @@ internal class StackTreeLayouter(
     if (children.size > 1) {
       shift = maxOf(0.0, (bounds.getWidth() - totalWidth) / 2)
       // Centres the node midway between the centres of its first and last child subtrees. Example:
-      // widths 100 and 60 with total 180 give a centre at 100.
-      bounds.setLocation(startX + shift + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
+      // widths 100 and 60 with total 180 give a centre at 100. Over narrower children the node fills its slot and
+      // the children are centred under it, as for a single child.
+      bounds.setLocation(if (shift > 0) startX else startX + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
     }
     else if (children.size == 1) {
       if (totalWidth >= bounds.getWidth()) {

@@ -53,6 +53,20 @@ class StackTreeLayouterTest {
     assertEquals(Map.of(9L, 0, 7L, 1), order);
   }
 
+  /** Narrow children of unequal widths: the parent still fills its slot 0..300, the children centred under it. */
+  @Test
+  void wideParentOverUnequalNarrowChildren() {
+    ViewGraph graph = new ViewGraph();
+    Node root = frameNode(graph, null, 300, 1, 1);
+    Node a = frameNode(graph, root, 50, 1, 7);
+    Node b = frameNode(graph, root, 150, 1, 9);
+    new StackTreeLayouter(graph, new HashMap<>(Map.of(7L, 0, 9L, 1)), false).doLayout(graph);
+
+    NodeBox r = graph.getNodeBox(root), left = graph.getNodeBox(a), right = graph.getNodeBox(b);
+    assertEquals(0.0, r.getX(), 1e-9);
+    assertEquals(150.0, (left.getX() + right.getX() + 150) / 2, 1e-9);
+  }
+
   /** Children sort by thread order; equal thread orders (here an unknown thread, 0) by subtree priority. */
   @Test
   void childrenByThreadOrderThenSubtreePriority() {
