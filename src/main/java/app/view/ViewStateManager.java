@@ -184,7 +184,8 @@ public class ViewStateManager implements ViewListener
      */
     public void currentViewChanged(final View newView) {
         // The mode is always removed from the old view. Unless altMode is set, a DiagramView
-        // becomes the tracked view and gets the mode; otherwise view ends up null and the mode stays detached.
+        // becomes the tracked view and gets the mode; otherwise view ends up null and the mode
+        // stays detached.
         detachView(this.view, this.mode);
         if (newView instanceof DiagramView && !NodeBox.altMode) {
             this.view = (DiagramView)newView;

@@ -30,12 +30,12 @@ class StackTreeLayouterTest {
     return result;
   }
 
-  /** A wide parent over two narrow children, laid out in a second thread order. */
+  /** A wide parent over two narrow children of unequal widths, laid out in a second thread order. */
   @Test
   void wideParentOverTwoNarrowChildren() {
     ViewGraph graph = new ViewGraph();
     Node root = frameNode(graph, null, 300, 1, 1);
-    Node a = frameNode(graph, root, 50, 1, 7);
+    Node a = frameNode(graph, root, 100, 1, 7);
     Node b = frameNode(graph, root, 50, 1, 9);
     Map<Long, Integer> order = new HashMap<>(Map.of(9L, 4, 7L, 8));
     new StackTreeLayouter(graph, order, false).doLayout(graph);
@@ -45,26 +45,12 @@ class StackTreeLayouterTest {
     // the parent stays in its slot 0..300 and is centred over its children, which keep their spacing
     assertEquals(0.0, r.getX(), 1e-9);
     assertEquals(left.getX() + 50 + FrameRealizerKt.HORIZONTAL_DISTANCE, right.getX(), 1e-9);
-    assertEquals(r.getX() + 150, (left.getX() + 25 + right.getX() + 25) / 2, 1e-9);
+    assertEquals(r.getX() + 150, (left.getX() + right.getX() + 100) / 2, 1e-9);
     // the tree grows from the root towards -y, one VERTICAL_DISTANCE between levels
     for (NodeBox child : List.of(left, right)) {
       assertEquals(r.getY(), child.getY() + child.getHeight() + FrameRealizerKt.VERTICAL_DISTANCE, 1e-9);
     }
     assertEquals(Map.of(9L, 0, 7L, 1), order);
-  }
-
-  /** Narrow children of unequal widths: the parent still fills its slot 0..300, the children centred under it. */
-  @Test
-  void wideParentOverUnequalNarrowChildren() {
-    ViewGraph graph = new ViewGraph();
-    Node root = frameNode(graph, null, 300, 1, 1);
-    Node a = frameNode(graph, root, 50, 1, 7);
-    Node b = frameNode(graph, root, 150, 1, 9);
-    new StackTreeLayouter(graph, new HashMap<>(Map.of(7L, 0, 9L, 1)), false).doLayout(graph);
-
-    NodeBox r = graph.getNodeBox(root), left = graph.getNodeBox(a), right = graph.getNodeBox(b);
-    assertEquals(0.0, r.getX(), 1e-9);
-    assertEquals(150.0, (left.getX() + right.getX() + 150) / 2, 1e-9);
   }
 
   /** Children sort by thread order; equal thread orders (here an unknown thread, 0) by subtree priority. */
