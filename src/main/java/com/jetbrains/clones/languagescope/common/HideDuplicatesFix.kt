@@ -27,10 +27,9 @@ class HideDuplicatesFix(val duplicateScope: DuplicateScope, val textClone: TextC
 
   override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
     val vFile = descriptor.psiElement.containingFile.virtualFile
-    val analyser = DuplicateAnalyzer(duplicateScope)
     // One above this clone's weight, so it drops below the threshold and stops being reported.
     // Weight 40 gives a minimum size of 41.
-    val newMinSize = analyser.getFragmentWeight(descriptor.psiElement.containingFile, textClone.main.range) + 1
+    val newMinSize = DuplicateAnalyzer(duplicateScope).getFragmentWeight(descriptor.psiElement.containingFile, textClone.main.range) + 1
     val oldMinSize = applyMinSizeAndGetOld(project, vFile, newMinSize)
     // Undo is registered only if a setting actually changed. Null means there was no PSI file or
     // no configuration for this scope.
@@ -52,10 +51,10 @@ class HideDuplicatesFix(val duplicateScope: DuplicateScope, val textClone: TextC
    * redo call this with the stored old and new values.
    */
   private fun applyMinSizeAndGetOld(project: Project, file: VirtualFile, newMinSize: Int): Int? {
-    val file = PsiManager.getInstance(project).findFile(file) ?: return null
+    val psiFile = PsiManager.getInstance(project).findFile(file) ?: return null
     var oldMinSize: Int? = null
     InspectionProjectProfileManager.getInstance(project).currentProfile.modifyToolSettings(
-      Key.create<DuplicateInspection>("DuplicatedCode"), file
+      Key.create<DuplicateInspection>("DuplicatedCode"), psiFile
     ) { tool ->
       val configuration = tool.state.findConfiguration(duplicateScope)
       oldMinSize = configuration?.minSize
