@@ -138,6 +138,5 @@ private fun onScopeCheckedChanged(languageList: CheckBoxList<DuplicateScope>,
 }
 
 private fun onRestrictedScopeSelected(globalSettings: GlobalSettings, scopeComboBox: ComboBox<RestrictedDuplicateScope>) {
-  val item = scopeComboBox.getItemAt(scopeComboBox.selectedIndex)
-  globalSettings.restrictedDuplicateScope = item
+  globalSettings.restrictedDuplicateScope = scopeComboBox.getItemAt(scopeComboBox.selectedIndex)
 }

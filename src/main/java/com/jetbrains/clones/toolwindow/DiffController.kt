@@ -64,7 +64,7 @@ internal class DiffController(val project: Project,
             .let { FileDocumentManager.getInstance().getFile(it) }
             ?.takeIf { rangeMarker.isValid }
             ?.let { file ->
-                this.project.let { PreviewPanel.createContent(it, TextFragment(file, TextRange(rangeMarker.startOffset, rangeMarker.endOffset))) }
+                PreviewPanel.createContent(project, TextFragment(file, TextRange(rangeMarker.startOffset, rangeMarker.endOffset)))
             }
 
     private fun updateDiffRequest() {
