@@ -184,11 +184,11 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
   }
 
   @RequiresBackgroundThread
-  private fun updateModelAndWait(fromNode: FlameGraphNode<T>? = null) {
+  private fun updateModelAndWait(toggleFoldOnNode: FlameGraphNode<T>? = null) {
     // This waits until the async update reports it is processed. It therefore must not run on the
     // thread that completes that update.
     val latch = CountDownLatch(1)
-    doUpdateModel(fromNode, manualToggle = false, onComplete = { latch.countDown() })
+    doUpdateModel(toggleFoldOnNode, manualToggle = false, onComplete = { latch.countDown() })
     latch.await()
   }
 
@@ -376,8 +376,8 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     return (if (inverted) y / rowHeight else (height - y) / rowHeight) + 1
   }
 
-  private fun extra(node: FlameGraphNode<T>, extra: Int, i :Int = 0) =
-    if (node === nodeSearch) extra else i
+  private fun extra(node: FlameGraphNode<T>, extra: Int, otherwise: Int = 0) =
+    if (node === nodeSearch) extra else otherwise
 
   fun focusAtSelected() {
     nodeSelected?.let { focusAt(it) }
@@ -453,12 +453,12 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
     if (nodes.isEmpty()) {
       background = g.color
-      val cb = visibleRect
+      val visible = visibleRect
       // The empty text is centred on the visible part of the panel, not the whole panel, which may
       // be much larger than the viewport.
       g.translate(
-        cb.x - (width - cb.width) / 2,
-        cb.y - (height - cb.height) / (if (emptyText.isShowAboveCenter) 3 else 2)
+        visible.x - (width - visible.width) / 2,
+        visible.y - (height - visible.height) / (if (emptyText.isShowAboveCenter) 3 else 2)
       )
       super.paintComponent(g)
       return
@@ -750,20 +750,20 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
         // The highlighted node was already hit-tested, including the enlarged search node, so it
         // is preferred over a fresh scan.
-        val node2 = nodeHighlighted ?: nodes.find(filter)
+        val node = nodeHighlighted ?: nodes.find(filter)
 
-        if (node2 != null) {
-          val x = relativePositionX(eventPoint, node2)
+        if (node != null) {
+          val x = relativePositionX(eventPoint, node)
           val y = relativePositionY(eventPoint)
 
-          if (!clickOnGroupIcon(node2, x, y)) {
+          if (!clickOnGroupIcon(node, x, y)) {
             when (clickCount) {
-              1 -> selectNode(node2)
+              1 -> selectNode(node)
               2 -> {
                 ProfilerUsageTriggerCollector.logSnapshotInteraction(project,
                                                                      ProfilerUsageTriggerCollector.SnapshotActionFusDescriptor.FG_FOCUS_ON_NODE,
                                                                      componentId)
-                focusAt(node2)
+                focusAt(node)
               }
             }
           }
@@ -884,7 +884,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       }.apply {
         registerCustomShortcutSet(CustomShortcutSet.fromString("shift ENTER"), this@MySearchToolbar)
       }
-      actions += ToggleSearchScopeActon(profilerMessage("ui.flamechart.actions.searchWholeGraph"),
+      actions += ToggleSearchScopeAction(profilerMessage("ui.flamechart.actions.searchWholeGraph"),
                                          profilerMessage("ui.flamechart.actions.searchSubtreeOnly"))
       // This action is only registered as the ENTER shortcut on the toolbar and is not shown as a
       // button.
@@ -1092,7 +1092,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     override fun mapDepth(transformDepth: IntUnaryOperator): FlameGraphNode<T> = this
   }
 
-  private inner class ToggleSearchScopeActon(@NlsActions.ActionText val text: String, @NlsActions.ActionText val alternative: String)
+  private inner class ToggleSearchScopeAction(@NlsActions.ActionText val text: String, @NlsActions.ActionText val alternative: String)
     : DumbAwareAction(text), CustomComponentAction {
 
     /**
