@@ -287,17 +287,15 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     if (nodeSelected?.contains(value, depth) == true) return nodeSelected
     if (nodeHighlighted?.contains(value, depth) == true) return nodeHighlighted
 
-    val filter: (FlameGraphNode<T>) -> Boolean = { it.contains(value, depth) }
-    return nodes.find(filter)
+    return nodes.find { it.contains(value, depth) }
   }
   
   fun getNodeBounds(node: T) : FlameGraphNode<T>? {
     // The fast path compares by identity, while the scan falls back to equality.
-    if (nodeSelected?.content === node) return nodeSelected!!
-    if (nodeHighlighted?.content === node) return nodeHighlighted!!
+    if (nodeSelected?.content === node) return nodeSelected
+    if (nodeHighlighted?.content === node) return nodeHighlighted
 
-    val filter: (FlameGraphNode<T>) -> Boolean = { it.content == node }
-    return nodes.find(filter)
+    return nodes.find { it.content == node }
   }
 
   val isSearchActive: Boolean
@@ -323,8 +321,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       // Node width is clamped to [viewport width, Int.MAX_VALUE - 1]. The graph never gets
       // narrower than the viewport, and roundToInt cannot overflow. isMaximumZoom tests the same
       // upper bound.
-      val userNodeWidth = min(userZoom * DEFAULT_NODE_WIDTH, Int.MAX_VALUE - 1.toDouble()).coerceAtLeast(visibleWidth.toDouble())
-      baseNodeWidth = userNodeWidth
+      baseNodeWidth = min(userZoom * DEFAULT_NODE_WIDTH, Int.MAX_VALUE - 1.0).coerceAtLeast(visibleWidth.toDouble())
       scroller.scroll(this) {
         updatePreferredSize(maxNodeDepth)
       }
@@ -557,9 +554,8 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
   private fun createNodes(): FoldableFlameGraphNodes<T> {
     val nodes = model.createNodes()
-    val comparator = compareBy<FlameGraphNode<T>> { it.start }
     // Nodes are ordered by start and, at the same start, deepest first.
-    nodes.sortWith(comparator.thenByDescending { it.depth })
+    nodes.sortWith(compareBy<FlameGraphNode<T>> { it.start }.thenByDescending { it.depth })
 
     return FoldableFlameGraphNodes(nodes, mutableMapOf())
   }
@@ -649,8 +645,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     }
 
     override fun mouseDragged(event: MouseEvent) {
-      val source = event.source
-      val vp = ComponentUtil.getViewport(source as? JComponent)
+      val vp = ComponentUtil.getViewport(event.source as? JComponent)
 
       if (pressed != null && vp != null) {
         val position = vp.viewPosition
@@ -746,11 +741,10 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
         val eventPoint = event.point
         val value = calculateValue(eventPoint.x)
         val depth = calculateDepth(eventPoint.y)
-        val filter: (FlameGraphNode<T>) -> Boolean = { it.contains(value, depth) }
 
         // The highlighted node was already hit-tested, including the enlarged search node, so it
         // is preferred over a fresh scan.
-        val node = nodeHighlighted ?: nodes.find(filter)
+        val node = nodeHighlighted ?: nodes.find { it.contains(value, depth) }
 
         if (node != null) {
           val x = relativePositionX(eventPoint, node)
