@@ -184,11 +184,11 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
   }
 
   @RequiresBackgroundThread
-  private fun updateModelAndWait(fromNode: FlameGraphNode<T>? = null) {
+  private fun updateModelAndWait(toggleFoldOnNode: FlameGraphNode<T>? = null) {
     // This waits until the async update reports it is processed. It therefore must not run on the
     // thread that completes that update.
     val latch = CountDownLatch(1)
-    doUpdateModel(fromNode, manualToggle = false, onComplete = { latch.countDown() })
+    doUpdateModel(toggleFoldOnNode, manualToggle = false, onComplete = { latch.countDown() })
     latch.await()
   }
 
@@ -287,17 +287,15 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     if (nodeSelected?.contains(value, depth) == true) return nodeSelected
     if (nodeHighlighted?.contains(value, depth) == true) return nodeHighlighted
 
-    val filter: (FlameGraphNode<T>) -> Boolean = { it.contains(value, depth) }
-    return nodes.find(filter)
+    return nodes.find { it.contains(value, depth) }
   }
   
   fun getNodeBounds(node: T) : FlameGraphNode<T>? {
     // The fast path compares by identity, while the scan falls back to equality.
-    if (nodeSelected?.content === node) return nodeSelected!!
-    if (nodeHighlighted?.content === node) return nodeHighlighted!!
+    if (nodeSelected?.content === node) return nodeSelected
+    if (nodeHighlighted?.content === node) return nodeHighlighted
 
-    val filter: (FlameGraphNode<T>) -> Boolean = { it.content == node }
-    return nodes.find(filter)
+    return nodes.find { it.content == node }
   }
 
   val isSearchActive: Boolean
@@ -323,8 +321,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       // Node width is clamped to [viewport width, Int.MAX_VALUE - 1]. The graph never gets
       // narrower than the viewport, and roundToInt cannot overflow. isMaximumZoom tests the same
       // upper bound.
-      val userNodeWidth = min(userZoom * DEFAULT_NODE_WIDTH, Int.MAX_VALUE - 1.toDouble()).coerceAtLeast(visibleWidth.toDouble())
-      baseNodeWidth = userNodeWidth
+      baseNodeWidth = min(userZoom * DEFAULT_NODE_WIDTH, Int.MAX_VALUE - 1.0).coerceAtLeast(visibleWidth.toDouble())
       scroller.scroll(this) {
         updatePreferredSize(maxNodeDepth)
       }
@@ -376,8 +373,8 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     return (if (inverted) y / rowHeight else (height - y) / rowHeight) + 1
   }
 
-  private fun extra(node: FlameGraphNode<T>, extra: Int, i :Int = 0) =
-    if (node === nodeSearch) extra else i
+  private fun extra(node: FlameGraphNode<T>, extra: Int, otherwise: Int = 0) =
+    if (node === nodeSearch) extra else otherwise
 
   fun focusAtSelected() {
     nodeSelected?.let { focusAt(it) }
@@ -453,12 +450,12 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
     if (nodes.isEmpty()) {
       background = g.color
-      val cb = visibleRect
+      val visible = visibleRect
       // The empty text is centred on the visible part of the panel, not the whole panel, which may
       // be much larger than the viewport.
       g.translate(
-        cb.x - (width - cb.width) / 2,
-        cb.y - (height - cb.height) / (if (emptyText.isShowAboveCenter) 3 else 2)
+        visible.x - (width - visible.width) / 2,
+        visible.y - (height - visible.height) / (if (emptyText.isShowAboveCenter) 3 else 2)
       )
       super.paintComponent(g)
       return
@@ -557,9 +554,8 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
   private fun createNodes(): FoldableFlameGraphNodes<T> {
     val nodes = model.createNodes()
-    val comparator = compareBy<FlameGraphNode<T>> { it.start }
     // Nodes are ordered by start and, at the same start, deepest first.
-    nodes.sortWith(comparator.thenByDescending { it.depth })
+    nodes.sortWith(compareBy<FlameGraphNode<T>> { it.start }.thenByDescending { it.depth })
 
     return FoldableFlameGraphNodes(nodes, mutableMapOf())
   }
@@ -649,8 +645,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     }
 
     override fun mouseDragged(event: MouseEvent) {
-      val source = event.source
-      val vp = ComponentUtil.getViewport(source as? JComponent)
+      val vp = ComponentUtil.getViewport(event.source as? JComponent)
 
       if (pressed != null && vp != null) {
         val position = vp.viewPosition
@@ -746,24 +741,23 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
         val eventPoint = event.point
         val value = calculateValue(eventPoint.x)
         val depth = calculateDepth(eventPoint.y)
-        val filter: (FlameGraphNode<T>) -> Boolean = { it.contains(value, depth) }
 
         // The highlighted node was already hit-tested, including the enlarged search node, so it
         // is preferred over a fresh scan.
-        val node2 = nodeHighlighted ?: nodes.find(filter)
+        val node = nodeHighlighted ?: nodes.find { it.contains(value, depth) }
 
-        if (node2 != null) {
-          val x = relativePositionX(eventPoint, node2)
+        if (node != null) {
+          val x = relativePositionX(eventPoint, node)
           val y = relativePositionY(eventPoint)
 
-          if (!clickOnGroupIcon(node2, x, y)) {
+          if (!clickOnGroupIcon(node, x, y)) {
             when (clickCount) {
-              1 -> selectNode(node2)
+              1 -> selectNode(node)
               2 -> {
                 ProfilerUsageTriggerCollector.logSnapshotInteraction(project,
                                                                      ProfilerUsageTriggerCollector.SnapshotActionFusDescriptor.FG_FOCUS_ON_NODE,
                                                                      componentId)
-                focusAt(node2)
+                focusAt(node)
               }
             }
           }
@@ -884,7 +878,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       }.apply {
         registerCustomShortcutSet(CustomShortcutSet.fromString("shift ENTER"), this@MySearchToolbar)
       }
-      actions += ToggleSearchScopeActon(profilerMessage("ui.flamechart.actions.searchWholeGraph"),
+      actions += ToggleSearchScopeAction(profilerMessage("ui.flamechart.actions.searchWholeGraph"),
                                          profilerMessage("ui.flamechart.actions.searchSubtreeOnly"))
       // This action is only registered as the ENTER shortcut on the toolbar and is not shown as a
       // button.
@@ -1092,7 +1086,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     override fun mapDepth(transformDepth: IntUnaryOperator): FlameGraphNode<T> = this
   }
 
-  private inner class ToggleSearchScopeActon(@NlsActions.ActionText val text: String, @NlsActions.ActionText val alternative: String)
+  private inner class ToggleSearchScopeAction(@NlsActions.ActionText val text: String, @NlsActions.ActionText val alternative: String)
     : DumbAwareAction(text), CustomComponentAction {
 
     /**
