@@ -1,5 +1,5 @@
 package app.geom;
 
-/** A polyline value (its members join with the jobs that read them). */
+/** A polyline value. */
 public class Path {
 }

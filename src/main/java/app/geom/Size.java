@@ -1,6 +1,6 @@
 package app.geom;
 
-/** Width and height of a label or node (its members join with the jobs that read them). */
+/** Width and height of a label or node. */
 public class Size {
     private final double width;
     private final double height;
