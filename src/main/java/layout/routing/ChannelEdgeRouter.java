@@ -70,7 +70,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       OptionSet options = new OptionSet(getModuleName());
 
     
-      ConstraintManager pathFinder = new ConstraintManager(options);
+      ConstraintManager constraints = new ConstraintManager(options);
 
       double distance;
       boolean grid;
@@ -80,20 +80,20 @@ public class ChannelEdgeRouter extends LayoutModule {
       double nodeCrossing;
       // A throwaway router whose default path finder only seeds the option defaults; it is never
       // run.
-      ChannelRouter rf = new ChannelRouter();
-      if ((rf.getPathFinder() instanceof PatternPathFinder)) {
-        PatternPathFinder ppf = (PatternPathFinder)rf.getPathFinder();
+      ChannelRouter router = new ChannelRouter();
+      if ((router.getPathFinder() instanceof PatternPathFinder)) {
+        PatternPathFinder ppf = (PatternPathFinder)router.getPathFinder();
         distance = ppf.getMinimumDistance();
         grid = ppf.isGridRoutingEnabled();
         gridSpacing = ppf.getGridSpacing();
         bendCost = ppf.getBendCost();
         edgeCrossing = ppf.getEdgeCrossingCost();
         nodeCrossing = ppf.getNodeCrossingCost();
-      } else if ((rf.getPathFinder() instanceof ShortestPathFinder)) {
-        ShortestPathFinder ps = (ShortestPathFinder)rf.getPathFinder();
-        distance = ps.getMinimumDistance();
-        grid = ps.isGridRoutingEnabled();
-        gridSpacing = ps.getGridSpacing();
+      } else if ((router.getPathFinder() instanceof ShortestPathFinder)) {
+        ShortestPathFinder spf = (ShortestPathFinder)router.getPathFinder();
+        distance = spf.getMinimumDistance();
+        grid = spf.isGridRoutingEnabled();
+        gridSpacing = spf.getGridSpacing();
         bendCost = 1.0D;
         edgeCrossing = 5.0D;
         nodeCrossing = 50;
@@ -109,12 +109,12 @@ public class ChannelEdgeRouter extends LayoutModule {
       // True when the default finder is a ShortestPathFinder. That makes index 1,
       // ORTHOGONAL_SHORTESTPATH_PATH_FINDER, the preselected value; otherwise index 0 is
       // preselected.
-      boolean patternFinder = rf.getPathFinder() instanceof ShortestPathFinder;
+      boolean shortestPathDefault = router.getPathFinder() instanceof ShortestPathFinder;
 
       OptionGroup pathFinderGroup = new OptionGroup();
       pathFinderGroup.setAttribute("OptionGroup.title", "LAYOUT_OPTIONS");
       
-      OptionEntry pathFinderOption = pathFinderGroup.addItem(options.addEnum("PATHFINDER", new String[] { "ORTHOGONAL_PATTERN_PATH_FINDER", "ORTHOGONAL_SHORTESTPATH_PATH_FINDER" }, patternFinder ? 1 : 0));
+      OptionEntry pathFinderOption = pathFinderGroup.addItem(options.addEnum("PATHFINDER", new String[] { "ORTHOGONAL_PATTERN_PATH_FINDER", "ORTHOGONAL_SHORTESTPATH_PATH_FINDER" }, shortestPathDefault ? 1 : 0));
 
       // Scope defaults to index 0, routing all edges.
       pathFinderGroup.addItem(options.addEnum("SCOPE", new String[] { "SCOPE_ALL_EDGES", "SCOPE_SELECTED_EDGES", "SCOPE_AT_SELECTED_NODES" }, 0));
@@ -124,7 +124,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       
       // The lower bound of 4.0 on the minimum distance applies only when the default finder is the
       // shortest-path one.
-      if (patternFinder) {
+      if (shortestPathDefault) {
         minimumDistanceOption.setAttribute(OptionAttributes.MIN_VALUE, new Double(4.0D));
       }
 
@@ -138,7 +138,7 @@ public class ChannelEdgeRouter extends LayoutModule {
       // on.
       gridSpacingOption.setAttribute(OptionAttributes.MIN_VALUE, new Double(2.0D));
 
-      pathFinder.enableWhenEquals(gridRoutingOption, Boolean.TRUE, gridSpacingOption);
+      constraints.enableWhenEquals(gridRoutingOption, Boolean.TRUE, gridSpacingOption);
       
 
 
@@ -153,11 +153,11 @@ public class ChannelEdgeRouter extends LayoutModule {
 
       // The three cost entries are editable only while the pattern finder is selected, though
       // configureShortestPathFinder still reads EDGE_CROSSING_COST.
-      pathFinder.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", bendCostOption);
+      constraints.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", bendCostOption);
       
-      pathFinder.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", edgeCrossingCostOption);
+      constraints.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", edgeCrossingCostOption);
       
-      pathFinder.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", nodeCrossingCostOption);
+      constraints.enableWhenEquals(pathFinderOption, "ORTHOGONAL_PATTERN_PATH_FINDER", nodeCrossingCostOption);
 
 
       return options;
@@ -212,26 +212,26 @@ public class ChannelEdgeRouter extends LayoutModule {
       }
     }
     
-    protected void configureRouting(ChannelRouter rf, OptionSet options) {
+    protected void configureRouting(ChannelRouter router, OptionSet options) {
       // Any PATHFINDER value other than the pattern finder selects the shortest-path finder.
       if (options.getString("PATHFINDER").equals("ORTHOGONAL_PATTERN_PATH_FINDER")) {
         PatternPathFinder ppf = new PatternPathFinder();
         configurePatternPathFinder(ppf, options);
-        rf.setPathFinder(ppf);
+        router.setPathFinder(ppf);
       } else {
-        ShortestPathFinder ps = new ShortestPathFinder();
-        configureShortestPathFinder(ps, options);
-        rf.setPathFinder(ps);
+        ShortestPathFinder spf = new ShortestPathFinder();
+        configureShortestPathFinder(spf, options);
+        router.setPathFinder(spf);
       }
       
       // The distributor gets the same selection key, minimum distance and grid settings as the
       // path finder, so it spreads out only the affected edges.
-      EdgeDistributor nf = new EdgeDistributor();
-      nf.setSelectionKey(ChannelRouter.AFFECTED_EDGES_KEY);
-      nf.setMinimumDistance(options.getDouble("MINIMUM_DISTANCE"));
-      nf.setGridRoutingEnabled(options.getBool("ACTIVATE_GRID_ROUTING"));
-      nf.setGridSpacing(options.getDouble("GRID_SPACING"));
-      rf.setEdgeDistributor(nf);
+      EdgeDistributor distributor = new EdgeDistributor();
+      distributor.setSelectionKey(ChannelRouter.AFFECTED_EDGES_KEY);
+      distributor.setMinimumDistance(options.getDouble("MINIMUM_DISTANCE"));
+      distributor.setGridRoutingEnabled(options.getBool("ACTIVATE_GRID_ROUTING"));
+      distributor.setGridSpacing(options.getDouble("GRID_SPACING"));
+      router.setEdgeDistributor(distributor);
     }
     
     private void configureShortestPathFinder(ShortestPathFinder finder, OptionSet options) {
