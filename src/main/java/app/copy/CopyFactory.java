@@ -8,5 +8,5 @@ import app.graph.Node;
 public interface CopyFactory {
     Node copyNode(Graph target, Node original);
 
-    Edge copyEdge(Graph target, Node source, Node target2, Edge original);
+    Edge copyEdge(Graph target, Node source, Node targetNode, Edge original);
 }

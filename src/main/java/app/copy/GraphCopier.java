@@ -38,8 +38,8 @@ public abstract class GraphCopier {
         return f.copyNode(target, original);
     }
 
-    public Edge createEdge(CopyFactory f, Graph target, Node source, Node target2, Edge original) {
-        return f.copyEdge(target, source, target2, original);
+    public Edge createEdge(CopyFactory f, Graph target, Node source, Node targetNode, Edge original) {
+        return f.copyEdge(target, source, targetNode, original);
     }
 
     public void finish(CopyFactory f, Graph source, Graph target, Map nodeMap, Map edgeMap) {

@@ -11,8 +11,8 @@ public class ElementBase {
         this(null);
     }
 
-    public ElementBase(GraphProvider controller) {
-        this.prototype = controller;
+    public ElementBase(GraphProvider provider) {
+        this.prototype = provider;
     }
 
     public Object getPrototype() {
