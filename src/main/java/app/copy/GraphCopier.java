@@ -34,7 +34,7 @@ public abstract class GraphCopier {
     }
 
     /** Copies a node. */
-    public Node createSegment(CopyFactory f, Graph target, Node original) {
+    public Node createNode(CopyFactory f, Graph target, Node original) {
         return f.copyNode(target, original);
     }
 

@@ -102,7 +102,7 @@ extends GraphCopier
           break;
         }
         if (this.filter == null || this.filter.acceptInsertion(node)) {
-          final Node copy = this.createSegment(factory, target, node);
+          final Node copy = this.createNode(factory, target, node);
           if (copy != null) {
             // Only non-null copies are recorded, so edges at a node whose copy failed fall back to
             // the router.
