@@ -34,12 +34,12 @@ public abstract class GraphCopier {
     }
 
     /** Copies a node. */
-    public Node createSegment(CopyFactory f, Graph target, Node original) {
+    public Node createNode(CopyFactory f, Graph target, Node original) {
         return f.copyNode(target, original);
     }
 
-    public Edge createEdge(CopyFactory f, Graph target, Node source, Node target2, Edge original) {
-        return f.copyEdge(target, source, target2, original);
+    public Edge createEdge(CopyFactory f, Graph target, Node source, Node targetNode, Edge original) {
+        return f.copyEdge(target, source, targetNode, original);
     }
 
     public void finish(CopyFactory f, Graph source, Graph target, Map nodeMap, Map edgeMap) {
