@@ -27,8 +27,8 @@ public class ModeController extends JToolBar {
         this.selectMode = selectMode;
         this.edgeMode = edgeMode;
         setFloatable(false);
-        select = new JToggleButton(new ModeAction(this, "Select"));
-        edges = new JToggleButton(new ModeAction2(this, "Edges"));
+        select = new JToggleButton(new SelectModeAction(this, "Select"));
+        edges = new JToggleButton(new EdgeModeAction(this, "Edges"));
         ButtonGroup group = new ButtonGroup();
         for (AbstractButton b : new AbstractButton[]{select, edges}) {
             group.add(b);
