@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * Forwards node painting to the owning renderer.
  */
-final class PainterAdapter implements NodePainter2 {
+final class PainterAdapter implements LayerPainter {
 
     private final NodeRenderer owner;
 
@@ -15,13 +15,13 @@ final class PainterAdapter implements NodePainter2 {
      * Both overloads forward their arguments to the renderer unchanged.
      */
     @Override
-    public void paint(Graphics2D g, int index, EdgeBox node) {
-        owner.paint(g, index, node);
+    public void paint(Graphics2D g, int layer, EdgeBox edge) {
+        owner.paint(g, layer, edge);
     }
 
     @Override
-    public void paint(Graphics2D g, int index, NodeBox nodeBox) {
-        owner.paint(g, index, nodeBox);
+    public void paint(Graphics2D g, int layer, NodeBox nodeBox) {
+        owner.paint(g, layer, nodeBox);
     }
 
     /**

@@ -1,5 +1,5 @@
 package app.view;
 
-/** A shape made by a ShapeFactory2. */
+/** A shape made by a PathShapeFactory. */
 public class PathShape {
 }

@@ -1,6 +1,6 @@
 package app.view;
 
-public interface ShapeFactory2
+public interface PathShapeFactory
 {
 
     /**
