@@ -11,24 +11,24 @@ import app.graph.NodeCursor;
 import o.y.tree.GraphHierarchy;
 
 /**
- * Lists a graph's nodes and edges grouped by the layer graphView reports. Layers are kept in
+ * Lists a graph's nodes and edges grouped by the layer renderer reports. Layers are kept in
  * ascending order, and within a layer the order of collection is kept.
  */
 final class NodeSorter implements ElementOrder {
 
-    private final NodeRenderer graphView;
+    private final NodeRenderer renderer;
     boolean enabled;
 
-    NodeSorter( final NodeRenderer graphView ) {
+    NodeSorter( final NodeRenderer renderer ) {
         super();
-        this.graphView = graphView;
+        this.renderer = renderer;
     }
 
     public Iterator orderedIterator( final ViewGraph graph, final int flags ) {
         final ForwardIterator nodeIt = new ForwardIterator( this.collectNodes( (Graph) graph, flags ) );
-        // Any set bit of mask 124 wraps the list in an ElementScanner. The forward iterator passes
+        // Any set bit of PART_KINDS wraps the list in an ElementScanner. The forward iterator passes
         // true.
-        if ( ( flags & 124 ) != 0 ) {
+        if ( ( flags & ElementMasks.PART_KINDS ) != 0 ) {
             return new ElementScanner( graph, nodeIt, flags, true );
         } else {
             return nodeIt;
@@ -39,7 +39,7 @@ final class NodeSorter implements ElementOrder {
         // The same collected list is walked from its end, so the highest layer comes first and
         // each layer is reversed.
         final ReverseListIterator nodeIt = new ReverseListIterator( this.collectNodes( (Graph) graph, flags ) );
-        if ( ( flags & 124 ) != 0 ) {
+        if ( ( flags & ElementMasks.PART_KINDS ) != 0 ) {
             return new ElementScanner( graph, nodeIt, flags, false );
         } else {
             return nodeIt;
@@ -47,7 +47,7 @@ final class NodeSorter implements ElementOrder {
     }
 
     private ArrayList collectNodes( final Graph graph, final int flags ) {
-        return this.collectNodesFiltered( graph, ( flags & 81 ) != 0/*includeNodes*/, ( flags & 46 ) != 0/*includeEdges*/ );
+        return this.collectNodesFiltered( graph, ( flags & ElementMasks.NODE_KINDS ) != 0, ( flags & ElementMasks.EDGE_KINDS ) != 0 );
     }
 
     private ArrayList collectNodesFiltered( final Graph graph, final boolean includeNodes, final boolean includeEdges ) {
@@ -113,9 +113,9 @@ final class NodeSorter implements ElementOrder {
             final Object element = nodes.get( i );
             int layer;
             if ( element instanceof Node ) {
-                layer = this.graphView.getLayer( model, (Node) element );
+                layer = this.renderer.getLayer( model, (Node) element );
             } else {
-                layer = this.graphView.getLayer( model, (Edge) element );
+                layer = this.renderer.getLayer( model, (Edge) element );
             }
             maxLayer = Math.max( layer, maxLayer );
             // The array grows to layer + 5 slots, e.g. layer 12 in a 10-slot array gives 17 slots.
