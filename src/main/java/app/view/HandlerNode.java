@@ -7,8 +7,8 @@ class HandlerNode extends ViewNode {
 
     private final Handler handler;
     
-    HandlerNode (NodeContainer thisOuter, DataNode dataNode, int index) {
-        super(thisOuter, dataNode, index);
+    HandlerNode (NodeContainer container, DataNode dataNode, int index) {
+        super(container, dataNode, index);
         // Each node builds its own handler from the inherited model during construction.
         this.handler = HandlerFactory.createHandler(model);
     }

@@ -30,11 +30,11 @@ class KeyReleaseHandler implements KeyListener
 		{
 			editor.commit();
 		}
-		// Once editing has ended, here or elsewhere, the handler detaches itself from both canvas
+		// Once editing has ended, here or elsewhere, the handler detaches itself from both the editing component
 		// and editor.
 		if( !editor.isActive() )
 		{
-			editor.canvas.removeKeyListener( this );
+			editor.editorComponent.removeKeyListener( this );
 			LabelEditor.setKeyReleaseHandler(editor, null );
 		}
 	}

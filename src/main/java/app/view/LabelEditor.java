@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
 public class LabelEditor {
 
     /** The editing component; the key release handler listens to it. */
-    Component canvas;
+    Component editorComponent;
     private final JComponent host;
     private final BoundsHolder label;
     private final PropertyChangeListener listener;
@@ -35,7 +35,7 @@ public class LabelEditor {
         this.listener = listener;
         this.exitKeyCode = singleLine ? KeyEvent.VK_ENTER : KeyEvent.VK_ESCAPE;
         final JTextComponent field = singleLine ? new JTextField(label.getText()) : new JTextArea(label.getText());
-        canvas = field;
+        editorComponent = field;
         field.setSize(Math.max(80, field.getPreferredSize().width + 20), field.getPreferredSize().height);
         field.setLocation(x, y - field.getHeight());
         host.add(field, 0);
@@ -79,7 +79,7 @@ public class LabelEditor {
     }
 
     public JTextComponent getTextComponent() {
-        return (JTextComponent) canvas;
+        return (JTextComponent) editorComponent;
     }
 
     /** Ends editing and hands the new text on. */
@@ -88,7 +88,7 @@ public class LabelEditor {
             return;
         }
         String old = label.getText();
-        String text = ((JTextComponent) canvas).getText();
+        String text = ((JTextComponent) editorComponent).getText();
         close();
         listener.propertyChange(new PropertyChangeEvent(label, "text", old, text));
     }
@@ -102,7 +102,7 @@ public class LabelEditor {
 
     private void close() {
         active = false;
-        host.remove(canvas);
+        host.remove(editorComponent);
         host.repaint();
         host.requestFocusInWindow();
     }

@@ -5,11 +5,11 @@ import java.awt.geom.Rectangle2D;
 
 class LineBounds implements LineVisitor {
 
-    private final LineSet outer;
+    private final LineSet lineSet;
     private final Rectangle2D bounds;
 
-    LineBounds(LineSet thisOuter, Rectangle2D bounds) {
-        this.outer = thisOuter;
+    LineBounds(LineSet lineSet, Rectangle2D bounds) {
+        this.lineSet = lineSet;
         this.bounds = bounds;
     }
 

@@ -11,7 +11,7 @@ class MouseReleaseAdapter extends EditMode
     MouseReleaseAdapter(DragController dragController, MouseContext context)
     {
         super(context);
-        outer = dragController;
+        this.dragController = dragController;
     }
 
     /**
@@ -23,8 +23,8 @@ class MouseReleaseAdapter extends EditMode
 
     public void mouseReleased(MouseEvent event)
     {
-        outer.endDrag(true);
+        dragController.endDrag(true);
     }
 
-    private final DragController outer;
+    private final DragController dragController;
 }

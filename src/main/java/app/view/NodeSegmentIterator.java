@@ -10,41 +10,41 @@ import app.graph.Node;
  */
 final class NodeSegmentIterator implements IncrementalTask{
 	
-	private final EdgeCursor nodeIterator;
+	private final EdgeCursor outEdges;
 	
 	private final Node node;
 	private final ChildLayer owner;
 	
-	NodeSegmentIterator(ChildLayer ol, Node n){
-		owner = ol;
+	NodeSegmentIterator(ChildLayer owner, Node n){
+		this.owner = owner;
 		node = n;
-		nodeIterator = n.outEdges();
+		outEdges = n.outEdges();
 	}
 	
 	public boolean advance(){
-		if(NodeBox.altFlow && nodeIterator.ok()){
+		if(NodeBox.altFlow && outEdges.ok()){
 			if(!owner.queue.isEmpty()){
 				owner.visited.set(node.index());
 			}
-			return !nodeIterator.ok();
+			return !outEdges.ok();
 		}
 		// Pauses as soon as the owner's queue holds something; the next step resumes where this
 		// one stopped.
-		while(nodeIterator.ok() && owner.queue.isEmpty()){
-			Edge segment = nodeIterator.edge();
+		while(outEdges.ok() && owner.queue.isEmpty()){
+			Edge segment = outEdges.edge();
 			if(!segment.isSelfLoop()){
-				boolean selected = owner.visited.get(segment.target().index());
-				if(selected){
+				boolean targetVisited = owner.visited.get(segment.target().index());
+				if(targetVisited){
 					owner.enqueue(segment);
 				}
 			}
-			nodeIterator.next();
+			outEdges.next();
 		}
-		if(!nodeIterator.ok()){
+		if(!outEdges.ok()){
 			// The node counts as visited only after all its out-edges were scanned.
 			owner.visited.set(node.index());
 		}
-		return !nodeIterator.ok();
+		return !outEdges.ok();
 	}
 	
 }

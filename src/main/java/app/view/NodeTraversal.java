@@ -54,12 +54,12 @@ final class NodeTraversal {
      * means no depth limit. The visitor stops the walk by returning false from acceptEdge or
      * endLevel.
      */
-    void traverse( final Collection cobound, final TraversalListener visitor ) {
+    void traverse( final Collection startNodes, final TraversalListener visitor ) {
         Set scannedAdjacents = new HashSet();
         Set visitedAdjacents = new HashSet();
         ArrayList unscannedAdjacents = new ArrayList();
         int depth = 0;
-        for ( Iterator cit = cobound.iterator(); cit.hasNext(); ) {
+        for ( Iterator cit = startNodes.iterator(); cit.hasNext(); ) {
             final Node cn = (Node) cit.next();
             if ( visitedAdjacents.add( cn ) ) {
                 visitor.visit( cn );
@@ -77,7 +77,7 @@ final class NodeTraversal {
             final ArrayList adjacents = new ArrayList();
             for ( Iterator it = unscannedAdjacents.iterator(); it.hasNext(); ) {
                 final Node scan = (Node) it.next();
-                if ( ( this.mode & 1 ) == 1 ) {
+                if ( ( this.mode & NodeTraversal.MODE_SUCCESSORS ) == NodeTraversal.MODE_SUCCESSORS ) {
                     // The edges of the scanned node and of every ancestor are examined, so a
                     // group's edges also act for its members.
                     for ( Node s = scan; s != null; s = this.graph.parentOf( s ) ){
@@ -114,7 +114,7 @@ final class NodeTraversal {
                         }
                     }
                 }
-                if ( ( this.mode & 2 ) == 2 ) {
+                if ( ( this.mode & NodeTraversal.MODE_PREDECESSORS ) == NodeTraversal.MODE_PREDECESSORS ) {
                     for ( Node s = scan; s != null; s = this.graph.parentOf( s ) ) {
                         for ( EdgeCursor inc = s.inEdges(); inc.ok(); inc.next() ) {
                             final Edge a = inc.edge();
@@ -156,16 +156,16 @@ final class NodeTraversal {
     }
 
     // marks the ancestors below the first scanned one as scanned too
-    private boolean reachesVisited( final Set visitedAdjacents, final Node node ) {
+    private boolean reachesVisited( final Set scannedAdjacents, final Node node ) {
         // The node itself is not tested, only its strict ancestors. An empty set answers false
         // without walking. Example: chain n, p1, p2 with p2 scanned adds p1.
-        if ( visitedAdjacents.isEmpty() ) {
+        if ( scannedAdjacents.isEmpty() ) {
             return false;
         } else {
             final ArrayList path = new ArrayList();
             for ( Node s = this.graph.parentOf( node ); s != null; s = this.graph.parentOf( s ) ) {
-                if ( visitedAdjacents.contains( s ) ) {
-                    visitedAdjacents.addAll( path );
+                if ( scannedAdjacents.contains( s ) ) {
+                    scannedAdjacents.addAll( path );
                     return true;
                 } else {
                     path.add( s );

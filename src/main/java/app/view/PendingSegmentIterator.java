@@ -16,8 +16,8 @@ final class PendingSegmentIterator implements IncrementalTask{
 	
 	private int position;
 	
-	PendingSegmentIterator(ElementTraversal dw, ArrayList pendingSelection){
-		owner = dw;
+	PendingSegmentIterator(ElementTraversal owner, ArrayList pendingSelection){
+		this.owner = owner;
 		items = pendingSelection;
 	}
 

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class RedoAction extends AbstractAction {
-    private final EditHistory outer;
-    RedoAction (EditHistory thisOuter) {
+    private final EditHistory history;
+    RedoAction (EditHistory history) {
         super("Redo");
-        this.outer = thisOuter;
+        this.history = history;
         this.setEnabled(false);
     }
 
     public void actionPerformed (ActionEvent e) {
-        outer.redo();
+        history.redo();
         // Runs after every redo, so the action states follow the changed history.
-        EditHistory.updateActions(outer);
+        EditHistory.updateActions(history);
     }
 }

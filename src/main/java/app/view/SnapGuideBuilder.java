@@ -17,14 +17,14 @@ class SnapGuideBuilder extends SnapLineSweep {
 	private final Collection fixedSegmentSnapLines;
 	private final SnapController owner;
 	
-	SnapGuideBuilder(SnapController ov, ViewGraph g, Collection nsl, Collection ssl){
-		owner = ov;
+	SnapGuideBuilder(SnapController owner, ViewGraph g, Collection nodeSnapLines, Collection segmentSnapLines){
+		this.owner = owner;
 		this.g = g;
-		fixedNodeSnapLines = nsl;
-		fixedSegmentSnapLines = ssl;
+		fixedNodeSnapLines = nodeSnapLines;
+		fixedSegmentSnapLines = segmentSnapLines;
 	}
 	
-	protected void addSnapLinesForPair(Node m, Node n, boolean swap, double y1, double y2){
+	protected void addSnapLinesForPair(Node m, Node n, boolean sweepX, double y1, double y2){
 		// Pairs that overlap by less than 10 units on the sweep axis get no guides.
 		if(y2 - y1 < 10d){
 			return;
@@ -49,17 +49,17 @@ class SnapGuideBuilder extends SnapLineSweep {
 		double minx = Math.max(mb.getX(), nb.getX());
 		double maxx = Math.min(mb.getX() + mb.getWidth(), nb.getX() + nb.getWidth());
 		
-		Object sl1 = Tuples.pair(m, Boolean.valueOf(swap));
-		Object sl2 = Tuples.pair(n, Boolean.valueOf(swap));
+		Object sl1 = Tuples.pair(m, Boolean.valueOf(sweepX));
+		Object sl2 = Tuples.pair(n, Boolean.valueOf(sweepX));
 		Object compound;
 		// Ordering by node index gives a pair the same key whichever node comes first.
 		if(m.index() < n.index()){
-			compound = Tuples.triple(m, n, Boolean.valueOf(swap));
+			compound = Tuples.triple(m, n, Boolean.valueOf(sweepX));
 			if(NodeBox.altFlow){
-				compound = Tuples.triple(n, m, Boolean.valueOf(swap));
+				compound = Tuples.triple(n, m, Boolean.valueOf(sweepX));
 			}
 		}else{
-			compound = Tuples.triple(n, m, Boolean.valueOf(swap));
+			compound = Tuples.triple(n, m, Boolean.valueOf(sweepX));
 		}
 		
 		double centerx = (minx + maxx) * 0.5d;

@@ -19,15 +19,15 @@ import graphlib.util.Comparisons;
 abstract class SnapLineSweep {
 	
 	/**
-	 * score true sweeps x and compares y intervals; false swaps the axes. Null bounds keeps every
+	 * sweepX true sweeps x and compares y intervals; false swaps the axes. Null bounds keeps every
 	 * node; otherwise nodes outside bounds are skipped.
 	 */
-	public void computeSnapLines(GraphLayout roots, Collection nodes, Rectangle2D bounds, boolean score){
+	public void computeSnapLines(GraphLayout layouts, Collection nodes, Rectangle2D bounds, boolean sweepX){
 		ArrayList events = new ArrayList(nodes.size() * 2);
 		
 		for(Iterator i = nodes.iterator(); i.hasNext();){
 			Node v = (Node) i.next();
-			NodeLayout layout = roots.getLayout(v);
+			NodeLayout layout = layouts.getLayout(v);
 			if(NodeBox.altFlow){
 				break;
 			}
@@ -38,7 +38,7 @@ abstract class SnapLineSweep {
 			}
 			double min, max;
 			double val1, val2;
-			if(score){
+			if(sweepX){
 				min = layout.getX();
 				max = min + layout.getWidth();
 				val1 = layout.getY();
@@ -86,7 +86,7 @@ abstract class SnapLineSweep {
 						// Clip to both intervals. A node at 10..50 against an entry at 30..80
 						// gives 30..50.
 						double finish = Math.min(evt.high, ((SkylineEntry) lower.succ().getInfo()).bound);
-						addSnapLinesForPair(evt.node, entry.node, score, begin, finish);
+						addSnapLinesForPair(evt.node, entry.node, sweepX, begin, finish);
 					}
 				}
 				continue;
@@ -114,6 +114,6 @@ abstract class SnapLineSweep {
 		}
 	}
 	
-	protected abstract void addSnapLinesForPair(Node v1, Node v2, boolean score, double min, double max);
+	protected abstract void addSnapLinesForPair(Node v1, Node v2, boolean sweepX, double min, double max);
 
 }

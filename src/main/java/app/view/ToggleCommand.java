@@ -5,8 +5,8 @@ final class ToggleCommand implements Command {
 	private final EdgeBox owner;
 	private final boolean enabled;
 	
-	ToggleCommand(EdgeBox ov, boolean state){
-		owner = ov;
+	ToggleCommand(EdgeBox owner, boolean state){
+		this.owner = owner;
 		enabled = state;
 	}
 	

@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 
 final class UndoAction extends AbstractAction {
 	
-	private final EditHistory master;
+	private final EditHistory history;
 	
-	UndoAction(EditHistory la){
+	UndoAction(EditHistory history){
 		super("Undo");
-		master = la;
+		this.history = history;
 		// Starts disabled; after each undo the history refreshes its actions.
 		setEnabled(false);
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		master.undo();
-		EditHistory.updateActions(master);
+		history.undo();
+		EditHistory.updateActions(history);
 	}
 
 }

@@ -57,21 +57,21 @@ public class ViewAction extends AbstractAction
         if (target != null && isInView(view, target)) {
             // A listener stored under PROPERTY_CHANGE_LISTENER is grouped with the label change
             // handler so both get the editor's events. In altMode only the handler is used.
-            PropertyChangeListener stopListener = this.getChangeListener();
+            PropertyChangeListener listener = this.getChangeListener();
             final LabelChangeHandler changeListener = new LabelChangeHandler(this, view.getViewGraph(), target);
-            if (stopListener != null) {
+            if (listener != null) {
                 final ListenerGroup group = new ListenerGroup();
                 group.add(changeListener);
-                group.add(stopListener);
-                stopListener = group;
+                group.add(listener);
+                listener = group;
                 if (NodeBox.altMode) {
-                    stopListener = changeListener;
+                    listener = changeListener;
                 }
             }
             else {
-                stopListener = changeListener;
+                listener = changeListener;
             }
-            this.apply(view, target, stopListener, this.isSingleLine());
+            this.apply(view, target, listener, this.isSingleLine());
         }
     }
     
@@ -118,17 +118,17 @@ public class ViewAction extends AbstractAction
      * one of the first selected edge. For a table node, a table handle is tried first. If none is
      * found, the diagram's nodes are scanned for a table handle. May return null.
      */
-    BoundsHolder resolveTarget(final ViewGraph syntaxDocument) {
+    BoundsHolder resolveTarget(final ViewGraph graph) {
         BoundsHolder boundsHolder = null;
-        if (!syntaxDocument.isEmpty()) {
-            final Cursor selectedLabels = syntaxDocument.selectedLabels();
+        if (!graph.isEmpty()) {
+            final Cursor selectedLabels = graph.selectedLabels();
             if (selectedLabels.ok()) {
                 boundsHolder = (BoundsHolder)selectedLabels.current();
             }
             else {
-                final NodeCursor selectedNodes = syntaxDocument.selectedNodes();
+                final NodeCursor selectedNodes = graph.selectedNodes();
                 if (selectedNodes.ok()) {
-                    final NodeBox nodeBox = ViewActions.getNodeBox(syntaxDocument, selectedNodes.node());
+                    final NodeBox nodeBox = ViewActions.getNodeBox(graph, selectedNodes.node());
                     if (nodeBox instanceof TableNodeBox) {
                         boundsHolder = this.findHandle((TableNodeBox)nodeBox);
                     }
@@ -146,9 +146,9 @@ public class ViewAction extends AbstractAction
                     }
                 }
                 else {
-                    final EdgeCursor selectedEdges = syntaxDocument.selectedEdges();
+                    final EdgeCursor selectedEdges = graph.selectedEdges();
                     if (selectedEdges.ok()) {
-                        final EdgeBox edgeBox = syntaxDocument.getRealizer(selectedEdges.edge());
+                        final EdgeBox edgeBox = graph.getRealizer(selectedEdges.edge());
                         if (edgeBox.labelCount() > 0) {
                             boundsHolder = edgeBox.getLabel();
                         }
@@ -162,9 +162,9 @@ public class ViewAction extends AbstractAction
         // Fallback scan that returns the first table handle found. In altMode only the first node
         // is examined.
         if (boundsHolder == null) {
-            final NodeCursor nodes = syntaxDocument.nodes();
+            final NodeCursor nodes = graph.nodes();
             while (nodes.ok()) {
-                final NodeBox nodeBox2 = ViewActions.getNodeBox(syntaxDocument, nodes.node());
+                final NodeBox nodeBox2 = ViewActions.getNodeBox(graph, nodes.node());
                 if (nodeBox2 instanceof TableNodeBox) {
                     boundsHolder = this.findHandle((TableNodeBox)nodeBox2);
                     if (boundsHolder != null) {
