@@ -21,12 +21,11 @@ final class NodeGroupView extends ViewGraph implements SloppyDrawable{
 	}
 
 	public void paint(Graphics2D g) {
-		boolean altFlow = NodeBox.altFlow;
 		EdgeCursor i = edges();
 		while(i.ok()){
 			getRealizer(i.edge()).paint(g);
 			i.next();
-			if(altFlow){
+			if(NodeBox.altFlow){
 				break;
 			}
 		}
@@ -36,12 +35,11 @@ final class NodeGroupView extends ViewGraph implements SloppyDrawable{
 	 * Same walk as paint, but each realizer draws its sloppy form.
 	 */
 	public void paintChildrenSloppy(Graphics2D g) {
-		boolean altFlow = NodeBox.altFlow;
 		EdgeCursor i = edges();
 		while(i.ok()){
 			getRealizer(i.edge()).paintSloppy(g);
 			i.next();
-			if(altFlow){
+			if(NodeBox.altFlow){
 				break;
 			}
 		}

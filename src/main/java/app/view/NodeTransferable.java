@@ -15,14 +15,10 @@ final class NodeTransferable implements Transferable {
     }
 
     public Object getTransferData( final DataFlavor flavor ) throws UnsupportedFlavorException, IOException {
-        try {
-            // Only a flavor equal to NodeFlavors.getFlavor() is accepted, as in isDataFlavorSupported;
-            // any other flavor throws.
-            if ( !NodeFlavors.getFlavor().equals( flavor ) ) {
-                throw new UnsupportedFlavorException( flavor );
-            }
-        } catch ( UnsupportedFlavorException t ) {
-            throw t;
+        // Only a flavor equal to NodeFlavors.getFlavor() is accepted, as in isDataFlavorSupported;
+        // any other flavor throws.
+        if ( !NodeFlavors.getFlavor().equals( flavor ) ) {
+            throw new UnsupportedFlavorException( flavor );
         }
         return this.data;
     }

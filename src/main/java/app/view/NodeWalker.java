@@ -20,7 +20,7 @@ final class NodeWalker implements IncrementalTask {
     }
 
     public boolean advance() {
-        boolean ret, group = false;
+        boolean group = false;
         // The loop yields as soon as walker.pending is non-empty. Each node is flagged in visited
         // by its index before it is visited.
         while ( this.iterator.hasNext() && this.walker.queue.isEmpty() ) {
@@ -28,20 +28,19 @@ final class NodeWalker implements IncrementalTask {
             this.walker.visited.set( node.index() );
             this.walker.visit( node );
             if ( this.walker.model.isGroupNode( node ) ) {
-                final GroupStep nodeWalker = new GroupStep( this.walker, node );
+                final GroupStep groupStep = new GroupStep( this.walker, node );
                 final int mark = this.walker.steps.size();
-                this.walker.steps.add( nodeWalker );
+                this.walker.steps.add( groupStep );
                 group = true;
                 // A group step that finishes at once is removed again at its mark position,
                 // leaving steps as before. Otherwise it stays queued.
-                if ( nodeWalker.advance() ) {
+                if ( groupStep.advance() ) {
                     this.walker.steps.remove( mark );
                     group = false;
                 }
             }
         }
         // done once every node is visited and no group step is left pending
-        ret = !this.iterator.hasNext() && ( group ? false : true );
-        return ret;
+        return !this.iterator.hasNext() && !group;
     }
 }

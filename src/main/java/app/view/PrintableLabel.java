@@ -19,7 +19,6 @@ public class PrintableLabel extends AbstractTextLabel
 	void updateLayout()
 	{
 		
-		final boolean pbn = NodeBox.ENABLED;
 		// Bounds are zeroed first, so null or empty text yields a zero-size label and leaves the
 		// previous layout as it was.
 		bounds.setFrame( 0, 0, 0, 0 );
@@ -39,7 +38,7 @@ public class PrintableLabel extends AbstractTextLabel
 				                                 paper.getImageableY(),
 				                                 paper.getImageableWidth(),
 				                                 height );
-				if( !pbn )
+				if( !NodeBox.ENABLED )
 				{
 					return;
 				}
@@ -54,7 +53,7 @@ public class PrintableLabel extends AbstractTextLabel
 				double y = paper.getImageableX();
 				bounds = new Rectangle2D.Double( x, y,
 				                                 paper.getImageableHeight(), height );
-				if( !pbn )
+				if( !NodeBox.ENABLED )
 				{
 					return;
 				}

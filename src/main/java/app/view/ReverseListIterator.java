@@ -21,11 +21,7 @@ final class ReverseListIterator implements Iterator {
     }
 
     public boolean hasNext() {
-        try {
-            return this.index > -1;
-        } catch ( IndexOutOfBoundsException ioob ) {
-            throw ioob;
-        }
+        return this.index > -1;
     }
 
     public Object next() {

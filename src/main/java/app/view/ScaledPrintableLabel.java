@@ -17,7 +17,6 @@ public class ScaledPrintableLabel extends AbstractTextLabel
 	 */
 	void updateLayout()
 	{
-		final boolean pbn = NodeBox.ENABLED;
 		// Bounds are zeroed first, so null or empty text yields a zero-size label before alignment
 		// and scaling.
 		bounds.setFrame( 0, 0, 0, 0 );
@@ -39,7 +38,7 @@ public class ScaledPrintableLabel extends AbstractTextLabel
 					                                 paper.getImageableY(),
 					                                 paper.getImageableWidth(),
 					                                 height );
-					if( !pbn )
+					if( !NodeBox.ENABLED )
 					{
 						break orientation;
 					}
@@ -54,7 +53,7 @@ public class ScaledPrintableLabel extends AbstractTextLabel
 					double y = paper.getImageableX();
 					bounds = new Rectangle2D.Double( x, y,
 					                                 paper.getImageableHeight(), height );
-					if( !pbn )
+					if( !NodeBox.ENABLED )
 					{
 						break orientation;
 					}

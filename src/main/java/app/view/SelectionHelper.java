@@ -40,29 +40,28 @@ public abstract class SelectionHelper
      */
     public static void setItemSelected(ViewGraph graphView, Object o, boolean flag)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         if (o instanceof Node)
         {
             graphView.setSelected((Node)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Edge)
         {
             graphView.setSelected((Edge)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Bend)
         {
             graphView.setSelected((Bend)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof BoundsHolder)
         {
             graphView.setSelected((BoundsHolder)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof PortBox)
@@ -74,13 +73,12 @@ public abstract class SelectionHelper
      */
     public static void selectAll(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor nodes = graphView.nodes();
         while (nodes.ok())
         {
             selectNodeWithEdges(graphView, nodes.node());
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
@@ -91,7 +89,6 @@ public abstract class SelectionHelper
      */
     public static void selectNodeWithEdges(ViewGraph graphView, Node node)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, true);
         EdgeCursor edges = node.edges();
         while (edges.ok())
@@ -102,20 +99,20 @@ public abstract class SelectionHelper
                 // Edges without ports contribute nothing and are simply skipped.
                 if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor provider = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.ok())
+                        if (!bends.ok())
                             break;
-                        graphView.setSelected(provider.bend(), true);
-                        provider.next();
-                        if (NodeBox_DEBUG)
+                        graphView.setSelected(bends.bend(), true);
+                        bends.next();
+                        if (NodeBox.DEBUG_FLAG)
                             break scan;
-                    } while (!NodeBox_DEBUG);
+                    } while (!NodeBox.DEBUG_FLAG);
                 }
                 edges.next();
             }
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
@@ -125,7 +122,6 @@ public abstract class SelectionHelper
      */
     public static void deselectNodeWithEdges(ViewGraph graphView, Node node)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, false);
         EdgeCursor edges = node.edges();
         while (edges.ok())
@@ -135,20 +131,20 @@ public abstract class SelectionHelper
             {
                 if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor provider = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.ok())
+                        if (!bends.ok())
                             break;
-                        graphView.setSelected(provider.bend(), false);
-                        provider.next();
-                        if (NodeBox_DEBUG)
+                        graphView.setSelected(bends.bend(), false);
+                        bends.next();
+                        if (NodeBox.DEBUG_FLAG)
                             break scan;
-                    } while (!NodeBox_DEBUG);
+                    } while (!NodeBox.DEBUG_FLAG);
                 }
                 edges.next();
             }
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
@@ -187,7 +183,6 @@ public abstract class SelectionHelper
      */
     static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         GraphHierarchy groupTree = GraphHierarchy.getInstance(graphView);
         // A graph without a group tree has no groups, so there is nothing to collect.
         if (groupTree == null)
@@ -216,7 +211,7 @@ public abstract class SelectionHelper
                     if (!groupTree.isGroupNode(parent))
                         break;
                     current = parent;
-                    if (NodeBox_DEBUG)
+                    if (NodeBox.DEBUG_FLAG)
                         continue climb;
                     // The climb stops at a parent owned by another graph or one already handled.
                     if (current.getGraph() != graphView || visited[parent.index()])
@@ -226,7 +221,7 @@ public abstract class SelectionHelper
                     if (nodeFilter.accepts(parent))
                     {
                         addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, parent, parent, unselectedNodes, targets, visited);
-                        if (NodeBox_DEBUG)
+                        if (NodeBox.DEBUG_FLAG)
                             groupNodes.add(parent);
                     } else
                     {
@@ -234,11 +229,11 @@ public abstract class SelectionHelper
                     }
                     visited[parent.index()] = true;
                     parent = groupTree.parentOf(parent);
-                } while (!NodeBox_DEBUG);
+                } while (!NodeBox.DEBUG_FLAG);
                 break;
             }
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return;
         }
     }
@@ -249,7 +244,6 @@ public abstract class SelectionHelper
      */
     private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, BendList targets, boolean visited[])
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor children = groupTree.childCursor(parent);
         while (true)
         {
@@ -280,32 +274,32 @@ public abstract class SelectionHelper
                                 break;
                             EdgeBox edgeRecord = graphView.getRealizer(edge);
                             status = edgeRecord.bendCount();
-                            if (NodeBox_DEBUG)
+                            if (NodeBox.DEBUG_FLAG)
                                 continue scan;
                             // Only edges with a positive count whose target lies inside the same
                             // group have their targets examined.
                             if (status > 0 && groupTree.isInGroup(group, edge.target()))
                             {
-                                BendCursor provider = edgeRecord.bends();
+                                BendCursor bends = edgeRecord.bends();
                                 do
                                 {
-                                    if (!provider.ok())
+                                    if (!bends.ok())
                                         break;
-                                    status = targetFilter.accepts(provider.bend()) ? 1 : 0;
-                                    if (NodeBox_DEBUG)
+                                    status = targetFilter.accepts(bends.bend()) ? 1 : 0;
+                                    if (NodeBox.DEBUG_FLAG)
                                         continue scan;
                                     // Targets rejected by targetFilter are collected; a target
                                     // reached by several edges may be added more than once.
                                     if (status == 0)
-                                        targets.add(provider.bend());
-                                    provider.next();
-                                } while (!NodeBox_DEBUG);
+                                        targets.add(bends.bend());
+                                    bends.next();
+                                } while (!NodeBox.DEBUG_FLAG);
                             }
                             edge = edge.nextOutEdge();
-                        } while (!NodeBox_DEBUG);
+                        } while (!NodeBox.DEBUG_FLAG);
                     }
                     children.next();
-                    if (!NodeBox_DEBUG)
+                    if (!NodeBox.DEBUG_FLAG)
                         break;
                 }
                 return;
@@ -318,17 +312,16 @@ public abstract class SelectionHelper
      */
     public static boolean noNodesSelected(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor nodes = graphView.nodes();
         while (nodes.ok())
         {
             boolean selected = graphView.isNodeSelected(nodes.node());
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
                 return false;
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
         return true;
@@ -339,17 +332,16 @@ public abstract class SelectionHelper
      */
     public static boolean noEdgesSelected(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         EdgeCursor edges = graphView.edges();
         while (edges.ok())
         {
             boolean selected = graphView.isEdgeSelected(edges.edge());
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
                 return false;
             edges.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
         return true;

@@ -23,16 +23,9 @@ class SingleValueIterator
 
     public Object next()
     {
-        try
-        {
-            // A second call to next() throws NoSuchElementException.
-            if (!pending)
-                throw new NoSuchElementException();
-        }
-        catch (NoSuchElementException exception)
-        {
-            throw exception;
-        }
+        // A second call to next() throws NoSuchElementException.
+        if (!pending)
+            throw new NoSuchElementException();
         pending = false;
         return element;
     }
