@@ -7,7 +7,7 @@ import app.geom.Point;
 
 /**
  * Snaps the points of a dragged segment from start to end to the nearest of the given lines within the tolerance.
- * Its two mappers turn a drag offset into the moved start (horizontal()) and the moved end (vertical()).
+ * Its two mappers turn a drag offset into the moved start (startMapper()) and the moved end (vertical()).
  */
 class SnapLineHelper {
 
@@ -42,7 +42,7 @@ class SnapLineHelper {
         };
     }
 
-    static Mapper horizontal(SnapLineHelper h) {
+    static Mapper startMapper(SnapLineHelper h) {
         return h.startMapper;
     }
 
