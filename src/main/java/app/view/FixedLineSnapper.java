@@ -20,8 +20,8 @@ extends LineSnapper
     final double dy = port.y - snapContext.getLocation().y;
     // Both mappings of dx are ordered so the width is never negative. Mapped values of 5 and 2
     // give x 2 and width 3.
-    final double min = Math.min(SnapLineHelper.startMapper(this.this$0).mapX(dx), SnapLineHelper.vertical(this.this$0).mapX(dx));
-    final double max = Math.max(SnapLineHelper.startMapper(this.this$0).mapX(dx), SnapLineHelper.vertical(this.this$0).mapX(dx));
+    final double min = Math.min(SnapLineHelper.startMapper(this.this$0).mapX(dx), SnapLineHelper.endMapper(this.this$0).mapX(dx));
+    final double max = Math.max(SnapLineHelper.startMapper(this.this$0).mapX(dx), SnapLineHelper.endMapper(this.this$0).mapX(dx));
     final double top = SnapLineHelper.startMapper(this.this$0).mapY(dy);
     // Snaps a zero-height rectangle at the mapped y. The cast requires the fixed line to be a
     // RangedSnapLine.

@@ -7,7 +7,7 @@ import app.geom.Point;
 
 /**
  * Snaps the points of a dragged segment from start to end to the nearest of the given lines within the tolerance.
- * Its two mappers turn a drag offset into the moved start (startMapper()) and the moved end (vertical()).
+ * Its two mappers turn a drag offset into the moved start (startMapper()) and the moved end (endMapper()).
  */
 class SnapLineHelper {
 
@@ -46,7 +46,7 @@ class SnapLineHelper {
         return h.startMapper;
     }
 
-    static Mapper vertical(SnapLineHelper h) {
+    static Mapper endMapper(SnapLineHelper h) {
         return h.endMapper;
     }
 
