@@ -39,7 +39,7 @@ final class PointStateFactory implements EdgeLabelModel, NodeLabelModel {
 	public OrientedPoint getNodeLabelPlacement(Size labelSize, NodeLayout layout, Object state) {
 		return new OrientedPoint(((LabelState) state).position);
 	}
-	public ObjectList getNodeLabelCandidates(NodeLabelLayout pp, NodeLayout layout) {
+	public ObjectList getNodeLabelCandidates(NodeLabelLayout label, NodeLayout layout) {
 		return new ObjectList();
 	}
 	

@@ -3,7 +3,7 @@ package app.view;
 import app.util.ZoomHandler;
 
 /**
- * Zoom requests go to a ScaleDelegate over the host viewport. Afterwards the host listener, when
+ * Zoom requests go to a ScaleDelegate over the host view. Afterwards the host listener, when
  * set, is refreshed.
  */
 class ScaleAdapter implements ZoomHandler {
@@ -14,7 +14,7 @@ class ScaleAdapter implements ZoomHandler {
     ScaleAdapter( final ScaleHost host ) {
         super();
         this.host = host;
-        this.delegate = new ScaleDelegate( host.viewport );
+        this.delegate = new ScaleDelegate( host.view );
     }
 
     public void zoomIn( final double factor ) {

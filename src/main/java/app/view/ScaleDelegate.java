@@ -5,17 +5,17 @@ import app.util.ZoomHandler;
 /** Zooms a view in or out by a factor about the centre of its visible area. */
 class ScaleDelegate implements ZoomHandler {
 
-    private final DiagramView viewport;
+    private final DiagramView view;
 
-    ScaleDelegate(DiagramView viewport) {
-        this.viewport = viewport;
+    ScaleDelegate(DiagramView view) {
+        this.view = view;
     }
 
     public void zoomIn(double factor) {
-        viewport.setZoom(viewport.getZoom() * factor);
+        view.setZoom(view.getZoom() * factor);
     }
 
     public void zoomOut(double factor) {
-        viewport.setZoom(viewport.getZoom() / factor);
+        view.setZoom(view.getZoom() / factor);
     }
 }

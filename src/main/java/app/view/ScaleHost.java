@@ -8,11 +8,11 @@ class ScaleHost {
         void refresh();
     }
 
-    final DiagramView viewport;
+    final DiagramView view;
     Listener listener;
 
-    ScaleHost(DiagramView viewport, Listener listener) {
-        this.viewport = viewport;
+    ScaleHost(DiagramView view, Listener listener) {
+        this.view = view;
         this.listener = listener;
     }
 }

@@ -6,9 +6,9 @@ class ZoomTask extends ViewTask {
 
     private final ViewManager owner;
 
-    ZoomTask(ViewManager manager, double factor) {
+    ZoomTask(ViewManager manager, double zoom) {
         owner = manager;
-        newZoom = factor;
+        newZoom = zoom;
     }
 
     @Override
