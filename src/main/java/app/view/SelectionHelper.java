@@ -69,7 +69,7 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Visits every node in the view and selects it together with its edges' targets.
+     * Visits every node in the view and selects it together with the bends of its edges.
      */
     public static void selectAll(ViewGraph graphView)
     {
@@ -84,7 +84,7 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Selects the node, then every item in the targets of each incident edge that has ports. The
+     * Selects the node, then every bend of each incident edge that has bends. The
      * edges themselves are not selected here.
      */
     public static void selectNodeWithEdges(ViewGraph graphView, Node node)
@@ -96,7 +96,7 @@ public abstract class SelectionHelper
             Edge edge = edges.edge();
             scan:
             {
-                // Edges without ports contribute nothing and are simply skipped.
+                // Edges without bends contribute nothing and are simply skipped.
                 if (graphView.getRealizer(edge).bendCount() > 0)
                 {
                     BendCursor bends = graphView.getRealizer(edge).bends();
@@ -118,7 +118,7 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Mirror of selectNodeWithEdges: clears the node and the targets of its edges that have ports.
+     * Mirror of selectNodeWithEdges: clears the node and the bends of its edges that have bends.
      */
     public static void deselectNodeWithEdges(ViewGraph graphView, Node node)
     {
@@ -169,19 +169,19 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Filters by the view's current node and target selection and adds to the caller's lists;
+     * Filters by the view's current node and bend selection and adds to the caller's lists;
      * either list may be left unchanged.
      */
-    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
+    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
-        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedTargetFilter(graphView), unselectedNodes, groupNodes, targets);
+        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedBendFilter(graphView), unselectedNodes, groupNodes, unselectedBends);
     }
 
     /**
      * For each node accepted by nodeFilter, collects the members of its group and then climbs its
      * group ancestors. Each group is processed at most once.
      */
-    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
+    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter bendFilter, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
         GraphHierarchy groupTree = GraphHierarchy.getInstance(graphView);
         // A graph without a group tree has no groups, so there is nothing to collect.
@@ -202,7 +202,7 @@ public abstract class SelectionHelper
                 // A group that is accepted itself gathers its own members.
                 if (groupTree.isGroupNode(node) && !visited[node.index()])
                 {
-                    addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, node, node, unselectedNodes, targets, visited);
+                    addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, node, node, unselectedNodes, unselectedBends, visited);
                     visited[node.index()] = true;
                 }
                 Node parent = groupTree.parentOf(node);
@@ -220,7 +220,7 @@ public abstract class SelectionHelper
                     // reported in groupNodes instead.
                     if (nodeFilter.accepts(parent))
                     {
-                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, parent, parent, unselectedNodes, targets, visited);
+                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, parent, parent, unselectedNodes, unselectedBends, visited);
                         if (NodeBox.DEBUG_FLAG)
                             groupNodes.add(parent);
                     } else
@@ -242,7 +242,7 @@ public abstract class SelectionHelper
      * Walks the whole subtree under parent, recursing into nested groups while keeping the
      * outermost group for membership tests.
      */
-    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, BendList targets, boolean visited[])
+    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter bendFilter, Node group, Node parent, NodeList unselectedNodes, BendList unselectedBends, boolean visited[])
     {
         NodeCursor children = groupTree.childCursor(parent);
         while (true)
@@ -264,8 +264,8 @@ public abstract class SelectionHelper
                         visited[child.index()] = true;
                     }
                     if (groupTree.isGroupNode(child))
-                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, group, child, unselectedNodes, targets, visited);
-                    if (targets != null)
+                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, group, child, unselectedNodes, unselectedBends, visited);
+                    if (unselectedBends != null)
                     {
                         Edge edge = child.firstOutEdge();
                         do
@@ -277,7 +277,7 @@ public abstract class SelectionHelper
                             if (NodeBox.DEBUG_FLAG)
                                 continue scan;
                             // Only edges with a positive count whose target lies inside the same
-                            // group have their targets examined.
+                            // group have their bends examined.
                             if (status > 0 && groupTree.isInGroup(group, edge.target()))
                             {
                                 BendCursor bends = edgeRecord.bends();
@@ -285,13 +285,13 @@ public abstract class SelectionHelper
                                 {
                                     if (!bends.ok())
                                         break;
-                                    status = targetFilter.accepts(bends.bend()) ? 1 : 0;
+                                    status = bendFilter.accepts(bends.bend()) ? 1 : 0;
                                     if (NodeBox.DEBUG_FLAG)
                                         continue scan;
-                                    // Targets rejected by targetFilter are collected; a target
-                                    // reached by several edges may be added more than once.
+                                    // Bends rejected by bendFilter are collected; a bend may be
+                                    // added more than once.
                                     if (status == 0)
-                                        targets.add(bends.bend());
+                                        unselectedBends.add(bends.bend());
                                     bends.next();
                                 } while (!NodeBox.DEBUG_FLAG);
                             }

@@ -3,10 +3,10 @@ package app.view;
 import app.util.Filter;
 
 /** Accepts the selected bends of a view graph. */
-public class SelectedTargetFilter implements Filter {
+public class SelectedBendFilter implements Filter {
     private final ViewGraph graph;
 
-    public SelectedTargetFilter(ViewGraph graph) {
+    public SelectedBendFilter(ViewGraph graph) {
         this.graph = graph;
     }
 
