@@ -17,7 +17,7 @@ import o.y.tree.GraphHierarchy;
 final class NodeSorter implements ElementOrder {
 
     private final NodeRenderer renderer;
-    boolean enabled;
+    boolean edgesFirst;
 
     NodeSorter( final NodeRenderer renderer ) {
         super();
@@ -54,8 +54,8 @@ final class NodeSorter implements ElementOrder {
         // Capacity is capped at 250 so a large graph does not preallocate a huge list; the list
         // still grows past it.
         final ArrayList ungrouped = new ArrayList( Math.min( 250, graph.nodeCount() + graph.edgeCount() ) );
-        // edges are collected before the nodes when enabled, after them otherwise
-        if ( includeEdges && this.enabled ) {
+        // edges are collected before the nodes with edgesFirst, after them otherwise
+        if ( includeEdges && this.edgesFirst ) {
             final EdgeCursor edgeIt = graph.edges();
             while ( edgeIt.ok() ) {
                 ungrouped.add( edgeIt.edge() );
@@ -76,7 +76,7 @@ final class NodeSorter implements ElementOrder {
                 }
             }
         }
-        if ( includeEdges && !this.enabled ) {
+        if ( includeEdges && !this.edgesFirst ) {
             final EdgeCursor edgeIt = graph.edges();
             while ( edgeIt.ok() ) {
                 ungrouped.add( edgeIt.edge() );
@@ -84,7 +84,7 @@ final class NodeSorter implements ElementOrder {
             }
         }
         // The collected elements are regrouped by layer, so only the relative order of edges and
-        // nodes inside one layer depends on enabled.
+        // nodes inside one layer depends on edgesFirst.
         ArrayList result = new ArrayList( ungrouped.size() );
         if ( !ungrouped.isEmpty() ) {
             if ( graph instanceof ViewGraph ) {
@@ -106,16 +106,16 @@ final class NodeSorter implements ElementOrder {
     /**
      * Bucket i holds the elements of layer i, in input order. Layers must be non-negative.
      */
-    private ArrayList[] splitByLayer( final ArrayList nodes, final ViewGraph model ) {
+    private ArrayList[] splitByLayer( final ArrayList elements, final ViewGraph graph ) {
         ArrayList buckets[] = new ArrayList[10];
         int maxLayer = 0;
-        for ( int i = 0, n = nodes.size(); i < n; ++i ) {
-            final Object element = nodes.get( i );
+        for ( int i = 0, n = elements.size(); i < n; ++i ) {
+            final Object element = elements.get( i );
             int layer;
             if ( element instanceof Node ) {
-                layer = this.renderer.getLayer( model, (Node) element );
+                layer = this.renderer.getLayer( graph, (Node) element );
             } else {
-                layer = this.renderer.getLayer( model, (Edge) element );
+                layer = this.renderer.getLayer( graph, (Edge) element );
             }
             maxLayer = Math.max( layer, maxLayer );
             // The array grows to layer + 5 slots, e.g. layer 12 in a 10-slot array gives 17 slots.

@@ -8,19 +8,19 @@ import java.awt.Graphics2D;
  */
 final class PaintDelegate implements LayerPainter {
 
-    private final NodeRenderer graphView;
+    private final NodeRenderer renderer;
 
-    private PaintDelegate( final NodeRenderer graphView ) {
+    private PaintDelegate( final NodeRenderer renderer ) {
         super();
-        this.graphView = graphView;
+        this.renderer = renderer;
     }
 
     public void paint( final Graphics2D g, final int layer, final EdgeBox edge ) {
-        this.graphView.paint( g, layer, edge );
+        this.renderer.paint( g, layer, edge );
     }
 
     public void paint( final Graphics2D g, final int layer, final NodeBox node ) {
-        this.graphView.paint( g, layer, node );
+        this.renderer.paint( g, layer, node );
     }
 
 }

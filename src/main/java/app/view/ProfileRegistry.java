@@ -79,57 +79,57 @@ public final class ProfileRegistry {
      * Returns null for an unknown profile name and for any class other than the listed interfaces.
      * Matching uses identity, so a subclass or implementation class never matches.
      */
-    public Object get(String profileName, Class formType) {
+    public Object get(String profileName, Class helperType) {
         Profile profile = (Profile) profiles.get(profileName);
         if (profile == null) {
             return null;
         }
-        if (formType == EdgePainter.class) {
+        if (helperType == EdgePainter.class) {
             return profile.painter;
         }
-        if (formType == ArrowPainter.class) {
+        if (helperType == ArrowPainter.class) {
             return profile.arrowPainter;
         }
-        if (formType == BendPainter.class) {
+        if (helperType == BendPainter.class) {
             return profile.bendPainter;
         }
-        if (formType == PortPainter.class) {
+        if (helperType == PortPainter.class) {
             return profile.portPainter;
         }
-        if (formType == ContainsTest.class) {
+        if (helperType == ContainsTest.class) {
             return profile.containsTest;
         }
-        if (formType == PathCalculator.class) {
+        if (helperType == PathCalculator.class) {
             return profile.pathCalculator;
         }
-        if (formType == IntersectionTest.class) {
+        if (helperType == IntersectionTest.class) {
             return profile.intersectionTest;
         }
-        if (formType == BoundsCalculator.class) {
+        if (helperType == BoundsCalculator.class) {
             return profile.boundsCalculator;
         }
-        if (formType == UserDataHandler.class) {
+        if (helperType == UserDataHandler.class) {
             return profile.userDataHandler;
         }
-        if (formType == BendChangeHandler.class) {
+        if (helperType == BendChangeHandler.class) {
             return profile.bendChangeHandler;
         }
-        if (formType == BendHandler.class) {
+        if (helperType == BendHandler.class) {
             return profile.bendHandler;
         }
-        if (formType == LabelPainter.class) {
+        if (helperType == LabelPainter.class) {
             return profile.labelPainter;
         }
-        if (formType == SelectionPainter.class) {
+        if (helperType == SelectionPainter.class) {
             return profile.selectionPainter;
         }
-        if (formType == ProfileListener.class) {
+        if (helperType == ProfileListener.class) {
             return profile.listener;
         }
-        if (formType == CopyHandler.class) {
+        if (helperType == CopyHandler.class) {
             return profile.copyHandler;
         }
-        if (formType == StyleHandler.class) {
+        if (helperType == StyleHandler.class) {
             return profile.styleHandler;
         }
         return null;

@@ -12,14 +12,14 @@ import app.util.Tuples;
  */
 class SnapGuideBuilder extends SnapLineSweep {
 	
-	private final ViewGraph g;
+	private final ViewGraph graph;
 	private final Collection fixedNodeSnapLines;
 	private final Collection fixedSegmentSnapLines;
 	private final SnapController owner;
 	
-	SnapGuideBuilder(SnapController owner, ViewGraph g, Collection nodeSnapLines, Collection segmentSnapLines){
+	SnapGuideBuilder(SnapController owner, ViewGraph graph, Collection nodeSnapLines, Collection segmentSnapLines){
 		this.owner = owner;
-		this.g = g;
+		this.graph = graph;
 		fixedNodeSnapLines = nodeSnapLines;
 		fixedSegmentSnapLines = segmentSnapLines;
 	}
@@ -29,11 +29,11 @@ class SnapGuideBuilder extends SnapLineSweep {
 		if(y2 - y1 < 10d){
 			return;
 		}
-		NodeBox mb = g.getNodeBox(m);
+		NodeBox mb = graph.getNodeBox(m);
 		double mt = mb.getY();
 		double mbot = mt + mb.getHeight();
 		double mm = (mt + mbot) * 0.5d;
-		NodeBox nb = g.getNodeBox(n);
+		NodeBox nb = graph.getNodeBox(n);
 		double nt = nb.getY();
 		double nbot = nt + nb.getHeight();
 		double mn = (nt + nbot) * 0.5d;

@@ -57,15 +57,15 @@ abstract class SnapLineSweep {
 		Comparisons.sort(events, null);
 		
 		// intervals of the nodes passed so far, bounded by two sentinels
-		CellList tree = new CellList();
-		tree.add(new SkylineEntry(-Double.MAX_VALUE, null, null));
-		tree.add(new SkylineEntry(Double.MAX_VALUE, null, null));
+		CellList skyline = new CellList();
+		skyline.add(new SkylineEntry(-Double.MAX_VALUE, null, null));
+		skyline.add(new SkylineEntry(Double.MAX_VALUE, null, null));
 		
 		sweep:
 		for(Iterator i = events.iterator(); i.hasNext();){
 			SweepEvent evt = (SweepEvent) i.next();
-			SkylineEntry node = new SkylineEntry(evt.low, evt.node, null);
-			ListCell predecessor = tree.findCell(node);
+			SkylineEntry newEntry = new SkylineEntry(evt.low, evt.node, null);
+			ListCell predecessor = skyline.findCell(newEntry);
 			if(evt.start){
 				// report every stored interval that overlaps the new node
 				for(ListCell lower = predecessor; lower != null; lower = lower.succ()){
@@ -94,19 +94,19 @@ abstract class SnapLineSweep {
 			
 			// On closing, the node takes over low..high in the skyline. The entry after high hands
 			// the rest back to the node that held it before.
-			ListCell next = tree.findCell(new SkylineEntry(evt.high, evt.node, null));
+			ListCell next = skyline.findCell(new SkylineEntry(evt.high, evt.node, null));
 			Node nexthigh = ((SkylineEntry) next.getInfo()).node;
 			
-			ListCell inserted = tree.insertAfter(predecessor, node);
+			ListCell inserted = skyline.insertAfter(predecessor, newEntry);
 			// When both lookups hit the same cell, the closing entry must follow the new one.
 			if(predecessor == next){
 				next = inserted;
 			}
-			ListCell closing = tree.insertAfter(next, new SkylineEntry(evt.high, nexthigh, null));
+			ListCell closing = skyline.insertAfter(next, new SkylineEntry(evt.high, nexthigh, null));
 			
 			if(inserted.succ() != closing){
 				// Entries strictly inside the new interval are now hidden and are dropped.
-				tree.removeRange(inserted.succ(), closing.pred());
+				skyline.removeRange(inserted.succ(), closing.pred());
 				if(NodeBox.altFlow){
 					return;
 				}
