@@ -6,20 +6,20 @@ import app.graph.Edge;
 import app.graph.Node;
 
 /**
- * Traversal listener that records into caller-supplied collections; a minDepth below 1 means no
+ * Traversal listener that records into caller-supplied collections; a maxDepth below 1 means no
  * depth limit.
  */
 class SelectionRecorder implements TraversalListener
 {
 	private final Collection visitedNodes;
 private final Collection addedEdges;
-private final int minDepth;
+private final int maxDepth;
 
-	SelectionRecorder( Collection visitedNodes, Collection addedEdges, int minDepth )
+	SelectionRecorder( Collection visitedNodes, Collection addedEdges, int maxDepth )
 	{
 		this.visitedNodes = visitedNodes;
 		this.addedEdges = addedEdges;
-		this.minDepth = minDepth;
+		this.maxDepth = maxDepth;
 	}
 
 	public void beginLevel( int depth )
@@ -37,7 +37,7 @@ private final int minDepth;
 
 	public void markEdge( Node node, Edge edge, Node opposite, int depth )
 	{
-		if( ( minDepth < 1 ) || ( depth < minDepth ) ||
+		if( ( maxDepth < 1 ) || ( depth < maxDepth ) ||
 				visitedNodes.contains( opposite ) )
 		{
 			addedEdges.add( edge );
@@ -48,7 +48,7 @@ private final int minDepth;
 	{
 		// Opposite nodes are marked visited only below the limit, so at the limit markEdge keeps
 		// just edges leading back into the visited set.
-		if( ( minDepth < 1 ) || ( depth < minDepth ) )
+		if( ( maxDepth < 1 ) || ( depth < maxDepth ) )
 		{
 			visitedNodes.add( opposite );
 		}
