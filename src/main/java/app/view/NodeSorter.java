@@ -11,24 +11,24 @@ import app.graph.NodeCursor;
 import o.y.tree.GraphHierarchy;
 
 /**
- * Lists a graph's nodes and edges grouped by the layer graphView reports. Layers are kept in
+ * Lists a graph's nodes and edges grouped by the layer renderer reports. Layers are kept in
  * ascending order, and within a layer the order of collection is kept.
  */
 final class NodeSorter implements ElementOrder {
 
-    private final NodeRenderer graphView;
-    boolean enabled;
+    private final NodeRenderer renderer;
+    boolean edgesFirst;
 
-    NodeSorter( final NodeRenderer graphView ) {
+    NodeSorter( final NodeRenderer renderer ) {
         super();
-        this.graphView = graphView;
+        this.renderer = renderer;
     }
 
     public Iterator orderedIterator( final ViewGraph graph, final int flags ) {
         final ForwardIterator nodeIt = new ForwardIterator( this.collectNodes( (Graph) graph, flags ) );
-        // Any set bit of mask 124 wraps the list in an ElementScanner. The forward iterator passes
+        // Any set bit of PART_KINDS wraps the list in an ElementScanner. The forward iterator passes
         // true.
-        if ( ( flags & 124 ) != 0 ) {
+        if ( ( flags & ElementMasks.PART_KINDS ) != 0 ) {
             return new ElementScanner( graph, nodeIt, flags, true );
         } else {
             return nodeIt;
@@ -39,7 +39,7 @@ final class NodeSorter implements ElementOrder {
         // The same collected list is walked from its end, so the highest layer comes first and
         // each layer is reversed.
         final ReverseListIterator nodeIt = new ReverseListIterator( this.collectNodes( (Graph) graph, flags ) );
-        if ( ( flags & 124 ) != 0 ) {
+        if ( ( flags & ElementMasks.PART_KINDS ) != 0 ) {
             return new ElementScanner( graph, nodeIt, flags, false );
         } else {
             return nodeIt;
@@ -47,15 +47,15 @@ final class NodeSorter implements ElementOrder {
     }
 
     private ArrayList collectNodes( final Graph graph, final int flags ) {
-        return this.collectNodesFiltered( graph, ( flags & 81 ) != 0/*includeNodes*/, ( flags & 46 ) != 0/*includeEdges*/ );
+        return this.collectNodesFiltered( graph, ( flags & ElementMasks.NODE_KINDS ) != 0, ( flags & ElementMasks.EDGE_KINDS ) != 0 );
     }
 
     private ArrayList collectNodesFiltered( final Graph graph, final boolean includeNodes, final boolean includeEdges ) {
         // Capacity is capped at 250 so a large graph does not preallocate a huge list; the list
         // still grows past it.
         final ArrayList ungrouped = new ArrayList( Math.min( 250, graph.nodeCount() + graph.edgeCount() ) );
-        // edges are collected before the nodes when enabled, after them otherwise
-        if ( includeEdges && this.enabled ) {
+        // edges are collected before the nodes with edgesFirst, after them otherwise
+        if ( includeEdges && this.edgesFirst ) {
             final EdgeCursor edgeIt = graph.edges();
             while ( edgeIt.ok() ) {
                 ungrouped.add( edgeIt.edge() );
@@ -76,7 +76,7 @@ final class NodeSorter implements ElementOrder {
                 }
             }
         }
-        if ( includeEdges && !this.enabled ) {
+        if ( includeEdges && !this.edgesFirst ) {
             final EdgeCursor edgeIt = graph.edges();
             while ( edgeIt.ok() ) {
                 ungrouped.add( edgeIt.edge() );
@@ -84,7 +84,7 @@ final class NodeSorter implements ElementOrder {
             }
         }
         // The collected elements are regrouped by layer, so only the relative order of edges and
-        // nodes inside one layer depends on enabled.
+        // nodes inside one layer depends on edgesFirst.
         ArrayList result = new ArrayList( ungrouped.size() );
         if ( !ungrouped.isEmpty() ) {
             if ( graph instanceof ViewGraph ) {
@@ -106,16 +106,16 @@ final class NodeSorter implements ElementOrder {
     /**
      * Bucket i holds the elements of layer i, in input order. Layers must be non-negative.
      */
-    private ArrayList[] splitByLayer( final ArrayList nodes, final ViewGraph model ) {
+    private ArrayList[] splitByLayer( final ArrayList elements, final ViewGraph graph ) {
         ArrayList buckets[] = new ArrayList[10];
         int maxLayer = 0;
-        for ( int i = 0, n = nodes.size(); i < n; ++i ) {
-            final Object element = nodes.get( i );
+        for ( int i = 0, n = elements.size(); i < n; ++i ) {
+            final Object element = elements.get( i );
             int layer;
             if ( element instanceof Node ) {
-                layer = this.graphView.getLayer( model, (Node) element );
+                layer = this.renderer.getLayer( graph, (Node) element );
             } else {
-                layer = this.graphView.getLayer( model, (Edge) element );
+                layer = this.renderer.getLayer( graph, (Edge) element );
             }
             maxLayer = Math.max( layer, maxLayer );
             // The array grows to layer + 5 slots, e.g. layer 12 in a 10-slot array gives 17 slots.

@@ -40,29 +40,28 @@ public abstract class SelectionHelper
      */
     public static void setItemSelected(ViewGraph graphView, Object o, boolean flag)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         if (o instanceof Node)
         {
             graphView.setSelected((Node)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Edge)
         {
             graphView.setSelected((Edge)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Bend)
         {
             graphView.setSelected((Bend)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof BoundsHolder)
         {
             graphView.setSelected((BoundsHolder)o, flag);
-            if (!NodeBox_DEBUG)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof PortBox)
@@ -70,28 +69,26 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Visits every node in the view and selects it together with its edges' targets.
+     * Visits every node in the view and selects it together with the bends of its edges.
      */
     public static void selectAll(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor nodes = graphView.nodes();
         while (nodes.ok())
         {
             selectNodeWithEdges(graphView, nodes.node());
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
 
     /**
-     * Selects the node, then every item in the targets of each incident edge that has ports. The
+     * Selects the node, then every bend of each incident edge that has bends. The
      * edges themselves are not selected here.
      */
     public static void selectNodeWithEdges(ViewGraph graphView, Node node)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, true);
         EdgeCursor edges = node.edges();
         while (edges.ok())
@@ -99,33 +96,32 @@ public abstract class SelectionHelper
             Edge edge = edges.edge();
             scan:
             {
-                // Edges without ports contribute nothing and are simply skipped.
+                // Edges without bends contribute nothing and are simply skipped.
                 if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor provider = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.ok())
+                        if (!bends.ok())
                             break;
-                        graphView.setSelected(provider.bend(), true);
-                        provider.next();
-                        if (NodeBox_DEBUG)
+                        graphView.setSelected(bends.bend(), true);
+                        bends.next();
+                        if (NodeBox.DEBUG_FLAG)
                             break scan;
-                    } while (!NodeBox_DEBUG);
+                    } while (!NodeBox.DEBUG_FLAG);
                 }
                 edges.next();
             }
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
 
     /**
-     * Mirror of selectNodeWithEdges: clears the node and the targets of its edges that have ports.
+     * Mirror of selectNodeWithEdges: clears the node and the bends of its edges that have bends.
      */
     public static void deselectNodeWithEdges(ViewGraph graphView, Node node)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         graphView.setSelected(node, false);
         EdgeCursor edges = node.edges();
         while (edges.ok())
@@ -135,20 +131,20 @@ public abstract class SelectionHelper
             {
                 if (graphView.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor provider = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graphView.getRealizer(edge).bends();
                     do
                     {
-                        if (!provider.ok())
+                        if (!bends.ok())
                             break;
-                        graphView.setSelected(provider.bend(), false);
-                        provider.next();
-                        if (NodeBox_DEBUG)
+                        graphView.setSelected(bends.bend(), false);
+                        bends.next();
+                        if (NodeBox.DEBUG_FLAG)
                             break scan;
-                    } while (!NodeBox_DEBUG);
+                    } while (!NodeBox.DEBUG_FLAG);
                 }
                 edges.next();
             }
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
     }
@@ -173,21 +169,20 @@ public abstract class SelectionHelper
     }
 
     /**
-     * Filters by the view's current node and target selection and adds to the caller's lists;
+     * Filters by the view's current node and bend selection and adds to the caller's lists;
      * either list may be left unchanged.
      */
-    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
+    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
-        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedTargetFilter(graphView), unselectedNodes, groupNodes, targets);
+        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedBendFilter(graphView), unselectedNodes, groupNodes, unselectedBends);
     }
 
     /**
      * For each node accepted by nodeFilter, collects the members of its group and then climbs its
      * group ancestors. Each group is processed at most once.
      */
-    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter targetFilter, NodeList unselectedNodes, NodeList groupNodes, BendList targets)
+    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter bendFilter, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         GraphHierarchy groupTree = GraphHierarchy.getInstance(graphView);
         // A graph without a group tree has no groups, so there is nothing to collect.
         if (groupTree == null)
@@ -207,7 +202,7 @@ public abstract class SelectionHelper
                 // A group that is accepted itself gathers its own members.
                 if (groupTree.isGroupNode(node) && !visited[node.index()])
                 {
-                    addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, node, node, unselectedNodes, targets, visited);
+                    addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, node, node, unselectedNodes, unselectedBends, visited);
                     visited[node.index()] = true;
                 }
                 Node parent = groupTree.parentOf(node);
@@ -216,7 +211,7 @@ public abstract class SelectionHelper
                     if (!groupTree.isGroupNode(parent))
                         break;
                     current = parent;
-                    if (NodeBox_DEBUG)
+                    if (NodeBox.DEBUG_FLAG)
                         continue climb;
                     // The climb stops at a parent owned by another graph or one already handled.
                     if (current.getGraph() != graphView || visited[parent.index()])
@@ -225,8 +220,8 @@ public abstract class SelectionHelper
                     // reported in groupNodes instead.
                     if (nodeFilter.accepts(parent))
                     {
-                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, parent, parent, unselectedNodes, targets, visited);
-                        if (NodeBox_DEBUG)
+                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, parent, parent, unselectedNodes, unselectedBends, visited);
+                        if (NodeBox.DEBUG_FLAG)
                             groupNodes.add(parent);
                     } else
                     {
@@ -234,11 +229,11 @@ public abstract class SelectionHelper
                     }
                     visited[parent.index()] = true;
                     parent = groupTree.parentOf(parent);
-                } while (!NodeBox_DEBUG);
+                } while (!NodeBox.DEBUG_FLAG);
                 break;
             }
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return;
         }
     }
@@ -247,9 +242,8 @@ public abstract class SelectionHelper
      * Walks the whole subtree under parent, recursing into nested groups while keeping the
      * outermost group for membership tests.
      */
-    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter targetFilter, Node group, Node parent, NodeList unselectedNodes, BendList targets, boolean visited[])
+    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter bendFilter, Node group, Node parent, NodeList unselectedNodes, BendList unselectedBends, boolean visited[])
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor children = groupTree.childCursor(parent);
         while (true)
         {
@@ -270,8 +264,8 @@ public abstract class SelectionHelper
                         visited[child.index()] = true;
                     }
                     if (groupTree.isGroupNode(child))
-                        addGroupMembers(groupTree, graphView, nodeFilter, targetFilter, group, child, unselectedNodes, targets, visited);
-                    if (targets != null)
+                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, group, child, unselectedNodes, unselectedBends, visited);
+                    if (unselectedBends != null)
                     {
                         Edge edge = child.firstOutEdge();
                         do
@@ -280,32 +274,32 @@ public abstract class SelectionHelper
                                 break;
                             EdgeBox edgeRecord = graphView.getRealizer(edge);
                             status = edgeRecord.bendCount();
-                            if (NodeBox_DEBUG)
+                            if (NodeBox.DEBUG_FLAG)
                                 continue scan;
                             // Only edges with a positive count whose target lies inside the same
-                            // group have their targets examined.
+                            // group have their bends examined.
                             if (status > 0 && groupTree.isInGroup(group, edge.target()))
                             {
-                                BendCursor provider = edgeRecord.bends();
+                                BendCursor bends = edgeRecord.bends();
                                 do
                                 {
-                                    if (!provider.ok())
+                                    if (!bends.ok())
                                         break;
-                                    status = targetFilter.accepts(provider.bend()) ? 1 : 0;
-                                    if (NodeBox_DEBUG)
+                                    status = bendFilter.accepts(bends.bend()) ? 1 : 0;
+                                    if (NodeBox.DEBUG_FLAG)
                                         continue scan;
-                                    // Targets rejected by targetFilter are collected; a target
-                                    // reached by several edges may be added more than once.
+                                    // Bends rejected by bendFilter are collected; a bend may be
+                                    // added more than once.
                                     if (status == 0)
-                                        targets.add(provider.bend());
-                                    provider.next();
-                                } while (!NodeBox_DEBUG);
+                                        unselectedBends.add(bends.bend());
+                                    bends.next();
+                                } while (!NodeBox.DEBUG_FLAG);
                             }
                             edge = edge.nextOutEdge();
-                        } while (!NodeBox_DEBUG);
+                        } while (!NodeBox.DEBUG_FLAG);
                     }
                     children.next();
-                    if (!NodeBox_DEBUG)
+                    if (!NodeBox.DEBUG_FLAG)
                         break;
                 }
                 return;
@@ -318,17 +312,16 @@ public abstract class SelectionHelper
      */
     public static boolean noNodesSelected(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         NodeCursor nodes = graphView.nodes();
         while (nodes.ok())
         {
             boolean selected = graphView.isNodeSelected(nodes.node());
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
                 return false;
             nodes.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
         return true;
@@ -339,17 +332,16 @@ public abstract class SelectionHelper
      */
     public static boolean noEdgesSelected(ViewGraph graphView)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
         EdgeCursor edges = graphView.edges();
         while (edges.ok())
         {
             boolean selected = graphView.isEdgeSelected(edges.edge());
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
                 return false;
             edges.next();
-            if (NodeBox_DEBUG)
+            if (NodeBox.DEBUG_FLAG)
                 break;
         }
         return true;

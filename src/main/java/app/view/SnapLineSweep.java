@@ -19,15 +19,15 @@ import graphlib.util.Comparisons;
 abstract class SnapLineSweep {
 	
 	/**
-	 * score true sweeps x and compares y intervals; false swaps the axes. Null bounds keeps every
+	 * sweepX true sweeps x and compares y intervals; false swaps the axes. Null bounds keeps every
 	 * node; otherwise nodes outside bounds are skipped.
 	 */
-	public void computeSnapLines(GraphLayout roots, Collection nodes, Rectangle2D bounds, boolean score){
+	public void computeSnapLines(GraphLayout layouts, Collection nodes, Rectangle2D bounds, boolean sweepX){
 		ArrayList events = new ArrayList(nodes.size() * 2);
 		
 		for(Iterator i = nodes.iterator(); i.hasNext();){
 			Node v = (Node) i.next();
-			NodeLayout layout = roots.getLayout(v);
+			NodeLayout layout = layouts.getLayout(v);
 			if(NodeBox.altFlow){
 				break;
 			}
@@ -38,7 +38,7 @@ abstract class SnapLineSweep {
 			}
 			double min, max;
 			double val1, val2;
-			if(score){
+			if(sweepX){
 				min = layout.getX();
 				max = min + layout.getWidth();
 				val1 = layout.getY();
@@ -57,15 +57,15 @@ abstract class SnapLineSweep {
 		Comparisons.sort(events, null);
 		
 		// intervals of the nodes passed so far, bounded by two sentinels
-		CellList tree = new CellList();
-		tree.add(new SkylineEntry(-Double.MAX_VALUE, null, null));
-		tree.add(new SkylineEntry(Double.MAX_VALUE, null, null));
+		CellList skyline = new CellList();
+		skyline.add(new SkylineEntry(-Double.MAX_VALUE, null, null));
+		skyline.add(new SkylineEntry(Double.MAX_VALUE, null, null));
 		
 		sweep:
 		for(Iterator i = events.iterator(); i.hasNext();){
 			SweepEvent evt = (SweepEvent) i.next();
-			SkylineEntry node = new SkylineEntry(evt.low, evt.node, null);
-			ListCell predecessor = tree.findCell(node);
+			SkylineEntry newEntry = new SkylineEntry(evt.low, evt.node, null);
+			ListCell predecessor = skyline.findCell(newEntry);
 			if(evt.start){
 				// report every stored interval that overlaps the new node
 				for(ListCell lower = predecessor; lower != null; lower = lower.succ()){
@@ -86,7 +86,7 @@ abstract class SnapLineSweep {
 						// Clip to both intervals. A node at 10..50 against an entry at 30..80
 						// gives 30..50.
 						double finish = Math.min(evt.high, ((SkylineEntry) lower.succ().getInfo()).bound);
-						addSnapLinesForPair(evt.node, entry.node, score, begin, finish);
+						addSnapLinesForPair(evt.node, entry.node, sweepX, begin, finish);
 					}
 				}
 				continue;
@@ -94,19 +94,19 @@ abstract class SnapLineSweep {
 			
 			// On closing, the node takes over low..high in the skyline. The entry after high hands
 			// the rest back to the node that held it before.
-			ListCell next = tree.findCell(new SkylineEntry(evt.high, evt.node, null));
+			ListCell next = skyline.findCell(new SkylineEntry(evt.high, evt.node, null));
 			Node nexthigh = ((SkylineEntry) next.getInfo()).node;
 			
-			ListCell inserted = tree.insertAfter(predecessor, node);
+			ListCell inserted = skyline.insertAfter(predecessor, newEntry);
 			// When both lookups hit the same cell, the closing entry must follow the new one.
 			if(predecessor == next){
 				next = inserted;
 			}
-			ListCell closing = tree.insertAfter(next, new SkylineEntry(evt.high, nexthigh, null));
+			ListCell closing = skyline.insertAfter(next, new SkylineEntry(evt.high, nexthigh, null));
 			
 			if(inserted.succ() != closing){
 				// Entries strictly inside the new interval are now hidden and are dropped.
-				tree.removeRange(inserted.succ(), closing.pred());
+				skyline.removeRange(inserted.succ(), closing.pred());
 				if(NodeBox.altFlow){
 					return;
 				}
@@ -114,6 +114,6 @@ abstract class SnapLineSweep {
 		}
 	}
 	
-	protected abstract void addSnapLinesForPair(Node v1, Node v2, boolean score, double min, double max);
+	protected abstract void addSnapLinesForPair(Node v1, Node v2, boolean sweepX, double min, double max);
 
 }
