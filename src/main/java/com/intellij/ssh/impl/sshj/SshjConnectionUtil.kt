@@ -178,16 +178,16 @@ fun setUpSessionForSshJ(sessionConfig: SessionConfig, progressIndicator: Progres
 
   // One pool serves both X11 and agent-forwarding channels, and it is handed to the connection on
   // success.
-  val x11executorService = Executors.newCachedThreadPool()
+  val forwardingExecutorService = Executors.newCachedThreadPool()
   connectionConfig.x11Forwarding?.let { x11forwarding ->
     sshClient.registerX11Forwarder({ channel ->
-      handleX11Channel(x11executorService, sshClient, x11forwarding, channel)
+      handleX11Channel(forwardingExecutorService, sshClient, x11forwarding, channel)
     })
   }
 
   if (connectionConfig.forwardAgent) {
     sshClient.connection.attach(SshAgentForwardingChannelOpener(
-      sshClient, x11executorService, "${connectionConfig.user}@${connectionConfig.host}:${connectionConfig.port}"))
+      sshClient, forwardingExecutorService, "${connectionConfig.user}@${connectionConfig.host}:${connectionConfig.port}"))
   }
 
   // LinkedHashSet folds several PublicKey entries into one "publickey" and keeps first-occurrence
@@ -211,7 +211,7 @@ fun setUpSessionForSshJ(sessionConfig: SessionConfig, progressIndicator: Progres
     )
     resultFuture.awaitResult(progressIndicator)
     SSHJ_LOG.info("Authentication log: $briefInfo")
-    SshjSshConnection(connectionConfig, sshClient, connectionConfig.user, x11executorService)
+    SshjSshConnection(connectionConfig, sshClient, connectionConfig.user, forwardingExecutorService)
   }
   catch (e: Exception) {
     // Cancellation is rethrown without a warning.
@@ -468,12 +468,12 @@ private fun makeKeyboardInteractiveAuthenticator(
 private fun makeGssApiAuthenticator(callFinally: MutableList<() -> Unit>): PlatformAuthGssApiWithMic? {
   val useSubjectCredsOnlyProperty = "javax.security.auth.useSubjectCredsOnly"
   val callbackHandlerProperty = "auth.login.defaultCallbackHandler"
-  val loginJassConfProperty = "java.security.auth.login.config"
+  val loginJaasConfProperty = "java.security.auth.login.config"
   // The previous values are saved so that the cleanup action can restore them.
   val existingCredsOnly = System.getProperty(useSubjectCredsOnlyProperty)
   // Security.setProperty rejects null, so an absent handler is restored as an empty string.
   val existingCallbackHandler = Security.getProperty(callbackHandlerProperty) ?: ""
-  val existingLoginConfig = System.getProperty(loginJassConfProperty)
+  val existingLoginConfig = System.getProperty(loginJaasConfProperty)
   // A JAAS config set elsewhere is left in place. Only when none is set is the bundled one used
   // and cleared afterwards.
   val customLoginConfig = if (existingLoginConfig != null) {
@@ -488,12 +488,12 @@ private fun makeGssApiAuthenticator(callFinally: MutableList<() -> Unit>): Platf
   System.setProperty(useSubjectCredsOnlyProperty, "false")
   Security.setProperty(callbackHandlerProperty, NoPasswordCallbackHandler::class.java.canonicalName)
   if (customLoginConfig != null) {
-    System.setProperty(loginJassConfProperty, customLoginConfig)
+    System.setProperty(loginJaasConfProperty, customLoginConfig)
   }
   callFinally.add {
     SystemProperties.setProperty(useSubjectCredsOnlyProperty, existingCredsOnly)
     if (customLoginConfig != null) {
-      System.clearProperty(loginJassConfProperty)
+      System.clearProperty(loginJaasConfProperty)
     }
     Security.setProperty(callbackHandlerProperty, existingCallbackHandler)
   }
