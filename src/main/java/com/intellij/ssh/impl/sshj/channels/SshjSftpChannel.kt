@@ -112,7 +112,7 @@ class SshjSftpChannel(
   }
 
   private fun addExecutableBit(file : File, remoteFileName : String) {
-    if (shouldSetExecutableBit(file)) {
+    if (shouldSkipExecutableBit(file)) {
       return
     }
 
@@ -194,9 +194,8 @@ class SshjSftpChannel(
 
   override fun ls(path : String) : List<SftpChannel.FileInfo> {
     try {
-      val ls = sftp.ls(path)
       // The !! throws if the server returns an entry without attributes.
-      return ls.map { remoteResourceInfo ->
+      return sftp.ls(path).map { remoteResourceInfo ->
         SftpChannel.FileInfo(remoteResourceInfo.name, toSftpAttrs(remoteResourceInfo.attributes!!))
       }
     }
@@ -215,10 +214,9 @@ class SshjSftpChannel(
 
   override fun inputStream(path : String) : InputStream {
     try {
-      val open = sftp.open(path, EnumSet.of(OpenMode.READ))
-      val fileInputStream = open.RemoteFileInputStream()
+      val remoteFile = sftp.open(path, EnumSet.of(OpenMode.READ))
 
-      return RemoteFileInputStreamWrapper(open, fileInputStream)
+      return RemoteFileInputStreamWrapper(remoteFile, remoteFile.RemoteFileInputStream())
     }
     catch (e : SFTPException) {
       val errorMessage = "File $path: ${e.message}"
@@ -252,11 +250,11 @@ class SshjSftpChannel(
         else -> SFTP_REMOTE_FILE_OUTPUT_STREAM_BUFFER_SIZE
       }
 
-      val open = sftp.open(path, openModes)
+      val remoteFile = sftp.open(path, openModes)
       // Writes start at offset 0; the second argument caps how many writes may be outstanding
       // without a server acknowledgement.
-      val fileOutputStream = open.RemoteFileOutputStream(0, 50)
-      return RemoteFileOutputStreamWrapper(open, fileOutputStream, bufferSize)
+      val fileOutputStream = remoteFile.RemoteFileOutputStream(0, 50)
+      return RemoteFileOutputStreamWrapper(remoteFile, fileOutputStream, bufferSize)
     }
     catch (e : SFTPException) {
       val errorMessage = "File $path: ${e.message}"
@@ -286,8 +284,7 @@ class SshjSftpChannel(
 
   override fun lstat(path : String) : SftpChannel.Attrs {
     try {
-      val lstat = sftp.lstat(path)
-      return toSftpAttrs(lstat)
+      return toSftpAttrs(sftp.lstat(path))
     }
     catch (e : SFTPException) {
       val errorMessage = "File $path: ${e.message}"
@@ -303,8 +300,7 @@ class SshjSftpChannel(
   override fun stat(path : String) : SftpChannel.Attrs {
     try {
       // stat follows symbolic links, unlike lstat above, which reports the link itself.
-      val lstat = sftp.stat(path)
-      return toSftpAttrs(lstat)
+      return toSftpAttrs(sftp.stat(path))
     }
     catch (e : SFTPException) {
       val errorMessage = "File $path: ${e.message}"
@@ -451,7 +447,7 @@ class SshjSftpChannel(
      * True when the local file is not a regular file or is not executable, and then
      * addExecutableBit returns without touching the remote file.
      */
-    fun shouldSetExecutableBit(file : File) : Boolean {
+    fun shouldSkipExecutableBit(file : File) : Boolean {
       return !file.isFile || !file.canExecute()
     }
 
@@ -462,13 +458,13 @@ class SshjSftpChannel(
     private fun filterUploadFile(predicate : Predicate<File>, tracker : SftpProgressTracker?, file : LocalSourceFile) : Boolean {
       // Only local filesystem sources are tested; any other source is always uploaded.
       if (file is FileSystemFile) {
-        val f = file.file
-        val test = predicate.test(f)
+        val localFile = file.file
+        val accepted = predicate.test(localFile)
         // The tracker hears only about files the predicate rejects.
-        if (!test && tracker != null) {
-          tracker.onFileIgnored(f)
+        if (!accepted && tracker != null) {
+          tracker.onFileIgnored(localFile)
         }
-        return test
+        return accepted
       }
       return true
     }
