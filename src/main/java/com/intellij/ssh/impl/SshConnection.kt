@@ -150,7 +150,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
 
   private fun addSessionIfEmpty(factory: SshSessionChannelFactory) {
     // serveLock is reentrant, so this works when the caller already holds it.
-    val unusedFactory = serveLock.withLock {
+    val notPooled = serveLock.withLock {
       if(sessionFactories.isEmpty()) {
         sessionFactories.add(factory)
         false
@@ -160,7 +160,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
     }
     // Another session was pooled first, so this one is closed on a background thread and its
     // errors are only logged.
-    if (unusedFactory) ProcessIOExecutorService.INSTANCE.execute { disconnectQuietly(factory) }
+    if (notPooled) ProcessIOExecutorService.INSTANCE.execute { disconnectQuietly(factory) }
   }
 
   /** Takes [factory] off the sessions that dispose closes, and disconnects it. */
