@@ -65,9 +65,9 @@ class RemoteForwarderCollection(private val sshClient: SSHClient, private val ow
   }
 
   private fun createCreationError(e: IOException, tunnelLabel: String): SshTunnelCreationException {
-    val exception = "While creating $tunnelLabel: ${e.message}"
-    SSHJ_LOG.warn(exception, e)
-    return SshTunnelCreationException(exception, e)
+    val message = "While creating $tunnelLabel: ${e.message}"
+    SSHJ_LOG.warn(message, e)
+    return SshTunnelCreationException(message, e)
   }
 
   /** Removes the forwards bound on [remotePort], whatever host they are bound on. */

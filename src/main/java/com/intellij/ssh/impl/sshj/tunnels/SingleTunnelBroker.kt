@@ -178,8 +178,7 @@ private fun copyLocalToRemote(
   resultQueue: ArrayBlockingQueue<Pair<Thread, IOException>>,
 ) {
   val inputStream = ShutdowningSocketInputStream(socket)
-  val channelOutputStream = channel.outputStream
-  val outputStream = EofSendingOutputStream(sshjTransport, channel, channelOutputStream)
+  val outputStream = EofSendingOutputStream(sshjTransport, channel, channel.outputStream)
   val e = copyStream(inputStream, outputStream)
   resultQueue.add(Thread.currentThread() to e)
 }
