@@ -42,12 +42,12 @@ internal class SshLoginDialog(val project: Project?,
   init {
     isResizable = false
 
-    val openApi = service<SshUiExtensions>()
+    val uiExtensions = service<SshUiExtensions>()
     /**
      * The link must be added before init() below, because init() builds the south panel from
      * southPanel.
      */
-    if (openApi.allowIgnoreLoginUntilRestart()) {
+    if (uiExtensions.allowIgnoreLoginUntilRestart()) {
       southPanel.add(ActionLink(SshBundle.message("ssh.connection.ignore.until.restart")) {
         onIgnoreConnection()
         // Cancelling after the callback also releases any pending request with a null result.
@@ -215,11 +215,11 @@ internal class SshLoginDialog(val project: Project?,
     if (okAction.isEnabled) {
       // Does nothing when no request is pending. The field is cleared before signalling, so a
       // second OK or a cancel cannot answer the same request again.
-      val finalCurrentRequest = currentRequest ?: return
+      val request = currentRequest ?: return
       currentRequest = null
       // A missing text field is answered with an empty string, never null.
-      finalCurrentRequest.result.set(state.textField?.text.orEmpty())
-      finalCurrentRequest.latch.countDown()
+      request.result.set(state.textField?.text.orEmpty())
+      request.latch.countDown()
       // The loading panel disables OK until the next request arrives.
       replacePanel { createLoadingPanel() }
     }
