@@ -8,6 +8,7 @@ import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.Task
 import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.Ref
 import com.intellij.remote.RemoteCredentials
 import com.intellij.ssh.SshBundle
 import com.intellij.ssh.SshException
@@ -24,7 +25,6 @@ import javax.swing.JTree
 import javax.swing.border.Border
 import javax.swing.tree.TreePath
 import javax.swing.tree.TreeSelectionModel
-import kotlin.jvm.internal.Ref
 
 /**
  * Tree view of a remote file system read through one SFTP channel. At most one row can be
@@ -83,15 +83,15 @@ class SftpBrowser(
     TreeUtil.promiseExpand(this, TreeVisitor.ByTreePath(true, path) { nodeFileName(it) })
   }
 
-  private fun nodeFileName(o: Any?): String? {
-    return (o as? SftpNode)?.remoteFileObject?.name()
+  private fun nodeFileName(node: Any?): String? {
+    return (node as? SftpNode)?.remoteFileObject?.name()
   }
 
   val fullPath: String
     get() {
       return selectionPath?.run {
         // Returns an empty string when nothing is selected. The root's name is "/", so "//" is folded.
-        path.joinToString("/") { si -> (si as SftpNode).let { it.nameOverride ?: it.remoteFileObject.name() } }.replaceFirst("//", "/")
+        path.joinToString("/") { node -> (node as SftpNode).let { it.nameOverride ?: it.remoteFileObject.name() } }.replaceFirst("//", "/")
       } ?: ""
     }
 
@@ -102,18 +102,18 @@ class SftpBrowser(
     val dirPath = "${fullPath.trimEnd('/')}/${name}"
     // The modal task runs off the caller's thread, so its failure is stored here and handled after
     // run returns.
-    val exceptionRef = Ref.ObjectRef<Throwable?>()
+    val exceptionRef = Ref.create<Throwable?>()
     ProgressManager.getInstance().run(object : Task.Modal(null, SshBundle.message("create.directory"), true) {
       override fun run(indicator: ProgressIndicator) {
         try {
           sftpChannel.mkdir(dirPath)
         }
         catch (t: Throwable) {
-          exceptionRef.element = t
+          exceptionRef.set(t)
         }
       }
     })
-    val exception = exceptionRef.element
+    val exception = exceptionRef.get()
     if (exception == null) {
       // lets schedule selection (without executing it); without a selection the directory is in the root
       val parentPath = selectionPathBeforeCreation ?: TreePath(myModel.root)

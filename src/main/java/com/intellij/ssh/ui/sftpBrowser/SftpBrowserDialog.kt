@@ -27,7 +27,7 @@ class SftpBrowserDialog(
    * This is lazy because property initializers run before the init block. Building the panel
    * eagerly would read browser before it is assigned.
    */
-  private val centerPanelDelegate = lazy {
+  private val centerPanel: JComponent by lazy {
     panel {
       row {
         scrollCell(browser)
@@ -40,9 +40,6 @@ class SftpBrowserDialog(
       }
     }
   }
-
-  private val centerPanel: JComponent
-    get() = centerPanelDelegate.value
 
   init {
     // browser must be assigned before init(), which asks for the center panel. It is disposed
