@@ -100,7 +100,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
   private lateinit var hashKnownHostsCheckbox: JBCheckBox
 
   private lateinit var proxyHostNameTextField: JBTextField
-  private lateinit var proxyPortNameTextField: JBTextField
+  private lateinit var proxyPortTextField: JBTextField
   private lateinit var proxyAuthTypeComboBox: ComboBox<ProxyAuthType>
   private lateinit var proxyAuthUserNameTextField: JBTextField
   /**
@@ -182,7 +182,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
       }.layout(RowLayout.PARENT_GRID)
 
       row(message("ssh.editor.connection.parameters.ide.proxy.port.row.label")) {
-        proxyPortNameTextField = textField()
+        proxyPortTextField = textField()
           .validationOnInput { validatePort(it) }
           .component
       }.layout(RowLayout.PARENT_GRID)
@@ -322,7 +322,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
       .takeIf { isKeepAliveSelected && it.isNotEmpty() && it.all { c -> c.isDigit() } }
       ?.let { Duration.ofSeconds(it.toLong()) }
 
-    val strictHostKeyCheckingHost = strictHostKeyCheckingCheckbox.isSelected
+    val strictHostKeyCheckingPolicy = strictHostKeyCheckingCheckbox.isSelected
       .takeIf { it }
       ?.let { strictHostKeyCheckingComboBox.selectedItem as StrictHostKeyChecking }
     val hashKnownHosts = hashKnownHostsCheckbox.isSelected.takeIf { it }
@@ -330,15 +330,15 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
     // The verifier is dropped only when both boxes are off. Otherwise the existing verifier is
     // reused: an unticked policy is saved as ASK, an unticked hash option keeps its stored field.
     connectionConfigPatch.hostKeyVerifier = when {
-      strictHostKeyCheckingHost == null && hashKnownHosts == null -> null
+      strictHostKeyCheckingPolicy == null && hashKnownHosts == null -> null
       else -> (connectionConfigPatch.hostKeyVerifier ?: HostKeyVerifier()).apply {
-        strictHostKeyChecking = strictHostKeyCheckingHost ?: StrictHostKeyChecking.ASK
+        strictHostKeyChecking = strictHostKeyCheckingPolicy ?: StrictHostKeyChecking.ASK
         this.hashKnownHosts = hashKnownHosts ?: this.hashKnownHosts
       }
     }
 
     // An empty or non-digit port gives null, which drops the manual proxy below.
-    val portInt = proxyPortNameTextField.text.trim().takeIf { it.isNotEmpty() && it.isNotBlank() && it.all { c -> c.isDigit() } }?.toInt()
+    val portInt = proxyPortTextField.text.trim().takeIf { it.isNotEmpty() && it.isNotBlank() && it.all { c -> c.isDigit() } }?.toInt()
     val host = proxyHostNameTextField.text.trim().takeIf { it.isNotBlank() }
     // Auth data is kept only when both username and password are non-blank. The username is stored
     // untrimmed.
@@ -381,7 +381,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
       proxyTypeComboBox.item = it.proxyType
       val port = it.proxyPort.toString()
       // A port of -1 is shown as an empty field.
-      proxyPortNameTextField.text = if (port != "-1") port else ""
+      proxyPortTextField.text = if (port != "-1") port else ""
 
       val authData = it.authData
       if (authData != null) {
@@ -413,7 +413,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
   private fun updateProxyFieldsEnabled() {
     // With IDE-wide settings on, the fields stay disabled as applyIdeWideProxySettings left them.
     if (!useIDEWideProxySettingsCheckbox.isSelected) {
-      listOf<JComponent>(proxyHostNameTextField, proxyPortNameTextField, proxyAuthTypeComboBox).forEach {
+      listOf<JComponent>(proxyHostNameTextField, proxyPortTextField, proxyAuthTypeComboBox).forEach {
         it.isEnabled = proxyTypeComboBox.item != Type.NO_PROXY
       }
     }
@@ -448,13 +448,13 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
     proxyTypeComboBox.isEnabled = true
     proxyTypeComboBox.item = Type.NO_PROXY
     proxyAuthTypeComboBox.item = ProxyAuthType.NO_AUTHORIZATION
-    listOf<JTextField>(proxyHostNameTextField, proxyPortNameTextField, proxyAuthUserNameTextField, proxyAuthPasswordField).forEach { it.text = "" }
+    listOf<JTextField>(proxyHostNameTextField, proxyPortTextField, proxyAuthUserNameTextField, proxyAuthPasswordField).forEach { it.text = "" }
   }
 
   private fun applyIdeWideProxySettings() {
     val proxySettings = HttpConfigurable.getInstance()
     // When the IDE proxy is off, the fields are only disabled and keep the text they had.
-    listOf<JComponent>(proxyTypeComboBox, proxyHostNameTextField, proxyPortNameTextField, proxyAuthTypeComboBox, proxyAuthUserNameTextField, proxyAuthPasswordField).forEach { it.isEnabled = false }
+    listOf<JComponent>(proxyTypeComboBox, proxyHostNameTextField, proxyPortTextField, proxyAuthTypeComboBox, proxyAuthUserNameTextField, proxyAuthPasswordField).forEach { it.isEnabled = false }
     if (proxySettings.USE_HTTP_PROXY) {
       when {
         proxySettings.PROXY_TYPE_IS_SOCKS -> {
@@ -465,7 +465,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
         }
       }
       proxyHostNameTextField.text = proxySettings.PROXY_HOST
-      proxyPortNameTextField.text = proxySettings.PROXY_PORT.toString()
+      proxyPortTextField.text = proxySettings.PROXY_PORT.toString()
       if (proxySettings.PROXY_AUTHENTICATION) {
         proxyAuthTypeComboBox.item = ProxyAuthType.USER_AND_PASSWORD
         proxyAuthUserNameTextField.text = proxySettings.proxyLogin
@@ -480,7 +480,7 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
     val mostRecentFocusedWindow = WindowManagerEx.getInstanceEx().mostRecentFocusedWindow
     // Prefers the project of the focused IDE frame, then the first open project that is not
     // disposed, then the default project.
-    val currentFrame = when {
+    val project = when {
       mostRecentFocusedWindow is IdeFrame -> {
         mostRecentFocusedWindow.project
       }
@@ -491,8 +491,8 @@ class SshConnectionConfigPatchForm(parentDisposable: Disposable) {
     }
 
     // An IDE frame without a project yields null, and then no dialog opens.
-    if (currentFrame != null) {
-      ShowSettingsUtil.getInstance().showSettingsDialog(currentFrame, HttpProxyConfigurable::class.java)
+    if (project != null) {
+      ShowSettingsUtil.getInstance().showSettingsDialog(project, HttpProxyConfigurable::class.java)
     }
   }
 
