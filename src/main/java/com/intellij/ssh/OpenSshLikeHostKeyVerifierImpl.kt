@@ -5,6 +5,7 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.util.io.NioFiles
 import com.intellij.remote.StrictHostKeyChecking
 import com.intellij.ssh.impl.sshj.SSHJ_LOG
+import com.intellij.util.Base64
 import com.intellij.util.containers.ContainerUtil
 import net.schmizz.sshj.common.KeyType
 import net.schmizz.sshj.common.SecurityUtils
@@ -13,10 +14,15 @@ import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts
 import java.io.File
 import java.io.IOException
 import java.security.PublicKey
+import java.util.Locale
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import kotlin.concurrent.withLock
+import kotlin.random.Random
+import kotlin.text.Charsets
 
 /**
  * Checks host keys against several known hosts files in order. Each file is read and written under
@@ -193,4 +199,36 @@ internal class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostK
       return alternativeKnownHostsFile
     }
   }
+}
+
+internal fun formatHostPattern(hostname: String, port: Int): String {
+  val lowercaseHostname = hostname.lowercase(Locale.getDefault())
+  // Port 22 gives the bare lowercase name; other ports are bracketed, e.g. "Example.com", 2222
+  // gives "[example.com]:2222".
+  return if (port == 22) lowercaseHostname else "[$lowercaseHostname]:$port"
+}
+
+@Suppress("ReplaceJavaStaticMethodWithKotlinAnalog")
+internal fun hashHostName(hostName: String): String {
+  val algorithm = "HmacSHA1"
+  val provider = SecurityUtils.getSecurityProvider()
+  val mac = if (provider != null) {
+    Mac.getInstance(algorithm, provider) ?: Mac.getInstance(algorithm)
+  }
+  else {
+    Mac.getInstance(algorithm)
+  }
+
+
+  // The salt is as long as the MAC output (20 bytes for HmacSHA1) and is new on each call, so the
+  // same host hashes differently every time. The result has the form "|1|salt|hash".
+  val salt = Random.nextBytes(mac.macLength)
+  val encodedSalt = Base64.encode(salt)
+  val secretKey = SecretKeySpec(salt, algorithm)
+  mac.init(secretKey)
+
+  mac.update(hostName.toByteArray(charset = Charsets.UTF_8))
+  val hash = mac.doFinal()
+  return "|1|" + encodedSalt + '|' + Base64.encode(hash)
+
 }
