@@ -95,24 +95,24 @@ private fun connectUnix(address: AFUNIXSocketAddress): AFUNIXSocket {
 private fun connectDisplay(display: String): Socket? {
   // ":0" maps to /tmp/.X11-unix/X0; a screen suffix such as the ".0" of ":0.0" or "localhost:10.0" names a
   // screen, not the display, so it is dropped.
-  val d = display.replace("\\.[0-9]+\$".toRegex(), "")
-  if (d.matches("^:[0-9]+\$".toRegex())) {
-    val displayNum = d.substring(1)
+  val baseDisplay = display.replace("\\.[0-9]+\$".toRegex(), "")
+  if (baseDisplay.matches("^:[0-9]+\$".toRegex())) {
+    val displayNum = baseDisplay.substring(1)
     val path = "/tmp/.X11-unix/X$displayNum"
-    LOG.info("DISPLAY=$d points to unix:$path")
+    LOG.info("DISPLAY=$baseDisplay points to unix:$path")
     return connectUnix(AFUNIXSocketAddress(File(path)))
   }
 
-  if (d.startsWith("unix:")) {
-    LOG.info("DISPLAY=$d points to $d")
-    return connectUnix(AFUNIXSocketAddress(File(d.substring("unix:".length))))
+  if (baseDisplay.startsWith("unix:")) {
+    LOG.info("DISPLAY=$baseDisplay points to $baseDisplay")
+    return connectUnix(AFUNIXSocketAddress(File(baseDisplay.substring("unix:".length))))
   }
 
   // "localhost:10" gives port 6010. A display number that is negative, unparsable or above 59535
   // falls outside the range, so the result is null.
-  val colonPosition = d.lastIndexOf(':')
+  val colonPosition = baseDisplay.lastIndexOf(':')
   if (colonPosition >= 0) {
-    val hostname = d.substring(0, colonPosition)
+    val hostname = baseDisplay.substring(0, colonPosition)
     val address = try {
       InetAddress.getByName(hostname)
     }
@@ -122,7 +122,7 @@ private fun connectDisplay(display: String): Socket? {
     }
     // -1 marks an unparsable number so the range check below rejects it.
     val port = try {
-      minimalX11Port + d.substring(colonPosition + 1).toInt()
+      minimalX11Port + baseDisplay.substring(colonPosition + 1).toInt()
     }
     catch (t: Throwable) {
       -1
@@ -130,7 +130,7 @@ private fun connectDisplay(display: String): Socket? {
 
     if (address != null) {
       if (port in minimalX11Port..65535) {
-        LOG.info("DISPLAY=$d points to $address:$port")
+        LOG.info("DISPLAY=$baseDisplay points to $address:$port")
         return connectTcp(InetSocketAddress(address, port))
       }
     }
@@ -155,24 +155,24 @@ else {
   null
 }
 
-private fun connectMacSocket(d: String): AFUNIXSocket? {
+private fun connectMacSocket(display: String): AFUNIXSocket? {
   if (!SystemInfo.isMac) return null
 
-  // d is non-empty here because the caller skips empty values.
-  if (d[0] != '/') return null // mac paths start with '/'
+  // display is non-empty here because the caller skips empty values.
+  if (display[0] != '/') return null // mac paths start with '/'
 
-  if (File(d).exists()) {
-    LOG.info("DISPLAY=$d is a Mac X socket that points to unix:$d")
-    return connectUnix(AFUNIXSocketAddress.of(File(d)))
+  if (File(display).exists()) {
+    LOG.info("DISPLAY=$display is a Mac X socket that points to unix:$display")
+    return connectUnix(AFUNIXSocketAddress.of(File(display)))
   }
   // This holds the path before the last '.', e.g. "/tmp/x/sock.0" gives "/tmp/x/sock". It is empty
   // when there is no '.'. The stripped path is not checked for existence, so a missing socket
   // throws on connect.
-  val trailingDigits = d.substringBeforeLast('.', missingDelimiterValue = "")
-  if (trailingDigits.isNotEmpty()) {
+  val pathWithoutSuffix = display.substringBeforeLast('.', missingDelimiterValue = "")
+  if (pathWithoutSuffix.isNotEmpty()) {
     // Ignore the suffix after the last '.'.
-    LOG.info("DISPLAY=$d is a Mac X socket that points to unix:$trailingDigits")
-    return connectUnix(AFUNIXSocketAddress.of(File(trailingDigits)))
+    LOG.info("DISPLAY=$display is a Mac X socket that points to unix:$pathWithoutSuffix")
+    return connectUnix(AFUNIXSocketAddress.of(File(pathWithoutSuffix)))
   }
 
   return null
