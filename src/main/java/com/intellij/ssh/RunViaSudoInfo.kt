@@ -11,8 +11,8 @@ import kotlin.random.Random
 data class RunViaSudoInfo(val sudoPrompt: String, val successBoundary: String) {
   init {
     // Both values are put into the command line without quoting
-    requireQuoted(sudoPrompt)
-    requireQuoted(successBoundary)
+    requireNoQuotingNeeded(sudoPrompt)
+    requireNoQuotingNeeded(successBoundary)
   }
 
   fun patchCommand(initialCommand: String, sudoExecutable: String = "sudo"): String {
@@ -26,7 +26,7 @@ data class RunViaSudoInfo(val sudoPrompt: String, val successBoundary: String) {
   /**
    * Accepts only letters and digits, so the value is safe to leave unquoted.
    */
-  private fun requireQuoted(s: String) {
+  private fun requireNoQuotingNeeded(s: String) {
     s.firstOrNull { !it.isLetterOrDigit() }?.let {
       throw IllegalStateException("Probably unquoted string $s")
     }
@@ -36,10 +36,10 @@ data class RunViaSudoInfo(val sudoPrompt: String, val successBoundary: String) {
     @JvmStatic
     fun random(): RunViaSudoInfo {
       // Ten random bytes in base 32 give only digits and a-v, so the check passes.
-      val PROMPT_ID = "SudoPasswordPrompt" + BigInteger(Random.Default.nextBytes(ByteArray(10))).abs().toString(32)
-      val BOUNDARY_ID = "SudoSuccessBoundary" + BigInteger(Random.Default.nextBytes(ByteArray(10))).abs().toString(32)
+      val promptId = "SudoPasswordPrompt" + BigInteger(Random.Default.nextBytes(ByteArray(10))).abs().toString(32)
+      val boundaryId = "SudoSuccessBoundary" + BigInteger(Random.Default.nextBytes(ByteArray(10))).abs().toString(32)
 
-      return RunViaSudoInfo(PROMPT_ID, BOUNDARY_ID)
+      return RunViaSudoInfo(promptId, boundaryId)
     }
   }
 }
