@@ -70,8 +70,7 @@ internal class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostK
         true
       }
       KnownHostsVerifyResult.CHANGED -> {
-        val strictHostKeyChecking = info.strictHostKeyChecking
-        when (strictHostKeyChecking) {
+        when (info.strictHostKeyChecking) {
           // NO accepts a changed key without prompting and leaves the file unchanged.
           StrictHostKeyChecking.NO -> true
           StrictHostKeyChecking.YES, StrictHostKeyChecking.ACCEPT_NEW, StrictHostKeyChecking.ASK -> {

@@ -42,14 +42,13 @@ fun RemoteCredentials.connectionBuilder(
   allowDialogs: Boolean = true,
   passwordPrompt: SshPasswordPrompt? = null
 ): ConnectionBuilder {
-  val b = ConnectionBuilder(host)
+  return ConnectionBuilder(host)
     .withSshPasswordProvider(PlatformSshPasswordProvider(this, allowDialogs, passwordPrompt))
     .withProgressIndicator(progressIndicator)
     .withSshConnectionConfig { cfg ->
       RemoteCredentialsSshConnectionConfig.changeSshConnectionConfig(this, cfg)
     }
     .withParsingOpenSSHConfig(shouldUseOpenSshConfig())
-  return b
 }
 
 fun ConnectionBuilder.processBuilder(commandLine: GeneralCommandLine): ProcessBuilder =
@@ -124,8 +123,7 @@ private fun SshProcess<*>.resolveSudoPassword(): String? {
 }
 
 private fun Credentials.nonEmptyPassword(): String? {
-  val password = passwordAsString
-  return password.nullize()
+  return passwordAsString.nullize()
 }
 
 @Suppress("UnstableApiUsage")
