@@ -231,7 +231,7 @@ fun applyJschBasedOpenSshConfig(source: SshConnectionConfig, config: String): Ss
     }
 
     return SshConnectionConfig(
-        authMethods = AuthMethods.create(newAuthMethodsList),
+        authMethods = newAuthMethodsList,
         ciphers = newCiphers,
         compression = newCompression,
         connectTimeout = newConnectTimeout,

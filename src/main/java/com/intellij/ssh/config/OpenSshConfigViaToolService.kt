@@ -119,7 +119,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
 
     // Files from userknownhostsfile come first, then global ones. Unparsable paths are dropped. If
     // nothing remains, the default verifier is kept.
-    val hosts =
+    val knownHostsFiles =
       (singleSpaceDelimited(multiMap, userKnownHostsFile, false) + singleSpaceDelimited(multiMap, globalKnownHostsFile, false))
         .mapNotNull(::parsePath)
         .map { it.toFile() }
@@ -128,7 +128,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
 
     val strictHostKeyChecking = "stricthostkeychecking"
     val strictHostKeyCheckingSetting = getSingleValue(multiMap, strictHostKeyChecking).lowercase()
-    val addNewToTheBeginning = when (strictHostKeyCheckingSetting) {
+    val parsedStrictHostKeyChecking = when (strictHostKeyCheckingSetting) {
       "ask" -> StrictHostKeyChecking.ASK
       "yes", "true" -> StrictHostKeyChecking.YES
       "no", "false", "off" -> StrictHostKeyChecking.NO
@@ -137,8 +137,8 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
     }
 
     OpenSshLikeHostKeyVerifier(
-      knownHostsFiles = hosts,
-      strictHostKeyChecking = addNewToTheBeginning,
+      knownHostsFiles = knownHostsFiles,
+      strictHostKeyChecking = parsedStrictHostKeyChecking,
       hashKnownHosts = yesNo(multiMap, "hashknownhosts")
     )
   }
@@ -157,7 +157,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
   // proxyjump wins over proxycommand. When the jump cannot be parsed, proxycommand is used. An
   // empty result leaves no proxy.
   val proxyCommand = (multiMap["proxyjump"]?.singleOrNull()?.let { jump ->
-    OpenSSHConfigUtil.parseJump(jump)?.let { options -> OpenSSHConfigUtil.toProxyCommand(options) }
+    OpenSSHConfigUtil.parseJump(jump)?.let { jumps -> OpenSSHConfigUtil.toProxyCommand(jumps) }
   }
                       ?: multiMap["proxycommand"]?.singleOrNull())
     ?.takeIf(String::isNotEmpty)

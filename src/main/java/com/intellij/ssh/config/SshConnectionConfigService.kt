@@ -88,13 +88,13 @@ class SshConnectionConfigService {
 
     // Only the public-key entry found here is rewritten, in place at its index, so the order of
     // auth methods is kept.
-    val authMethods = findPublicKeyWithIndex(source.authMethods)?.let { (index, config) ->
-      val identityFiles = config.privateKeys.map {
+    val authMethods = findPublicKeyWithIndex(source.authMethods)?.let { (index, publicKey) ->
+      val identityFiles = publicKey.privateKeys.map {
         // Substitution comes before home expansion, so "~/.ssh/id_%r" with user "bob" becomes
         // "~/.ssh/id_bob" and then an absolute path.
         Path.of(FileUtil.expandUserHome(substitutor.substitute(Substitutor.What.IDENTITY_FILE, it.toString())))
       }
-      source.authMethods.toMutableList().apply { this[index] = config.copy(privateKeys = identityFiles) }.let(AuthMethods::create)
+      source.authMethods.toMutableList().apply { this[index] = publicKey.copy(privateKeys = identityFiles) }.let(AuthMethods::create)
     } ?: source.authMethods
 
     // Only PATH agents get substitution; other agent types pass through unchanged.
