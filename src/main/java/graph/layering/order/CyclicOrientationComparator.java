@@ -48,33 +48,33 @@ final class CyclicOrientationComparator implements Comparator {
 	 * @return the comparison value.
 	 */
 	public int compare(Object o1, Object o2) {
-		final PortConstraint i1 = ordering.getInPortConstraint(graph, labeling, (Edge) o1);
-		final PortConstraint i2 = ordering.getInPortConstraint(graph, labeling, (Edge) o2);
+		final PortConstraint in1 = ordering.getInPortConstraint(graph, labeling, (Edge) o1);
+		final PortConstraint in2 = ordering.getInPortConstraint(graph, labeling, (Edge) o2);
 		final PortConstraint out1 = ordering.getOutPortConstraint(graph, labeling, (Edge) o1);
 		final PortConstraint out2 = ordering.getOutPortConstraint(graph, labeling, (Edge) o2);
 
-		final int b1NEA = PortSides.sideIndex(i1.getSide(), 2);
-		final int b2NEA = PortSides.sideIndex(i2.getSide(), 2);
-		final int b1SWA = PortSides.sideIndex(out1.getSide(), 0);
-		final int b2SWA = PortSides.sideIndex(out2.getSide(), 0);
+		final int in1Side = PortSides.sideIndex(in1.getSide(), 2);
+		final int in2Side = PortSides.sideIndex(in2.getSide(), 2);
+		final int out1Side = PortSides.sideIndex(out1.getSide(), 0);
+		final int out2Side = PortSides.sideIndex(out2.getSide(), 0);
 
 		// & binds looser than + and -, so this is (4 + out - in) & 3, always in 0..3 to match
 		// cornerWeights. For example, out 1 and in 3 give 2.
-		final int b1 = 4 + b1SWA - b1NEA & 3;
-		final int b2 = 4 + b2SWA - b2NEA & 3;
+		final int diff1 = 4 + out1Side - in1Side & 3;
+		final int diff2 = 4 + out2Side - in2Side & 3;
 
 		// When both differences are 2, the edge with the larger smaller side index comes first,
 		// because the arguments are reversed.
-		if (b1 == 2 && b2 == 2) {
-			return Comparisons.compare(Math.min(b2NEA, b2SWA),
-					Math.min(b1NEA, b1SWA));
+		if (diff1 == 2 && diff2 == 2) {
+			return Comparisons.compare(Math.min(in2Side, out2Side),
+					Math.min(in1Side, out1Side));
 		}
 
-		final int cost1 = cornerWeights[b1];
-		final int cost2 = cornerWeights[b2];
+		final int cost1 = cornerWeights[diff1];
+		final int cost2 = cornerWeights[diff2];
 		// Equal costs are decided by the in-side index.
 		if (cost1 == cost2) {
-			return Comparisons.compare(b1NEA, b2NEA);
+			return Comparisons.compare(in1Side, in2Side);
 		}
 		return Comparisons.compare(cost1, cost2);
 	}

@@ -26,14 +26,14 @@ class GroupedComparator implements Comparator {
 	 * compare by rank.
 	 */
 	public int compare(Object o1, Object o2) {
-		final boolean n1_ingroup = grouping.isGroupNode((Node) o1);
-		final boolean n2_ingroup = grouping.isGroupNode((Node) o2);
+		final boolean group1 = grouping.isGroupNode((Node) o1);
+		final boolean group2 = grouping.isGroupNode((Node) o2);
 
-		if (n1_ingroup && !n2_ingroup) {
+		if (group1 && !group2) {
 			return -1;
-		} else if (n2_ingroup && !n1_ingroup) {
+		} else if (group2 && !group1) {
 			return 1;
-		} else if (!n1_ingroup) {
+		} else if (!group1) {
 			return Comparisons.compare(
 					NodeRanker.rankOf(owner, graph, (Node) o1),
 					NodeRanker.rankOf(owner, graph, (Node) o2));

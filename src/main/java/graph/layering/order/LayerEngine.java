@@ -36,7 +36,7 @@ public class LayerEngine implements LayerStrategy {
 	}
 
 	public void executeWith(LayoutGraph graph, LayoutDataProvider dataProvider, LayerList layers,
-			PriorityOptions orderingprio) {
+			PriorityOptions options) {
 		final int[] layerOf = layerNumbers(graph, layers);
 		final PriorityAssigner slots = new PriorityAssigner();
 		slots.buildSlots(graph, layers, dataProvider);

@@ -10,5 +10,5 @@ public interface LayerStrategy {
 	void executeWith(LayoutGraph graph,
 	                 LayoutDataProvider dataProvider,
 	                 LayerList layers,
-	                 PriorityOptions orderingprio);
+	                 PriorityOptions options);
 }

@@ -24,53 +24,53 @@ final class NodePriorityComparator implements Comparator {
 	 * Priority is the target's position plus an offset from the source point. For example, x = 250
 	 * adds 0.025.
 	 */
-	final float priority(final Edge n) {
+	final float priority(final Edge e) {
 		float prio;
-		final PortConstraint src1 = labeling.getEdgeData(n).getSourcePortConstraint();
-		final Point cp = graph.getSourcePoint(n);
+		final PortConstraint sourceConstraint = labeling.getEdgeData(e).getSourcePortConstraint();
+		final Point sourcePoint = graph.getSourcePoint(e);
 
-		if (src1 == null || src1.isAtAnySide()) {
-			prio = (float) (cp.x / 10000.0);
+		if (sourceConstraint == null || sourceConstraint.isAtAnySide()) {
+			prio = (float) (sourcePoint.x / 10000.0);
 		} else {
 			// Sides 4 and 8 use y with opposite signs around ±0.3. For example, side 4 with y =
 			// 500 gives 0.3 - 0.05 = 0.25.
-			switch (src1.getSide()) {
+			switch (sourceConstraint.getSide()) {
 				case 4: {
-					prio = 0.3f - (float) (cp.y / 10000.0);
+					prio = 0.3f - (float) (sourcePoint.y / 10000.0);
 					break;
 				}
 				case 8: {
-					prio = -0.3f + (float) (cp.y / 10000.0);
+					prio = -0.3f + (float) (sourcePoint.y / 10000.0);
 					break;
 				}
 				default: {
-					prio = (float) (cp.x / 10000.0);
+					prio = (float) (sourcePoint.x / 10000.0);
 				}
 			}
 		}
-		return prio + labeling.getNodeData(n.target()).getPosition();
+		return prio + labeling.getNodeData(e.target()).getPosition();
 	}
 
 	public int compare(final Object o1, final Object o2) {
-		final Edge n1 = (Edge) o1;
-		final Edge n2 = (Edge) o2;
+		final Edge e1 = (Edge) o1;
+		final Edge e2 = (Edge) o2;
 
 		// For source type 12 or 13, a target of the same type comes first (12) or last (13) before
 		// priorities are compared.
-		final byte layer = labeling.getNodeData(n1.source()).getType();
-		if (layer == 12
-				|| layer == 13) {
-			final int primeComponent = layer == 12 ? 1 : 0;
-			final NodeData rank1 = labeling.getNodeData(n1.target());
-			final NodeData rank2 = labeling.getNodeData(n2.target());
-			if (layer == rank1.getType() && layer != rank2.getType()) {
-				return primeComponent != 0 ? -1 : 1;
+		final byte sourceType = labeling.getNodeData(e1.source()).getType();
+		if (sourceType == 12
+				|| sourceType == 13) {
+			final boolean sameTypeFirst = sourceType == 12;
+			final NodeData target1 = labeling.getNodeData(e1.target());
+			final NodeData target2 = labeling.getNodeData(e2.target());
+			if (sourceType == target1.getType() && sourceType != target2.getType()) {
+				return sameTypeFirst ? -1 : 1;
 			}
-			if (layer != rank1.getType() && layer == rank2.getType()) {
-				return primeComponent != 0 ? 1 : -1;
+			if (sourceType != target1.getType() && sourceType == target2.getType()) {
+				return sameTypeFirst ? 1 : -1;
 			}
 		}
 
-		return Comparisons.compare(priority(n1), priority(n2));
+		return Comparisons.compare(priority(e1), priority(e2));
 	}
 }

@@ -53,7 +53,7 @@ class PriorityAssigner {
 		for (int j = 0; j < layers.layerCount(); j++) {
 			final LayerNode layer = layers.layerAt(j);
 
-			int nlslot = -1;
+			int lastSlot = -1;
 			allOrdered = true;
 			ListCell iterator = layer.getList().firstCell();
 
@@ -62,46 +62,46 @@ class PriorityAssigner {
 			for (; iterator != null && allOrdered; iterator = iterator.succ()) {
 				final int currentSlot = indices[((Node) iterator.getInfo()).index()];
 				if (currentSlot >= 0) {
-					if (indices[((Node) iterator.getInfo()).index()] < nlslot) {
+					if (currentSlot < lastSlot) {
 						allOrdered = false;
 					}
-					nlslot = indices[((Node) iterator.getInfo()).index()];
+					lastSlot = currentSlot;
 				}
 			}
 			if (!allOrdered) {
-				int ftnslot = -1;
+				int runningSlot = -1;
 				// One buffer is reused across layers and grown only for a longer layer.
 				if (nodeArray == null
 						|| nodeArray.length < layer.getList().size()) {
 					nodeArray = new Node[layer.getList().size()];
 				}
-				int k1 = 0;
+				int count = 0;
 				ListCell iterator2 = layer.getList().firstCell();
 				int offset;
 				for (; iterator2 != null; iterator2 = iterator2.succ()) {
 					final Node node = (Node) iterator2.getInfo();
 					final int index = node.index();
-					final int slot2 = indices[index];
-					final NodeData rank = labeling.getNodeData(node);
+					final int nodeSlot = indices[index];
+					final NodeData data = labeling.getNodeData(node);
 
 					// An unslotted node takes the running maximum slot before it, and a type 12
 					// node resets that maximum. For example, slots 3, -, 1 (type 12), - become 3,
 					// 3, 1, 1. The entries of indices are overwritten, and indices was handed to
 					// indexComparator.
-					if (slot2 >= 0) {
-						if (rank.getType() == 12) {
-							ftnslot = slot2;
+					if (nodeSlot >= 0) {
+						if (data.getType() == 12) {
+							runningSlot = nodeSlot;
 						} else {
-							ftnslot = Math.max(ftnslot, slot2);
+							runningSlot = Math.max(runningSlot, nodeSlot);
 						}
 					} else {
-						indices[index] = ftnslot;
+						indices[index] = runningSlot;
 					}
-					nodeArray[k1] = node;
-					k1++;
+					nodeArray[count] = node;
+					count++;
 				}
 				offset = 0;
-				Comparisons.sort(nodeArray, 0, k1, indexComparator);
+				Comparisons.sort(nodeArray, 0, count, indexComparator);
 				iterator2 = layer.getList().firstCell();
 
 				// The sorted nodes are written into the existing cells, so the cells themselves
@@ -148,15 +148,15 @@ class PriorityAssigner {
 
 			// equal slots share one index
 			for (int j = 1; j < slotsList.size(); j++) {
-				final PrioritySlot temp = (PrioritySlot) slotsList.get(j);
+				final PrioritySlot next = (PrioritySlot) slotsList.get(j);
 				// Example: sorted slots A, A, B get indices 0, 0, 1, and prioritySlots keeps two
 				// entries.
-				if (temp.compareTo(slot) > 0) {
+				if (next.compareTo(slot) > 0) {
 					k++;
-					sortedSlots[k] = temp;
+					sortedSlots[k] = next;
 				}
-				temp.setIndex(k);
-				slot = temp;
+				next.setIndex(k);
+				slot = next;
 			}
 
 			prioritySlots = new PrioritySlot[k + 1];

@@ -55,8 +55,8 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 		final Edge e1 = (Edge) o1;
 		final Edge e2 = (Edge) o2;
 
-		final Node sp1 = e1.target();
-		final Node sp2 = e2.target();
+		final Node target1 = e1.target();
+		final Node target2 = e2.target();
 		final Node n1 = e1.source();
 		final Node n2 = e2.source();
 
@@ -70,8 +70,8 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 				final Edge r2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
 				final Node sr2 = r2.target();
 
-				final int cs1 = positionComparator.compare(sp1, sr1);
-				final int cs2 = positionComparator.compare(sp2, sr2);
+				final int cs1 = positionComparator.compare(target1, sr1);
+				final int cs2 = positionComparator.compare(target2, sr2);
 				// Opposite sides of the sibling targets decide alone; cs1 < 0 with cs2 > 0 puts e1
 				// after e2.
 				if (cs1 < 0) {
@@ -105,12 +105,12 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 				}
 				return rp;
 			}
-			return positionComparator.compare(sr1, sp1);
+			return positionComparator.compare(sr1, target1);
 		}
 		if (levels[n2.index()] < 0) {
 			final Node sr2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge()
 					.target();
-			return positionComparator.compare(sp2, sr2);
+			return positionComparator.compare(target2, sr2);
 		}
 
 		// Equal source positions fall through the node comparator, then the tie breaker, then the
