@@ -64,12 +64,7 @@ final class ArrayLayerList implements LayerList {
 	}
 	
 	public void removeLayer(int i) {
-		try {
-			if (i < layerNodes.size() - 1) dirty = true;			
-		}
-		catch (IndexOutOfBoundsException e) {
-			throw e;
-		}
+		if (i < layerNodes.size() - 1) dirty = true;			
 		LayerEntry entry = (LayerEntry) layerNodes.remove(i);
 		// The removed entry keeps no index that matches a position in the list.
 		entry.index = -1;				//mark the index invalid
@@ -88,12 +83,7 @@ final class ArrayLayerList implements LayerList {
 		if (dirty) {		
 			for (int i = 0 ; i < layerNodes.size(); i++) {
 				LayerEntry entry = (LayerEntry) layerNodes.get(i);
-				try {
-					entry.index = i;
-				}
-				catch (IndexOutOfBoundsException e) {
-					throw e;
-				}
+				entry.index = i;
 			}
 			dirty = false;
 		}		
