@@ -37,7 +37,7 @@ class PriorityAssigner {
 		boolean allOrdered;
 
 		// Get for each node the PrioritySlot's index
-		final IndexHolder indexComparator = new IndexHolder(this, indices);
+		final SlotIndexComparator indexComparator = new SlotIndexComparator(this, indices);
 
 		PrioritySlot slot;
 		NodeCursor sc = graph.nodes();

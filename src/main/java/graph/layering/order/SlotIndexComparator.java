@@ -8,11 +8,11 @@ import java.util.Comparator;
 /**
  * Compares nodes by their entries in an index array, indexed by node index.
  */
-class IndexHolder implements Comparator {
+class SlotIndexComparator implements Comparator {
 
 	private final int[] indices;
 
-	IndexHolder(PriorityAssigner owner, int[] indices) {
+	SlotIndexComparator(PriorityAssigner owner, int[] indices) {
 		this.indices = indices;
 	}
 
