@@ -40,15 +40,15 @@ final class ArrayLayerList implements LayerList {
 		return new ArrayLayerList(labeling);
 	}
 
-	public LayerNode layerAt(int layerIndex) {
-		return (LayerNode)layerNodes.get(layerIndex);
+	public Layer layerAt(int layerIndex) {
+		return (Layer)layerNodes.get(layerIndex);
 	}
 	
 	/**
 	 * Inserting before the end shifts later entries, so their stored indices are stale until
 	 * updateIndices runs. Appending at index == size keeps them valid. An index above size throws.
 	 */
-	public LayerNode createLayer(byte creator, int index) {
+	public Layer createLayer(byte creator, int index) {
 		LayerEntry entry;
 		if (layerNodes.size() > index) {
 			entry = new LayerEntry(this, creator, index);

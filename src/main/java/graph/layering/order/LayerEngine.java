@@ -122,7 +122,7 @@ public class LayerEngine implements LayerStrategy {
 	 * Rewrites the layer's list: sorted by values (by node index; null keeps the order), then with
 	 * the constraints applied.
 	 */
-	private static void arrange(LayerNode layer, final double[] values, Graph constraints,
+	private static void arrange(Layer layer, final double[] values, Graph constraints,
 			LayoutDataProvider dataProvider) {
 		List nodes = new ArrayList(Arrays.asList(layer.getList().toArray()));
 		if (values != null) {

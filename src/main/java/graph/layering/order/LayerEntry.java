@@ -6,7 +6,7 @@ import app.graph.ObjectList;
  * A layer of an {@link ArrayLayerList}, which keeps its index up to date. The owner and the creator
  * are not kept, as nothing reads them.
  */
-final class LayerEntry implements LayerNode {
+final class LayerEntry implements Layer {
 
 	/**
 	 * The position in the owner's list; -1 once the layer is removed.

@@ -10,12 +10,12 @@ public interface LayerList {
 	 */
 	LayerList newEmpty();
 
-	LayerNode layerAt(int i);
+	Layer layerAt(int i);
 
 	/**
 	 * Inserts an empty layer at index; creator tells what made it.
 	 */
-	LayerNode createLayer(byte creator, int index);
+	Layer createLayer(byte creator, int index);
 
 	void removeLayer(int i);
 

@@ -51,7 +51,7 @@ class PriorityAssigner {
 		}
 
 		for (int j = 0; j < layers.layerCount(); j++) {
-			final LayerNode layer = layers.layerAt(j);
+			final Layer layer = layers.layerAt(j);
 
 			int lastSlot = -1;
 			allOrdered = true;
@@ -126,7 +126,7 @@ class PriorityAssigner {
 
 		final List slotsList = new ArrayList();
 		for (int j = 0; j < layers.layerCount(); j++) {
-			final LayerNode layer = layers.layerAt(j);
+			final Layer layer = layers.layerAt(j);
 			for (ListCell iterator = layer.getList().firstCell(); iterator != null; iterator =
 					iterator.succ()) {
 				final PrioritySlot slot = labeling.getNodeData((Node) iterator.getInfo()).getPrioritySlot();

@@ -23,7 +23,7 @@ class LayerEngineTest {
 	 * Adds a layer of new nodes, in this order.
 	 */
 	private Node[] layer(int size) {
-		final LayerNode layer = layers.createLayer((byte) 0, layers.layerCount());
+		final Layer layer = layers.createLayer((byte) 0, layers.layerCount());
 		final Node[] nodes = new Node[size];
 		for (int i = 0; i < size; i++) {
 			nodes[i] = graph.createNode();
@@ -66,8 +66,8 @@ class LayerEngineTest {
 		order(1);
 
 		final LayerList straight = data.createLayerList();
-		final LayerNode upper = straight.createLayer((byte) 0, 0);
-		final LayerNode lower = straight.createLayer((byte) 0, 1);
+		final Layer upper = straight.createLayer((byte) 0, 0);
+		final Layer lower = straight.createLayer((byte) 0, 1);
 		for (int i = 0; i < 3; i++) {
 			upper.getList().add(top[i]);
 			lower.getList().add(bottom[2 - i]);

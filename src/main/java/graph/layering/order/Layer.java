@@ -5,7 +5,7 @@ import app.graph.ObjectList;
 /**
  * One layer (not a node): its nodes in their order.
  */
-public interface LayerNode {
+public interface Layer {
 
 	ObjectList getList();
 
