@@ -3,7 +3,7 @@ package graph.layering.order;
 import app.graph.ObjectList;
 
 /**
- * One layer (not a node): its nodes in their order.
+ * One layer: its nodes in their order.
  */
 public interface Layer {
 
