@@ -14,9 +14,9 @@ final class ArrayLayerList implements LayerList {
 	final List layerNodes;
 	
 	/**
-	 * The node labeling associated with the nodes managed by this layer list. 
+	 * The layering data of the nodes managed by this layer list. 
 	 */
-	final LayoutDataProvider labeling;
+	final LayoutDataProvider dataProvider;
 	
 	/**
 	 * Indicates whether a layer was inserted or removed at a position other
@@ -28,16 +28,16 @@ final class ArrayLayerList implements LayerList {
 	/**
 	 * Creates a new list with no layers initially.
 	 */
-	ArrayLayerList(final LayoutDataProvider labeling) {
+	ArrayLayerList(final LayoutDataProvider dataProvider) {
 		layerNodes = new ArrayList();
-		this.labeling = labeling;
+		this.dataProvider = dataProvider;
 	}
 
 	/**
-	 * The new list shares this list's labeling.
+	 * The new list shares this list's data provider.
 	 */
 	public LayerList newEmpty() {
-		return new ArrayLayerList(labeling);
+		return new ArrayLayerList(dataProvider);
 	}
 
 	public Layer layerAt(int layerIndex) {

@@ -10,9 +10,9 @@ import graphlib.util.DataProviderAdapter;
 class ComputedValueMap extends DataProviderAdapter {
 	private final LayoutGraph graph;
 	/**
-	 * The labeling associated with the {@link #graph}.
+	 * The layering data of the {@link #graph}.
 	 */
-	private final LayoutDataProvider labeling;
+	private final LayoutDataProvider dataProvider;
 	
 	/**
 	 * The ordering to query for the port constraint of an edge.
@@ -25,10 +25,10 @@ class ComputedValueMap extends DataProviderAdapter {
 	ComputedValueMap(
 			final NodeOrdering ordering,
 			final LayoutGraph graph,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 		this.ordering = ordering;
 		this.graph = graph;
-		this.labeling = labeling;
+		this.dataProvider = dataProvider;
 	}
 	
 	/**
@@ -36,6 +36,6 @@ class ComputedValueMap extends DataProviderAdapter {
 	 * Keys must be Edges.
 	 */
 	public Object get(Object key) {
-		return ordering.getInPortConstraint(graph, labeling, (Edge) key);
+		return ordering.getInPortConstraint(graph, dataProvider, (Edge) key);
 	}
 }

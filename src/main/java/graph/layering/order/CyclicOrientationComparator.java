@@ -22,22 +22,22 @@ final class CyclicOrientationComparator implements Comparator {
 	 */
 	private final NodeOrdering ordering;
 	LayoutGraph graph;
-	LayoutDataProvider labeling;
+	LayoutDataProvider dataProvider;
 
 	/**
 	 * Creates a new comparator for the given node ordering.
 	 * @param ordering a dynamic node ordering.
 	 * @param graph The graph the context is associated with.
-	 * @param labeling The labeling context the context is associated with.
+	 * @param dataProvider The layering data of the graph's nodes and edges.
 	 */
 	CyclicOrientationComparator(final NodeOrdering ordering,
 			final LayoutGraph graph,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 		this.ordering = ordering;
 		// Only a side difference of 2 costs 1; every other difference costs 0.
 		cornerWeights = new int[] {0, 0, 1, 0};
 		this.graph = graph;
-		this.labeling = labeling;
+		this.dataProvider = dataProvider;
 	}
 
 	/**
@@ -48,10 +48,10 @@ final class CyclicOrientationComparator implements Comparator {
 	 * @return the comparison value.
 	 */
 	public int compare(Object o1, Object o2) {
-		final PortConstraint in1 = ordering.getInPortConstraint(graph, labeling, (Edge) o1);
-		final PortConstraint in2 = ordering.getInPortConstraint(graph, labeling, (Edge) o2);
-		final PortConstraint out1 = ordering.getOutPortConstraint(graph, labeling, (Edge) o1);
-		final PortConstraint out2 = ordering.getOutPortConstraint(graph, labeling, (Edge) o2);
+		final PortConstraint in1 = ordering.getInPortConstraint(graph, dataProvider, (Edge) o1);
+		final PortConstraint in2 = ordering.getInPortConstraint(graph, dataProvider, (Edge) o2);
+		final PortConstraint out1 = ordering.getOutPortConstraint(graph, dataProvider, (Edge) o1);
+		final PortConstraint out2 = ordering.getOutPortConstraint(graph, dataProvider, (Edge) o2);
 
 		final int in1Side = PortSides.sideIndex(in1.getSide(), 2);
 		final int in2Side = PortSides.sideIndex(in2.getSide(), 2);

@@ -9,14 +9,14 @@ import graphlib.util.Comparisons;
 import java.util.Comparator;
 
 final class NodePriorityComparator implements Comparator {
-	private final LayoutDataProvider labeling;
+	private final LayoutDataProvider dataProvider;
 	private final LayoutGraph graph;
 	private final LayerList layers;
 
 	public NodePriorityComparator(final LayoutGraph graph,
-			final LayerList layers, final LayoutDataProvider labeling) {
+			final LayerList layers, final LayoutDataProvider dataProvider) {
 		this.graph = graph;
-		this.labeling = labeling;
+		this.dataProvider = dataProvider;
 		this.layers = layers;
 	}
 
@@ -26,7 +26,7 @@ final class NodePriorityComparator implements Comparator {
 	 */
 	final float priority(final Edge e) {
 		float prio;
-		final PortConstraint sourceConstraint = labeling.getEdgeData(e).getSourcePortConstraint();
+		final PortConstraint sourceConstraint = dataProvider.getEdgeData(e).getSourcePortConstraint();
 		final Point sourcePoint = graph.getSourcePoint(e);
 
 		if (sourceConstraint == null || sourceConstraint.isAtAnySide()) {
@@ -48,7 +48,7 @@ final class NodePriorityComparator implements Comparator {
 				}
 			}
 		}
-		return prio + labeling.getNodeData(e.target()).getPosition();
+		return prio + dataProvider.getNodeData(e.target()).getPosition();
 	}
 
 	public int compare(final Object o1, final Object o2) {
@@ -57,12 +57,12 @@ final class NodePriorityComparator implements Comparator {
 
 		// For source type 12 or 13, a target of the same type comes first (12) or last (13) before
 		// priorities are compared.
-		final byte sourceType = labeling.getNodeData(e1.source()).getType();
+		final byte sourceType = dataProvider.getNodeData(e1.source()).getType();
 		if (sourceType == 12
 				|| sourceType == 13) {
 			final boolean sameTypeFirst = sourceType == 12;
-			final NodeData target1 = labeling.getNodeData(e1.target());
-			final NodeData target2 = labeling.getNodeData(e2.target());
+			final NodeData target1 = dataProvider.getNodeData(e1.target());
+			final NodeData target2 = dataProvider.getNodeData(e2.target());
 			if (sourceType == target1.getType() && sourceType != target2.getType()) {
 				return sameTypeFirst ? -1 : 1;
 			}

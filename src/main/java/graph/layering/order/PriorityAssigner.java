@@ -25,7 +25,7 @@ class PriorityAssigner {
 
 	public void assignPriorities(final LayoutGraph graph,
 			final LayerList layers,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 
 		// If buildSlots has not run or found no slots, no layer is touched.
 		if (!built) {
@@ -44,7 +44,7 @@ class PriorityAssigner {
 
 		while (sc.ok()) {
 			Node node = sc.node();
-			slot = labeling.getNodeData(node).getPrioritySlot();
+			slot = dataProvider.getNodeData(node).getPrioritySlot();
 			// Nodes without a slot get -1.
 			indices[node.index()] = slot == null ? -1 : slot.getIndex();
 			sc.next();
@@ -82,7 +82,7 @@ class PriorityAssigner {
 					final Node node = (Node) iterator2.getInfo();
 					final int index = node.index();
 					final int nodeSlot = indices[index];
-					final NodeData data = labeling.getNodeData(node);
+					final NodeData data = dataProvider.getNodeData(node);
 
 					// An unslotted node takes the running maximum slot before it, and a type 12
 					// node resets that maximum. For example, slots 3, -, 1 (type 12), - become 3,
@@ -122,14 +122,14 @@ class PriorityAssigner {
 	 */
 	public void buildSlots(final LayoutGraph graph,
 			final LayerList layers,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 
 		final List slotsList = new ArrayList();
 		for (int j = 0; j < layers.layerCount(); j++) {
 			final Layer layer = layers.layerAt(j);
 			for (ListCell iterator = layer.getList().firstCell(); iterator != null; iterator =
 					iterator.succ()) {
-				final PrioritySlot slot = labeling.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
+				final PrioritySlot slot = dataProvider.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
 				if (slot != null) {
 					slotsList.add(slot);
 				}
