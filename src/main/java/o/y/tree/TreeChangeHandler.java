@@ -38,14 +38,14 @@ class TreeChangeHandler implements HierarchyChangeListener {
 
 	public void handleChange( final HierarchyChangeEvent e ) {
 		switch ( e.getType() ) {
-			// Type 10 opens a batch and type 11 closes it. While the depth is above zero, events
+			// BATCH_BEGIN opens a batch and BATCH_END closes it. While the depth is above zero, events
 			// are queued instead of fired.
-			case 10: {
+			case HierarchyChangeEvent.BATCH_BEGIN: {
 				++batchDepth;
 				return;
 			}
 
-			case 11: {
+			case HierarchyChangeEvent.BATCH_END: {
 				--batchDepth;
 				// A nested close returns here; only the outer-most close flushes the queue.
 				if ( batchDepth != 0 ) {
@@ -67,8 +67,8 @@ class TreeChangeHandler implements HierarchyChangeListener {
 						// A and B give commonAncestor(A, B). A path ending in something other than
 						// a Node forces the root graph and stops the loop.
 						for ( int i = 0, n = pendingEvents.size(); i < n; ++i ) {
-							final PendingEvent pair = (PendingEvent) pendingEvents.get( i );
-							final Object last = pair.event.getTreePath().getLastPathComponent();
+							final PendingEvent pending = (PendingEvent) pendingEvents.get( i );
+							final Object last = pending.event.getTreePath().getLastPathComponent();
 							if ( !( last instanceof Node ) ) {
 								lastGroup = owner.hierarchy.getRootGraph();
 								break;
@@ -95,8 +95,8 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				else {
 					// go through each event and send it
 					for ( int i = 0, n = pendingEvents.size(); i < n; ++i ) {
-						final PendingEvent pair = (PendingEvent) pendingEvents.get( i );
-						pair.dispatch( owner.listeners );
+						final PendingEvent pending = (PendingEvent) pendingEvents.get( i );
+						pending.dispatch( owner.listeners );
 					}
 				}
 
@@ -107,8 +107,8 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				return;
 			}
 
-			case 0: {
-				// Type 0 is an inserted node; the child index is taken from its current place.
+			case HierarchyChangeEvent.INSERT: {
+				// An inserted node; the child index is taken from its current place.
 				final Node newNode = (Node) e.getSubject();
 				final int indices[] = new int[ 1 ];
 				final Object parent[] = owner.hierarchy.getPath( newNode );
@@ -126,7 +126,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				return;
 			}
 
-			case 1: {
+			case HierarchyChangeEvent.REMOVE: {
 				final Node oldNode = (Node) e.getSubject();
 				final int indices[] = new int[ 1 ];
 				final Object parent[] = owner.hierarchy.getPath( oldNode );
@@ -146,13 +146,13 @@ class TreeChangeHandler implements HierarchyChangeListener {
 			}
 
 			// Type 4 matters only with reinsert-on-change set, and then it takes the reinsert
-			// branch of type 2.
+			// branch of CHANGE.
 			case 4:
 				if ( !HierarchyTreeModel.isReinsertOnChange( owner ) ) {
 					return;
 				}
 				// fall through
-			case 2: {
+			case HierarchyChangeEvent.CHANGE: {
 				final Node changedNode = (Node) e.getSubject();
 				final Object parent[] = owner.hierarchy.getPath( changedNode );
 				final int indices[] = new int[ 1 ];
@@ -203,9 +203,9 @@ class TreeChangeHandler implements HierarchyChangeListener {
 				return;
 			}
 
-			// Types 3 and 8 move a list of nodes. The removals use the path of the previous
+			// MOVE and type 8 move a list of nodes. The removals use the path of the previous
 			// parent.
-			case 3:
+			case HierarchyChangeEvent.MOVE:
 			case 8: {
 				final NodeList oldNodes = (NodeList) e.getSubject();
 				Object[] parent = owner.hierarchy.getGraphPath( e.getPreviousParent(), true );
@@ -244,7 +244,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 					}
 					// the nodes of an inner graph are reported as inserted too
 					if ( owner.hierarchy.hasInnerGraph( newNode ) ) {
-						collectSubtree( newNode );
+						fireInnerGraphInserted( newNode );
 					}
 				}
 				return;
@@ -259,13 +259,13 @@ class TreeChangeHandler implements HierarchyChangeListener {
 	 * Reports each node of the inner graph as inserted, depth first: a child's own inner graph
 	 * follows right after the child.
 	 */
-	private void collectSubtree( final Node startingNode ) {
-		final Graph parent = owner.hierarchy.getInnerGraph( startingNode );
-		final Object treePath[] = owner.hierarchy.getPath( parent );
+	private void fireInnerGraphInserted( final Node startingNode ) {
+		final Graph inner = owner.hierarchy.getInnerGraph( startingNode );
+		final Object treePath[] = owner.hierarchy.getPath( inner );
 		int[] indices = new int[ 1 ];
 		final Object[] nodes = new Object[ 1 ];
-		for ( NodeCursor e = parent.nodes(); e.ok(); e.next() ) {
-			final Node child = e.node();
+		for ( NodeCursor c = inner.nodes(); c.ok(); c.next() ) {
+			final Node child = c.node();
 			indices[ 0 ] = HierarchyTreeModel.childIndex( owner, child );
 			nodes[ 0 ] = child;
 
@@ -280,7 +280,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 
 			// and check the children too
 			if ( owner.hierarchy.hasInnerGraph( child ) ) {
-				collectSubtree( child );
+				fireInnerGraphInserted( child );
 			}
 		}
 	}
@@ -289,55 +289,55 @@ class TreeChangeHandler implements HierarchyChangeListener {
 	 * Listeners are copied to an array first, so one that adds or removes a listener during
 	 * delivery does not disturb this pass. The other fire methods do the same.
 	 */
-	private void fireNodesInserted( final TreeModelEvent l ) {
+	private void fireNodesInserted( final TreeModelEvent event ) {
 		if ( owner.listeners == null || owner.listeners.isEmpty() ) {
 			return;
 		}
-		// Guarenteed to return a non-null array
+		// Guaranteed to return a non-null array
 		final TreeModelListener[] listeners = new TreeModelListener[ owner.listeners.size() ];
 		owner.listeners.toArray( listeners );
 
 		for ( int i = 0; i < listeners.length; i++ ) {
-			listeners[ i ].treeNodesInserted( l );
+			listeners[ i ].treeNodesInserted( event );
 		}
 	}
 
-	private void fireNodesChanged( final TreeModelEvent l ) {
+	private void fireNodesChanged( final TreeModelEvent event ) {
 		if ( owner.listeners == null || owner.listeners.isEmpty() ) {
 			return;
 		}
-		// Guarenteed to return a non-null array
+		// Guaranteed to return a non-null array
 		final TreeModelListener[] listeners = new TreeModelListener[ owner.listeners.size() ];
 		owner.listeners.toArray( listeners );
 
 		for ( int i = 0; i < listeners.length; i++ ) {
-			listeners[ i ].treeNodesChanged( l );
+			listeners[ i ].treeNodesChanged( event );
 		}
 	}
 
-	private void fireStructureChanged( final TreeModelEvent l ) {
+	private void fireStructureChanged( final TreeModelEvent event ) {
 		if ( owner.listeners == null || owner.listeners.isEmpty() ) {
 			return;
 		}
-		// Guarenteed to return a non-null array
+		// Guaranteed to return a non-null array
 		final TreeModelListener[] listeners = new TreeModelListener[ owner.listeners.size() ];
 		owner.listeners.toArray( listeners );
 
 		for ( int i = 0; i < listeners.length; i++ ) {
-			listeners[ i ].treeStructureChanged( l );
+			listeners[ i ].treeStructureChanged( event );
 		}
 	}
 
-	private void fireNodesRemoved( final TreeModelEvent l ) {
+	private void fireNodesRemoved( final TreeModelEvent event ) {
 		if ( owner.listeners == null || owner.listeners.isEmpty() ) {
 			return;
 		}
-		// Guarenteed to return a non-null array
+		// Guaranteed to return a non-null array
 		final TreeModelListener[] listeners = new TreeModelListener[ owner.listeners.size() ];
 		owner.listeners.toArray( listeners );
 
 		for ( int i = 0; i < listeners.length; i++ ) {
-			listeners[ i ].treeNodesRemoved( l );
+			listeners[ i ].treeNodesRemoved( event );
 		}
 	}
 }
