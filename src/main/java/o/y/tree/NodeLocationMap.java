@@ -8,19 +8,19 @@ import app.view.ViewGraph;
 
 public class NodeLocationMap extends DataProviderAdapter {
 
-	private final ViewGraph layout;
+	private final ViewGraph graph;
 
 	private Point origin = new Point( 0.0, 0.0 );
 
-	public NodeLocationMap( final ViewGraph layout ) {
-		this.layout = layout;
+	public NodeLocationMap( final ViewGraph graph ) {
+		this.graph = graph;
 	}
 
 	/**
 	 * A node without location info maps to the shared origin point (0, 0), never to null.
 	 */
 	public Object get( final Object k ) {
-		final LocationInfo info = layout.getNodeBox( (Node) k ).getLocationInfo();
+		final LocationInfo info = graph.getNodeBox( (Node) k ).getLocationInfo();
 		return info != null ? info.getLocation() : origin;
 	}
 }

@@ -48,19 +48,19 @@ public abstract class TreeActionBase extends InputMode {
 			if ( node != null && node.getGraph() != null ) {
 				final GraphHierarchy tree = GraphHierarchy.getInstance( canvas.getViewGraph() );
 				if ( tree != null && tree.manages( node.getGraph() ) ) {
-					boolean removeReverse = false;
+					boolean ran = false;
 					// The inner-graph test comes first, so it wins when both tests hold.
 					if ( tree.hasInnerGraph( node ) ) {
-						runAddAction( node, tree );
-						removeReverse = true;
+						runInnerGraphAction( node, tree );
+						ran = true;
 					}
 					else if ( tree.isGroupNode( node ) ) {
 						runGroupAction( node, tree );
-						removeReverse = true;
+						ran = true;
 					}
 					// The mode ends only after an action ran; a click on a plain node leaves it
 					// active.
-					if ( removeReverse ) {
+					if ( ran ) {
 						finish();
 					}
 				}
@@ -70,7 +70,7 @@ public abstract class TreeActionBase extends InputMode {
 
 	protected abstract boolean hits( NodeBox view, double x, double y );
 
-	protected void runAddAction( final Node node, final GraphHierarchy tree ) {
+	protected void runInnerGraphAction( final Node node, final GraphHierarchy tree ) {
 		runAction( node, GraphActions.INNER_GRAPH_NODE_ACTION, canvas );
 	}
 
@@ -82,10 +82,10 @@ public abstract class TreeActionBase extends InputMode {
 		final Action a = findAction( key, canvas );
 		if ( a != null ) {
 			if ( node != null ) {
-				final ViewGraph drawable = canvas.getViewGraph();
+				final ViewGraph graph = canvas.getViewGraph();
 				// The action fires with this node as the only selected node.
-				drawable.unselectAll();
-				drawable.setSelected( node, true );
+				graph.unselectAll();
+				graph.setSelected( node, true );
 			}
 			a.actionPerformed( new ActionEvent( canvas, ActionEvent.ACTION_PERFORMED, "" ) );
 		}
