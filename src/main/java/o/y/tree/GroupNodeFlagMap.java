@@ -16,7 +16,7 @@ class GroupNodeFlagMap extends DataProviderAdapter {
 	}
 
 	public boolean getBool( final Object node ) {
-		return tree.isGroupNode( (Node) node ) ? true : false;
+		return tree.isGroupNode( (Node) node );
 	}
 
 	public Object get( final Object node ) {

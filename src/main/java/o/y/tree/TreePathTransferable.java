@@ -43,15 +43,10 @@ class TreePathTransferable implements Transferable {
 
 	public Object getTransferData( final DataFlavor flavor )
 			throws UnsupportedFlavorException, IOException {
-		try {
-			if ( TreePathTransferable.flavor.equals( flavor ) ) {
-				// Returns the stored array itself, not a copy.
-				return paths;
-			}
-			throw new UnsupportedFlavorException( flavor );
+		if ( TreePathTransferable.flavor.equals( flavor ) ) {
+			// Returns the stored array itself, not a copy.
+			return paths;
 		}
-		catch ( final UnsupportedFlavorException ufe ) {
-			throw ufe;
-		}
+		throw new UnsupportedFlavorException( flavor );
 	}
 }
