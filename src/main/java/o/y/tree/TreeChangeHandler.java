@@ -62,7 +62,7 @@ class TreeChangeHandler implements HierarchyChangeListener {
 					}
 					else {
 						// report a structure change for the common ancestor
-						Graph lastGroup = null;
+						Graph ancestor = null;
 						// Folds the graphs of all queued nodes into one ancestor; nodes in graphs
 						// A and B give commonAncestor(A, B). A path ending in something other than
 						// a Node forces the root graph and stops the loop.
@@ -70,21 +70,21 @@ class TreeChangeHandler implements HierarchyChangeListener {
 							final PendingEvent pending = (PendingEvent) pendingEvents.get( i );
 							final Object last = pending.event.getTreePath().getLastPathComponent();
 							if ( !( last instanceof Node ) ) {
-								lastGroup = owner.hierarchy.getRootGraph();
+								ancestor = owner.hierarchy.getRootGraph();
 								break;
 							}
-							final Graph group = ( (Node) last ).getGraph();
-							if ( lastGroup == null ) {
-								lastGroup = group;
+							final Graph graph = ( (Node) last ).getGraph();
+							if ( ancestor == null ) {
+								ancestor = graph;
 							}
-							else if ( group != null ) {
-								lastGroup = owner.hierarchy.commonAncestor( lastGroup, group );
+							else if ( graph != null ) {
+								ancestor = owner.hierarchy.commonAncestor( ancestor, graph );
 							}
 						}
 
-						if ( lastGroup != null ) {
+						if ( ancestor != null ) {
 							final TreePath treePath =
-									new TreePath( owner.hierarchy.getPath( lastGroup ) );
+									new TreePath( owner.hierarchy.getPath( ancestor ) );
 							fireStructureChanged( new TreeModelEvent( this, treePath ) );
 						}
 						else {
