@@ -14,9 +14,9 @@ final class ArrayLayerList implements LayerList {
 	final List layerNodes;
 	
 	/**
-	 * The node labeling associated with the nodes managed by this layer list. 
+	 * The layering data of the nodes managed by this layer list. 
 	 */
-	final LayoutDataProvider labeling;
+	final LayoutDataProvider dataProvider;
 	
 	/**
 	 * Indicates whether a layer was inserted or removed at a position other
@@ -28,27 +28,27 @@ final class ArrayLayerList implements LayerList {
 	/**
 	 * Creates a new list with no layers initially.
 	 */
-	ArrayLayerList(final LayoutDataProvider labeling) {
+	ArrayLayerList(final LayoutDataProvider dataProvider) {
 		layerNodes = new ArrayList();
-		this.labeling = labeling;
+		this.dataProvider = dataProvider;
 	}
 
 	/**
-	 * The new list shares this list's labeling.
+	 * The new list shares this list's data provider.
 	 */
 	public LayerList newEmpty() {
-		return new ArrayLayerList(labeling);
+		return new ArrayLayerList(dataProvider);
 	}
 
-	public LayerNode layerAt(int layerIndex) {
-		return (LayerNode)layerNodes.get(layerIndex);
+	public Layer layerAt(int layerIndex) {
+		return (Layer)layerNodes.get(layerIndex);
 	}
 	
 	/**
 	 * Inserting before the end shifts later entries, so their stored indices are stale until
 	 * updateIndices runs. Appending at index == size keeps them valid. An index above size throws.
 	 */
-	public LayerNode createLayer(byte creator, int index) {
+	public Layer createLayer(byte creator, int index) {
 		LayerEntry entry;
 		if (layerNodes.size() > index) {
 			entry = new LayerEntry(this, creator, index);
@@ -64,12 +64,7 @@ final class ArrayLayerList implements LayerList {
 	}
 	
 	public void removeLayer(int i) {
-		try {
-			if (i < layerNodes.size() - 1) dirty = true;			
-		}
-		catch (IndexOutOfBoundsException e) {
-			throw e;
-		}
+		if (i < layerNodes.size() - 1) dirty = true;			
 		LayerEntry entry = (LayerEntry) layerNodes.remove(i);
 		// The removed entry keeps no index that matches a position in the list.
 		entry.index = -1;				//mark the index invalid
@@ -88,12 +83,7 @@ final class ArrayLayerList implements LayerList {
 		if (dirty) {		
 			for (int i = 0 ; i < layerNodes.size(); i++) {
 				LayerEntry entry = (LayerEntry) layerNodes.get(i);
-				try {
-					entry.index = i;
-				}
-				catch (IndexOutOfBoundsException e) {
-					throw e;
-				}
+				entry.index = i;
 			}
 			dirty = false;
 		}		

@@ -25,7 +25,7 @@ class PriorityAssigner {
 
 	public void assignPriorities(final LayoutGraph graph,
 			final LayerList layers,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 
 		// If buildSlots has not run or found no slots, no layer is touched.
 		if (!built) {
@@ -37,23 +37,23 @@ class PriorityAssigner {
 		boolean allOrdered;
 
 		// Get for each node the PrioritySlot's index
-		final IndexHolder indexComparator = new IndexHolder(this, indices);
+		final SlotIndexComparator indexComparator = new SlotIndexComparator(this, indices);
 
 		PrioritySlot slot;
 		NodeCursor sc = graph.nodes();
 
 		while (sc.ok()) {
 			Node node = sc.node();
-			slot = labeling.getNodeData(node).getPrioritySlot();
+			slot = dataProvider.getNodeData(node).getPrioritySlot();
 			// Nodes without a slot get -1.
 			indices[node.index()] = slot == null ? -1 : slot.getIndex();
 			sc.next();
 		}
 
 		for (int j = 0; j < layers.layerCount(); j++) {
-			final LayerNode layer = layers.layerAt(j);
+			final Layer layer = layers.layerAt(j);
 
-			int nlslot = -1;
+			int lastSlot = -1;
 			allOrdered = true;
 			ListCell iterator = layer.getList().firstCell();
 
@@ -62,46 +62,46 @@ class PriorityAssigner {
 			for (; iterator != null && allOrdered; iterator = iterator.succ()) {
 				final int currentSlot = indices[((Node) iterator.getInfo()).index()];
 				if (currentSlot >= 0) {
-					if (indices[((Node) iterator.getInfo()).index()] < nlslot) {
+					if (currentSlot < lastSlot) {
 						allOrdered = false;
 					}
-					nlslot = indices[((Node) iterator.getInfo()).index()];
+					lastSlot = currentSlot;
 				}
 			}
 			if (!allOrdered) {
-				int ftnslot = -1;
+				int runningSlot = -1;
 				// One buffer is reused across layers and grown only for a longer layer.
 				if (nodeArray == null
 						|| nodeArray.length < layer.getList().size()) {
 					nodeArray = new Node[layer.getList().size()];
 				}
-				int k1 = 0;
+				int count = 0;
 				ListCell iterator2 = layer.getList().firstCell();
 				int offset;
 				for (; iterator2 != null; iterator2 = iterator2.succ()) {
 					final Node node = (Node) iterator2.getInfo();
 					final int index = node.index();
-					final int slot2 = indices[index];
-					final NodeData rank = labeling.getNodeData(node);
+					final int nodeSlot = indices[index];
+					final NodeData data = dataProvider.getNodeData(node);
 
 					// An unslotted node takes the running maximum slot before it, and a type 12
 					// node resets that maximum. For example, slots 3, -, 1 (type 12), - become 3,
 					// 3, 1, 1. The entries of indices are overwritten, and indices was handed to
 					// indexComparator.
-					if (slot2 >= 0) {
-						if (rank.getType() == 12) {
-							ftnslot = slot2;
+					if (nodeSlot >= 0) {
+						if (data.getType() == 12) {
+							runningSlot = nodeSlot;
 						} else {
-							ftnslot = Math.max(ftnslot, slot2);
+							runningSlot = Math.max(runningSlot, nodeSlot);
 						}
 					} else {
-						indices[index] = ftnslot;
+						indices[index] = runningSlot;
 					}
-					nodeArray[k1] = node;
-					k1++;
+					nodeArray[count] = node;
+					count++;
 				}
 				offset = 0;
-				Comparisons.sort(nodeArray, 0, k1, indexComparator);
+				Comparisons.sort(nodeArray, 0, count, indexComparator);
 				iterator2 = layer.getList().firstCell();
 
 				// The sorted nodes are written into the existing cells, so the cells themselves
@@ -122,14 +122,14 @@ class PriorityAssigner {
 	 */
 	public void buildSlots(final LayoutGraph graph,
 			final LayerList layers,
-			final LayoutDataProvider labeling) {
+			final LayoutDataProvider dataProvider) {
 
 		final List slotsList = new ArrayList();
 		for (int j = 0; j < layers.layerCount(); j++) {
-			final LayerNode layer = layers.layerAt(j);
+			final Layer layer = layers.layerAt(j);
 			for (ListCell iterator = layer.getList().firstCell(); iterator != null; iterator =
 					iterator.succ()) {
-				final PrioritySlot slot = labeling.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
+				final PrioritySlot slot = dataProvider.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
 				if (slot != null) {
 					slotsList.add(slot);
 				}
@@ -148,15 +148,15 @@ class PriorityAssigner {
 
 			// equal slots share one index
 			for (int j = 1; j < slotsList.size(); j++) {
-				final PrioritySlot temp = (PrioritySlot) slotsList.get(j);
+				final PrioritySlot next = (PrioritySlot) slotsList.get(j);
 				// Example: sorted slots A, A, B get indices 0, 0, 1, and prioritySlots keeps two
 				// entries.
-				if (temp.compareTo(slot) > 0) {
+				if (next.compareTo(slot) > 0) {
 					k++;
-					sortedSlots[k] = temp;
+					sortedSlots[k] = next;
 				}
-				temp.setIndex(k);
-				slot = temp;
+				next.setIndex(k);
+				slot = next;
 			}
 
 			prioritySlots = new PrioritySlot[k + 1];

@@ -3,9 +3,9 @@ package graph.layering.order;
 import app.graph.ObjectList;
 
 /**
- * One layer (not a node): its nodes in their order.
+ * One layer: its nodes in their order.
  */
-public interface LayerNode {
+public interface Layer {
 
 	ObjectList getList();
 
