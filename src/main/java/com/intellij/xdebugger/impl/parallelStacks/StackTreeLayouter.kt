@@ -1,40 +1,39 @@
 package com.intellij.xdebugger.impl.parallelStacks
 
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.Sequence
-import app.graph.Edge as k
-import app.graph.Node as s
-import graphlib.layout.LayoutGraph as eF
-import graphlib.layout.Layouter as eL
-import app.geom.Point as g
-import app.view.ViewGraph as DF
+import app.graph.Edge
+import app.graph.Node
+import graphlib.layout.LayoutGraph
+import graphlib.layout.Layouter
+import app.geom.Point
+import app.view.ViewGraph
 
 internal class StackTreeLayouter(
-  private val referenceGraph: DF,
+  private val referenceGraph: ViewGraph,
   private val predefinedOrder: MutableMap<Long, Int>,
   private val collapseTree: Boolean
-) : eL {
+) : Layouter {
 
   private companion object {
-    private fun getSubtreePriority(this0: StackTreeLayouter, referenceNodeArray: Array<s>, map: HashMap<s, Double>, node: s): Double {
+    private fun getSubtreePriority(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, map: HashMap<Node, Double>, node: Node): Double {
       // A node's priority is its own frames' priorityWeight sum plus the largest child priority.
       // Example: own 2.0 with children 1.0 and 3.5 gives 5.5.
-      val priorityWeight = node.outEdges().asSequence().map { getSubtreePriority(this0, referenceNodeArray, map, it.target()) }.maxOrNull() ?: 0.0
-      val viewStack = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
+      val priorityWeight = node.outEdges().asSequence().map { getSubtreePriority(layouter, referenceNodeArray, map, it.target()) }.maxOrNull() ?: 0.0
+      val viewStack = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
       val allPriority = viewStack + priorityWeight
       map[node] = allPriority
       return allPriority
     }
 
-    private fun compareSubtrees(this0: StackTreeLayouter, referenceNodeArray: Array<s>, subtreePriority: HashMap<s, Double>, o1: Any?, o2: Any?): Int {
-      val src1 = (o1 as? k)?.target() ?: return 0
-      val src2 = (o2 as? k)?.target() ?: return 0
-      val n1 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src1.index()]) as? FrameRealizer)?.data
-      val n2 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src2.index()]) as? FrameRealizer)?.data
+    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, o1: Any?, o2: Any?): Int {
+      val src1 = (o1 as? Edge)?.target() ?: return 0
+      val src2 = (o2 as? Edge)?.target() ?: return 0
+      val n1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[src1.index()]) as? FrameRealizer)?.data
+      val n2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[src2.index()]) as? FrameRealizer)?.data
       if (n1 != null && n2 != null) {
         // Only the first stack's threadId is compared, and an id missing from the map counts as 0.
-        val t1 = this0.predefinedOrder[n1.stacks.first().threadId] ?: 0
-        val t2 = this0.predefinedOrder[n2.stacks.first().threadId] ?: 0
+        val t1 = layouter.predefinedOrder[n1.stacks.first().threadId] ?: 0
+        val t2 = layouter.predefinedOrder[n2.stacks.first().threadId] ?: 0
         if (t1 != t2) {
           return t1.compareTo(t2)
         }
@@ -45,28 +44,28 @@ internal class StackTreeLayouter(
       return p2.compareTo(p1)
     }
 
-    private fun orderThreadIds(this0: StackTreeLayouter, referenceNodeArray: Array<s>, threadId: Ref.IntRef, node: s) {
+    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, threadId: Ref.IntRef, node: Node) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
       if (node.outEdges().size() == 0) {
-        val stacks = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
+        val stacks = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
-          this0.predefinedOrder[stack.threadId] = threadId.element
+          layouter.predefinedOrder[stack.threadId] = threadId.element
         }
         ++threadId.element
         return
       }
       for (child in node.outEdges().asSequence().map { it.target() }) {
-        orderThreadIds(this0, referenceNodeArray, threadId, child)
+        orderThreadIds(layouter, referenceNodeArray, threadId, child)
       }
     }
   }
 
-  override fun doLayout(graph: eF) {
+  override fun doLayout(graph: LayoutGraph) {
     // first throws NoSuchElementException if no node matches.
     val root = graph.nodes().asSequence().first { it.inEdges().size() == 0 }
     val referenceNodeArray = referenceGraph.getNodeArray()
-    val subtreePriority = HashMap<s, Double>()
+    val subtreePriority = HashMap<Node, Double>()
     getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
     graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
     // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
@@ -75,7 +74,7 @@ internal class StackTreeLayouter(
     predefinedOrder.clear()
     orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
     layoutSubtree(graph, root, 0.0, 0.0)
-    val nodeBounds = HashMap<s, Double>()
+    val nodeBounds = HashMap<Node, Double>()
     computeBounds(graph, root, nodeBounds)
     centerSubtree(graph, root, nodeBounds, 0.0)
     setEdgeAnchors(graph)
@@ -90,9 +89,9 @@ internal class StackTreeLayouter(
     }
   }
 
-  override fun canLayout(graph: eF) = true
+  override fun canLayout(graph: LayoutGraph) = true
 
-  private fun layoutSubtree(graph: eF, root: s, startX: Double, startY: Double): Double {
+  private fun layoutSubtree(graph: LayoutGraph, root: Node, startX: Double, startY: Double): Double {
     val bounds = graph.getLayout(root)
     bounds.setLocation(startX, startY)
     var lastRight = startX
@@ -104,7 +103,7 @@ internal class StackTreeLayouter(
     return maxOf(lastRight, startX + bounds.getWidth() + HORIZONTAL_DISTANCE)
   }
 
-  private fun computeBounds(graph: eF, root: s, nodeBounds: MutableMap<s, Double>): Double {
+  private fun computeBounds(graph: LayoutGraph, root: Node, nodeBounds: MutableMap<Node, Double>): Double {
     val bounds = graph.getLayout(root)
     val childBounds = root.outEdges().asSequence().map { computeBounds(graph, it.target(), nodeBounds) }.toList()
     // Example: children 100 and 60 with a spacing of 20 need 180.
@@ -113,7 +112,7 @@ internal class StackTreeLayouter(
     return selfBounds
   }
 
-  private fun centerSubtree(graph: eF, root: s, nodeBounds: MutableMap<s, Double>, startX: Double) {
+  private fun centerSubtree(graph: LayoutGraph, root: Node, nodeBounds: MutableMap<Node, Double>, startX: Double) {
     val childBounds = root.outEdges().asSequence().mapNotNull { nodeBounds[it.target()] }.toList()
     val shift: Double
     val totalWidth = childBounds.sum() + HORIZONTAL_DISTANCE * maxOf(0, childBounds.size - 1)
@@ -149,7 +148,7 @@ internal class StackTreeLayouter(
     }
   }
 
-  private fun setEdgeAnchors(graph: eF) {
+  private fun setEdgeAnchors(graph: LayoutGraph) {
     for (child in graph.nodes().asSequence()) {
       for (edge in child.outEdges().asSequence()) {
         val route = graph.getLayout(edge)
@@ -162,28 +161,28 @@ internal class StackTreeLayouter(
         // target. Beyond it the anchor is clamped to that corner.
         val eps = ta.getWidth() / ta.getHeight() * sy
         if (px < tx - eps) {
-          route.setTargetPoint(g(-ta.getWidth() / 2, ta.getHeight() / 2))
+          route.setTargetPoint(Point(-ta.getWidth() / 2, ta.getHeight() / 2))
         } else if (px > tx + eps) {
-          route.setTargetPoint(g(ta.getWidth() / 2, ta.getHeight() / 2))
+          route.setTargetPoint(Point(ta.getWidth() / 2, ta.getHeight() / 2))
         } else {
-          route.setTargetPoint(g((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
+          route.setTargetPoint(Point((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
         }
         // The source anchor aims at the target anchor just set, not at the target centre.
         val sx1 = tx + route.getTargetPoint().x
         val sy1 = sy - route.getTargetPoint().y
         val eps1 = sa.getWidth() / sa.getHeight() * sy1
         if (sx1 > px + eps1) {
-          route.setSourcePoint(g(sa.getWidth() / 2, -sa.getHeight() / 2))
+          route.setSourcePoint(Point(sa.getWidth() / 2, -sa.getHeight() / 2))
         } else if (sx1 < px - eps1) {
-          route.setSourcePoint(g(-sa.getWidth() / 2, -sa.getHeight() / 2))
+          route.setSourcePoint(Point(-sa.getWidth() / 2, -sa.getHeight() / 2))
         } else {
-          route.setSourcePoint(g((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
+          route.setSourcePoint(Point((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
         }
       }
     }
   }
 
-  private fun normalizeSlope(graph: eF, node: s, yOffset: Double) {
+  private fun normalizeSlope(graph: LayoutGraph, node: Node, yOffset: Double) {
     val children = node.outEdges().asSequence().map { it.target() }.toList()
     val bounds = graph.getLayout(node)
     var additionalOffset = 0.0
@@ -212,7 +211,7 @@ internal class StackTreeLayouter(
    * One side of a subtree as top-down (height, x) segments: the node's box, the gap to its
    * children at the anchor x, then the children's merged profiles.
    */
-  private fun getProfile(graph: eF, node: s, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
+  private fun getProfile(graph: LayoutGraph, node: Node, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
     val bounds = graph.getLayout(node)
     val side = if (left) 0.0 else bounds.getWidth()
     yield(bounds.getHeight() to bounds.getX() + side)
@@ -325,7 +324,7 @@ internal class StackTreeLayouter(
     }
   }
 
-  private fun shiftSubtree(graph: eF, node: s, offset: Double) {
+  private fun shiftSubtree(graph: LayoutGraph, node: Node, offset: Double) {
     val bounds = graph.getLayout(node)
     bounds.setLocation(bounds.getX() + offset, bounds.getY())
     for (edge in node.outEdges().asSequence()) {
@@ -333,7 +332,7 @@ internal class StackTreeLayouter(
     }
   }
 
-  private fun collapseChildren(graph: eF, node: s) {
+  private fun collapseChildren(graph: LayoutGraph, node: Node) {
     val children = node.outEdges().asSequence().map { it.target() }.toList()
     if (children.isEmpty()) {
       return
