@@ -15,48 +15,48 @@ internal class StackTreeLayouter(
 ) : Layouter {
 
   private companion object {
-    private fun getSubtreePriority(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, map: HashMap<Node, Double>, node: Node): Double {
+    private fun getSubtreePriority(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, node: Node): Double {
       // A node's priority is its own frames' priorityWeight sum plus the largest child priority.
       // Example: own 2.0 with children 1.0 and 3.5 gives 5.5.
-      val priorityWeight = node.outEdges().asSequence().map { getSubtreePriority(layouter, referenceNodeArray, map, it.target()) }.maxOrNull() ?: 0.0
-      val viewStack = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
-      val allPriority = viewStack + priorityWeight
-      map[node] = allPriority
-      return allPriority
+      val maxChildPriority = node.outEdges().asSequence().map { getSubtreePriority(layouter, referenceNodeArray, subtreePriority, it.target()) }.maxOrNull() ?: 0.0
+      val ownPriority = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
+      val priority = ownPriority + maxChildPriority
+      subtreePriority[node] = priority
+      return priority
     }
 
     private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, o1: Any?, o2: Any?): Int {
-      val src1 = (o1 as? Edge)?.target() ?: return 0
-      val src2 = (o2 as? Edge)?.target() ?: return 0
-      val n1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[src1.index()]) as? FrameRealizer)?.data
-      val n2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[src2.index()]) as? FrameRealizer)?.data
-      if (n1 != null && n2 != null) {
+      val child1 = (o1 as? Edge)?.target() ?: return 0
+      val child2 = (o2 as? Edge)?.target() ?: return 0
+      val data1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child1.index()]) as? FrameRealizer)?.data
+      val data2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child2.index()]) as? FrameRealizer)?.data
+      if (data1 != null && data2 != null) {
         // Only the first stack's threadId is compared, and an id missing from the map counts as 0.
-        val t1 = layouter.predefinedOrder[n1.stacks.first().threadId] ?: 0
-        val t2 = layouter.predefinedOrder[n2.stacks.first().threadId] ?: 0
+        val t1 = layouter.predefinedOrder[data1.stacks.first().threadId] ?: 0
+        val t2 = layouter.predefinedOrder[data2.stacks.first().threadId] ?: 0
         if (t1 != t2) {
           return t1.compareTo(t2)
         }
       }
-      val p1 = subtreePriority[src1] ?: 0.0
-      val p2 = subtreePriority[src2] ?: 0.0
+      val p1 = subtreePriority[child1] ?: 0.0
+      val p2 = subtreePriority[child2] ?: 0.0
       // Arguments are swapped so a higher subtree priority sorts first.
       return p2.compareTo(p1)
     }
 
-    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, threadId: Ref.IntRef, node: Node) {
+    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref.IntRef, node: Node) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
       if (node.outEdges().size() == 0) {
         val stacks = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
-          layouter.predefinedOrder[stack.threadId] = threadId.element
+          layouter.predefinedOrder[stack.threadId] = nextIndex.element
         }
-        ++threadId.element
+        ++nextIndex.element
         return
       }
       for (child in node.outEdges().asSequence().map { it.target() }) {
-        orderThreadIds(layouter, referenceNodeArray, threadId, child)
+        orderThreadIds(layouter, referenceNodeArray, nextIndex, child)
       }
     }
   }
@@ -74,9 +74,9 @@ internal class StackTreeLayouter(
     predefinedOrder.clear()
     orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
     layoutSubtree(graph, root, 0.0, 0.0)
-    val nodeBounds = HashMap<Node, Double>()
-    computeBounds(graph, root, nodeBounds)
-    centerSubtree(graph, root, nodeBounds, 0.0)
+    val subtreeWidths = HashMap<Node, Double>()
+    computeSubtreeWidths(graph, root, subtreeWidths)
+    centerSubtree(graph, root, subtreeWidths, 0.0)
     setEdgeAnchors(graph)
     normalizeSlope(graph, root, 0.0)
     // Anchors are recomputed after the vertical moves because getProfile reads the anchor offsets.
@@ -103,19 +103,19 @@ internal class StackTreeLayouter(
     return maxOf(lastRight, startX + bounds.getWidth() + HORIZONTAL_DISTANCE)
   }
 
-  private fun computeBounds(graph: LayoutGraph, root: Node, nodeBounds: MutableMap<Node, Double>): Double {
+  private fun computeSubtreeWidths(graph: LayoutGraph, root: Node, subtreeWidths: MutableMap<Node, Double>): Double {
     val bounds = graph.getLayout(root)
-    val childBounds = root.outEdges().asSequence().map { computeBounds(graph, it.target(), nodeBounds) }.toList()
+    val childWidths = root.outEdges().asSequence().map { computeSubtreeWidths(graph, it.target(), subtreeWidths) }.toList()
     // Example: children 100 and 60 with a spacing of 20 need 180.
-    val selfBounds = maxOf(bounds.getWidth(), childBounds.sum() + HORIZONTAL_DISTANCE * (childBounds.size - 1))
-    nodeBounds[root] = selfBounds
-    return selfBounds
+    val width = maxOf(bounds.getWidth(), childWidths.sum() + HORIZONTAL_DISTANCE * (childWidths.size - 1))
+    subtreeWidths[root] = width
+    return width
   }
 
-  private fun centerSubtree(graph: LayoutGraph, root: Node, nodeBounds: MutableMap<Node, Double>, startX: Double) {
-    val childBounds = root.outEdges().asSequence().mapNotNull { nodeBounds[it.target()] }.toList()
+  private fun centerSubtree(graph: LayoutGraph, root: Node, subtreeWidths: MutableMap<Node, Double>, startX: Double) {
+    val childWidths = root.outEdges().asSequence().mapNotNull { subtreeWidths[it.target()] }.toList()
     val shift: Double
-    val totalWidth = childBounds.sum() + HORIZONTAL_DISTANCE * maxOf(0, childBounds.size - 1)
+    val totalWidth = childWidths.sum() + HORIZONTAL_DISTANCE * maxOf(0, childWidths.size - 1)
     val children = root.outEdges().asSequence().map { it.target() }.toList()
     val bounds = graph.getLayout(root)
     if (children.size > 1) {
@@ -123,7 +123,7 @@ internal class StackTreeLayouter(
       // Centres the node midway between the centres of its first and last child subtrees. Example:
       // widths 100 and 60 with total 180 give a centre at 100. Over narrower children the node fills its slot and
       // the children are centred under it, as for a single child.
-      bounds.setLocation(if (shift > 0) startX else startX + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
+      bounds.setLocation(if (shift > 0) startX else startX + ((subtreeWidths[children.first()] ?: 0.0) / 2 - (subtreeWidths[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
     }
     else if (children.size == 1) {
       if (totalWidth >= bounds.getWidth()) {
@@ -143,14 +143,14 @@ internal class StackTreeLayouter(
     }
     var lastRight = startX + shift
     for (child in children) {
-      centerSubtree(graph, child, nodeBounds, lastRight)
-      lastRight += (nodeBounds[child] ?: 0.0) + HORIZONTAL_DISTANCE
+      centerSubtree(graph, child, subtreeWidths, lastRight)
+      lastRight += (subtreeWidths[child] ?: 0.0) + HORIZONTAL_DISTANCE
     }
   }
 
   private fun setEdgeAnchors(graph: LayoutGraph) {
-    for (child in graph.nodes().asSequence()) {
-      for (edge in child.outEdges().asSequence()) {
+    for (node in graph.nodes().asSequence()) {
+      for (edge in node.outEdges().asSequence()) {
         val route = graph.getLayout(edge)
         val ta = graph.getLayout(edge.target())
         val sa = graph.getLayout(edge.source())
@@ -159,10 +159,10 @@ internal class StackTreeLayouter(
         val tx = ta.getX() + ta.getWidth() / 2
         // Horizontal offset at which the line between the two centres would hit a corner of the
         // target. Beyond it the anchor is clamped to that corner.
-        val eps = ta.getWidth() / ta.getHeight() * sy
-        if (px < tx - eps) {
+        val cornerOffset = ta.getWidth() / ta.getHeight() * sy
+        if (px < tx - cornerOffset) {
           route.setTargetPoint(Point(-ta.getWidth() / 2, ta.getHeight() / 2))
-        } else if (px > tx + eps) {
+        } else if (px > tx + cornerOffset) {
           route.setTargetPoint(Point(ta.getWidth() / 2, ta.getHeight() / 2))
         } else {
           route.setTargetPoint(Point((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
@@ -170,10 +170,10 @@ internal class StackTreeLayouter(
         // The source anchor aims at the target anchor just set, not at the target centre.
         val sx1 = tx + route.getTargetPoint().x
         val sy1 = sy - route.getTargetPoint().y
-        val eps1 = sa.getWidth() / sa.getHeight() * sy1
-        if (sx1 > px + eps1) {
+        val cornerOffset1 = sa.getWidth() / sa.getHeight() * sy1
+        if (sx1 > px + cornerOffset1) {
           route.setSourcePoint(Point(sa.getWidth() / 2, -sa.getHeight() / 2))
-        } else if (sx1 < px - eps1) {
+        } else if (sx1 < px - cornerOffset1) {
           route.setSourcePoint(Point(-sa.getWidth() / 2, -sa.getHeight() / 2))
         } else {
           route.setSourcePoint(Point((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
@@ -292,24 +292,23 @@ internal class StackTreeLayouter(
     if (!it1.hasNext()) {
       return emptySequence()
     }
-    val currentPosition1 = it1.next()
-    var position1 = currentPosition1.first
-    var x1 = currentPosition1.second
-    var currentPosition2 = 0.0 to 0.0
-    var position2 = currentPosition2.first
-    var x2 = currentPosition2.second
-    var y1 = 1
-    var y2 = 0
+    val firstSegment = it1.next()
+    var position1 = firstSegment.first
+    var x1 = firstSegment.second
+    var position2 = 0.0
+    var x2 = 0.0
+    var count1 = 1
+    var count2 = 0
     return generateSequence {
       // Advance the profile whose current segment ends higher; on a tie, the one with fewer segments read
-      if (position2 < position1 || position2 == position1 && y2 <= y1) {
+      if (position2 < position1 || position2 == position1 && count2 <= count1) {
         if (!it2.hasNext()) {
           return@generateSequence null
         }
         val (height, x) = it2.next()
         position2 += height
         x2 = x
-        y2++
+        count2++
       }
       else {
         if (!it1.hasNext()) {
@@ -318,7 +317,7 @@ internal class StackTreeLayouter(
         val (height, x) = it1.next()
         position1 += height
         x1 = x
-        y1++
+        count1++
       }
       x2 - x1
     }
@@ -342,7 +341,7 @@ internal class StackTreeLayouter(
     for (child in children) {
       collapseChildren(graph, child)
     }
-    val minPrefixes = (1..children.size - 1).map {
+    val clearances = (1..children.size - 1).map {
       val first = children[it - 1]
       val second = children[it]
       val firstProfile = getProfile(graph, first, false)
@@ -352,7 +351,7 @@ internal class StackTreeLayouter(
     }
     val prefixSums = DoubleArray(children.size)
     for (i in 1 until prefixSums.size) {
-      prefixSums[i] = prefixSums[i - 1] + minPrefixes[i - 1] - HORIZONTAL_DISTANCE
+      prefixSums[i] = prefixSums[i - 1] + clearances[i - 1] - HORIZONTAL_DISTANCE
     }
     // Half the total pull is added back so the row contracts toward its middle. Example:
     // clearances 50 and 30 with a spacing of 20 give prefix sums 0, 30, 40, shift 20, and child
