@@ -16,9 +16,8 @@ public final class PlatformDebuggerParallelStacksIcons {
    * Each icon passes its own fixed cache key and flags straight through.
    */
   @NotNull private static Icon load(@NotNull String path, int cacheKey, int flags) {
-    Icon icon = IconManager.getInstance().loadRasterizedIcon(path, PlatformDebuggerParallelStacksIcons.class.getClassLoader(),
-                                                             cacheKey, flags);
-    return icon;
+    return IconManager.getInstance().loadRasterizedIcon(path, PlatformDebuggerParallelStacksIcons.class.getClassLoader(),
+                                                        cacheKey, flags);
   }
 
   @NotNull public static final Icon FitSelected = load("icons/parallelStacks/fitSelected.svg", 869507515, 2);

@@ -12,8 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class PlatformSshIcons {
   @NotNull private static Icon load(@NotNull String path, int cacheKey, int flags) {
-    Icon icon = IconManager.getInstance().loadRasterizedIcon(path, PlatformSshIcons.class.getClassLoader(), cacheKey, flags);
-    return icon;
+    return IconManager.getInstance().loadRasterizedIcon(path, PlatformSshIcons.class.getClassLoader(), cacheKey, flags);
   }
 
   @NotNull public static final Icon PortForwarding = load("icons/portForwarding.png", 0, 1);
