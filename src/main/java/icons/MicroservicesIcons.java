@@ -355,8 +355,8 @@ public final class MicroservicesIcons {
             setCode(123);
         }
 
-        public static void setCode(int values) {
-            code = values;
+        public static void setCode(int value) {
+            code = value;
         }
 
         public static int getCode() {
@@ -385,8 +385,8 @@ public final class MicroservicesIcons {
             setCode(87);
         }
 
-        public static void setCode(int values) {
-            code = values;
+        public static void setCode(int value) {
+            code = value;
         }
 
         public static int getCode() {
@@ -414,8 +414,8 @@ public final class MicroservicesIcons {
 
     private static String toolTip;
 
-    public static void setToolTip(String values) {
-        toolTip = values;
+    public static void setToolTip(String value) {
+        toolTip = value;
     }
 
     public static String getToolTip() {
@@ -434,8 +434,8 @@ public final class MicroservicesIcons {
 
     private static String resourcePath;
 
-    public static void setResourcePath(String values) {
-        resourcePath = values;
+    public static void setResourcePath(String value) {
+        resourcePath = value;
     }
 
     public static String getResourcePath() {
@@ -454,8 +454,8 @@ public final class MicroservicesIcons {
 
     private static boolean retinaEnabled;
 
-    public static void setRetinaEnabled(boolean values) {
-        retinaEnabled = values;
+    public static void setRetinaEnabled(boolean value) {
+        retinaEnabled = value;
     }
 
     public static boolean getRetinaEnabled() {
@@ -471,8 +471,8 @@ public final class MicroservicesIcons {
 
     private static boolean darkModeEnabled;
 
-    public static void setDarkModeEnabled(boolean values) {
-        darkModeEnabled = values;
+    public static void setDarkModeEnabled(boolean value) {
+        darkModeEnabled = value;
     }
 
     public static boolean getDarkModeEnabled() {
@@ -535,8 +535,8 @@ public final class MicroservicesIcons {
 
     private static String caption;
 
-    public static void setCaption(String values) {
-        caption = values;
+    public static void setCaption(String value) {
+        caption = value;
     }
 
     public static String getCaption() {
@@ -545,8 +545,8 @@ public final class MicroservicesIcons {
 
     private static String iconKey;
 
-    public static void setIconKey(String values) {
-        iconKey = values;
+    public static void setIconKey(String value) {
+        iconKey = value;
     }
 
     public static String getIconKey() {
@@ -565,8 +565,8 @@ public final class MicroservicesIcons {
 
     private static boolean animated;
 
-    public static void setAnimated(boolean values) {
-        animated = values;
+    public static void setAnimated(boolean value) {
+        animated = value;
     }
 
     public static boolean getAnimated() {
@@ -579,8 +579,8 @@ public final class MicroservicesIcons {
 
     private static boolean cacheEnabled;
 
-    public static void setCacheEnabled(boolean values) {
-        cacheEnabled = values;
+    public static void setCacheEnabled(boolean value) {
+        cacheEnabled = value;
     }
 
     public static boolean getCacheEnabled() {
@@ -593,8 +593,8 @@ public final class MicroservicesIcons {
 
     private static int pendingCount;
 
-    public static void setPendingCount(int values) {
-        pendingCount = values;
+    public static void setPendingCount(int value) {
+        pendingCount = value;
     }
 
     public static int getPendingCount() {
@@ -620,8 +620,8 @@ public final class MicroservicesIcons {
 
     private static int retryLimit;
 
-    public static void setRetryLimit(int values) {
-        retryLimit = values;
+    public static void setRetryLimit(int value) {
+        retryLimit = value;
     }
 
     public static int getRetryLimit() {
@@ -647,8 +647,8 @@ public final class MicroservicesIcons {
 
     private static int lineHeight;
 
-    public static void setLineHeight(int values) {
-        lineHeight = values;
+    public static void setLineHeight(int value) {
+        lineHeight = value;
     }
 
     public static int getLineHeight() {
@@ -674,8 +674,8 @@ public final class MicroservicesIcons {
 
     private static int maxDepth;
 
-    public static void setMaxDepth(int values) {
-        maxDepth = values;
+    public static void setMaxDepth(int value) {
+        maxDepth = value;
     }
 
     public static int getMaxDepth() {
@@ -701,8 +701,8 @@ public final class MicroservicesIcons {
 
     private static boolean strict;
 
-    public static void setStrict(boolean values) {
-        strict = values;
+    public static void setStrict(boolean value) {
+        strict = value;
     }
 
     public static boolean getStrict() {
@@ -735,8 +735,8 @@ public final class MicroservicesIcons {
 
     private static boolean trimmed;
 
-    public static void setTrimmed(boolean values) {
-        trimmed = values;
+    public static void setTrimmed(boolean value) {
+        trimmed = value;
     }
 
     public static boolean getTrimmed() {
@@ -779,8 +779,8 @@ public final class MicroservicesIcons {
 
     private static boolean hidpi;
 
-    public static void setHidpi(boolean values) {
-        hidpi = values;
+    public static void setHidpi(boolean value) {
+        hidpi = value;
     }
 
     public static boolean getHidpi() {
@@ -823,8 +823,8 @@ public final class MicroservicesIcons {
 
     private static int padding;
 
-    public static void setPadding(int values) {
-        padding = values;
+    public static void setPadding(int value) {
+        padding = value;
     }
 
     public static int getPadding() {
@@ -870,8 +870,8 @@ public final class MicroservicesIcons {
 
     private static boolean visible;
 
-    public static void setVisible(boolean values) {
-        visible = values;
+    public static void setVisible(boolean value) {
+        visible = value;
     }
 
     public static boolean getVisible() {
@@ -894,8 +894,8 @@ public final class MicroservicesIcons {
 
     private static int scale;
 
-    public static void setScale(int values) {
-        scale = values;
+    public static void setScale(int value) {
+        scale = value;
     }
 
     public static int getScale() {
@@ -911,8 +911,8 @@ public final class MicroservicesIcons {
 
     private static int opacity;
 
-    public static void setOpacity(int values) {
-        opacity = values;
+    public static void setOpacity(int value) {
+        opacity = value;
     }
 
     public static int getOpacity() {
@@ -968,8 +968,8 @@ public final class MicroservicesIcons {
 
     private static int columns;
 
-    public static void setColumns(int values) {
-        columns = values;
+    public static void setColumns(int value) {
+        columns = value;
     }
 
     public static int getColumns() {
@@ -1035,8 +1035,8 @@ public final class MicroservicesIcons {
 
     private static int depth;
 
-    public static void setDepth(int values) {
-        depth = values;
+    public static void setDepth(int value) {
+        depth = value;
     }
 
     public static int getDepth() {
@@ -1082,8 +1082,8 @@ public final class MicroservicesIcons {
 
     private static String title;
 
-    public static void setTitle(String values) {
-        title = values;
+    public static void setTitle(String value) {
+        title = value;
     }
 
     public static String getTitle() {
@@ -1092,8 +1092,8 @@ public final class MicroservicesIcons {
 
     private static boolean selected;
 
-    public static void setSelected(boolean values) {
-        selected = values;
+    public static void setSelected(boolean value) {
+        selected = value;
     }
 
     public static boolean getSelected() {
@@ -1106,8 +1106,8 @@ public final class MicroservicesIcons {
 
     private static boolean enabled;
 
-    public static void setEnabled(boolean values) {
-        enabled = values;
+    public static void setEnabled(boolean value) {
+        enabled = value;
     }
 
     public static boolean getEnabled() {
@@ -1130,8 +1130,8 @@ public final class MicroservicesIcons {
 
     private static int iterations;
 
-    public static void setIterations(int values) {
-        iterations = values;
+    public static void setIterations(int value) {
+        iterations = value;
     }
 
     public static int getIterations() {
@@ -1167,8 +1167,8 @@ public final class MicroservicesIcons {
 
     private static String description;
 
-    public static void setDescription(String values) {
-        description = values;
+    public static void setDescription(String value) {
+        description = value;
     }
 
     public static String getDescription() {
@@ -1177,8 +1177,8 @@ public final class MicroservicesIcons {
 
     private static int index;
 
-    public static void setIndex(int values) {
-        index = values;
+    public static void setIndex(int value) {
+        index = value;
     }
 
     public static int getIndex() {
@@ -1204,8 +1204,8 @@ public final class MicroservicesIcons {
 
     private static int hoverDelay;
 
-    public static void setHoverDelay(int values) {
-        hoverDelay = values;
+    public static void setHoverDelay(int value) {
+        hoverDelay = value;
     }
 
     public static int getHoverDelay() {
@@ -1221,8 +1221,8 @@ public final class MicroservicesIcons {
 
     private static int anchor;
 
-    public static void setAnchor(int values) {
-        anchor = values;
+    public static void setAnchor(int value) {
+        anchor = value;
     }
 
     public static int getAnchor() {
@@ -1248,8 +1248,8 @@ public final class MicroservicesIcons {
 
     private static boolean bordered;
 
-    public static void setBordered(boolean values) {
-        bordered = values;
+    public static void setBordered(boolean value) {
+        bordered = value;
     }
 
     public static boolean getBordered() {
@@ -1272,8 +1272,8 @@ public final class MicroservicesIcons {
 
     private static boolean focusable;
 
-    public static void setFocusable(boolean values) {
-        focusable = values;
+    public static void setFocusable(boolean value) {
+        focusable = value;
     }
 
     public static boolean getFocusable() {
@@ -1286,8 +1286,8 @@ public final class MicroservicesIcons {
 
     private static boolean loaded;
 
-    public static void setLoaded(boolean values) {
-        loaded = values;
+    public static void setLoaded(boolean value) {
+        loaded = value;
     }
 
     public static boolean getLoaded() {
@@ -1330,8 +1330,8 @@ public final class MicroservicesIcons {
 
     private static boolean rtl;
 
-    public static void setRtl(boolean values) {
-        rtl = values;
+    public static void setRtl(boolean value) {
+        rtl = value;
     }
 
     public static boolean getRtl() {
@@ -1384,8 +1384,8 @@ public final class MicroservicesIcons {
 
     private static boolean interactive;
 
-    public static void setInteractive(boolean values) {
-        interactive = values;
+    public static void setInteractive(boolean value) {
+        interactive = value;
     }
 
     public static boolean getInteractive() {
@@ -1398,8 +1398,8 @@ public final class MicroservicesIcons {
 
     private static int timeoutMs;
 
-    public static void setTimeoutMs(int values) {
-        timeoutMs = values;
+    public static void setTimeoutMs(int value) {
+        timeoutMs = value;
     }
 
     public static int getTimeoutMs() {
@@ -1415,8 +1415,8 @@ public final class MicroservicesIcons {
 
     private static int sequence;
 
-    public static void setSequence(int values) {
-        sequence = values;
+    public static void setSequence(int value) {
+        sequence = value;
     }
 
     public static int getSequence() {
@@ -1432,8 +1432,8 @@ public final class MicroservicesIcons {
 
     private static int rotation;
 
-    public static void setRotation(int values) {
-        rotation = values;
+    public static void setRotation(int value) {
+        rotation = value;
     }
 
     public static int getRotation() {
@@ -1469,8 +1469,8 @@ public final class MicroservicesIcons {
 
     private static boolean inverted;
 
-    public static void setInverted(boolean values) {
-        inverted = values;
+    public static void setInverted(boolean value) {
+        inverted = value;
     }
 
     public static boolean getInverted() {
@@ -1493,8 +1493,8 @@ public final class MicroservicesIcons {
 
     private static boolean repeating;
 
-    public static void setRepeating(boolean values) {
-        repeating = values;
+    public static void setRepeating(boolean value) {
+        repeating = value;
     }
 
     public static boolean getRepeating() {
@@ -1507,8 +1507,8 @@ public final class MicroservicesIcons {
 
     private static String iconSetName;
 
-    public static void setIconSetName(String values) {
-        iconSetName = values;
+    public static void setIconSetName(String value) {
+        iconSetName = value;
     }
 
     public static String getIconSetName() {
@@ -1537,8 +1537,8 @@ public final class MicroservicesIcons {
 
     private static int dpi;
 
-    public static void setDpi(int values) {
-        dpi = values;
+    public static void setDpi(int value) {
+        dpi = value;
     }
 
     public static int getDpi() {
@@ -1554,8 +1554,8 @@ public final class MicroservicesIcons {
 
     private static boolean bold;
 
-    public static void setBold(boolean values) {
-        bold = values;
+    public static void setBold(boolean value) {
+        bold = value;
     }
 
     public static boolean getBold() {
@@ -1568,8 +1568,8 @@ public final class MicroservicesIcons {
 
     private static int lines;
 
-    public static void setLines(int values) {
-        lines = values;
+    public static void setLines(int value) {
+        lines = value;
     }
 
     public static int getLines() {
@@ -1585,8 +1585,8 @@ public final class MicroservicesIcons {
 
     private static String nameSuffix;
 
-    public static void setNameSuffix(String values) {
-        nameSuffix = values;
+    public static void setNameSuffix(String value) {
+        nameSuffix = value;
     }
 
     public static String getNameSuffix() {
@@ -1605,8 +1605,8 @@ public final class MicroservicesIcons {
 
     private static boolean blinking;
 
-    public static void setBlinking(boolean values) {
-        blinking = values;
+    public static void setBlinking(boolean value) {
+        blinking = value;
     }
 
     public static boolean getBlinking() {
@@ -1619,8 +1619,8 @@ public final class MicroservicesIcons {
 
     private static int ratio;
 
-    public static void setRatio(int values) {
-        ratio = values;
+    public static void setRatio(int value) {
+        ratio = value;
     }
 
     public static int getRatio() {
@@ -1636,8 +1636,8 @@ public final class MicroservicesIcons {
 
     private static int priority;
 
-    public static void setPriority(int values) {
-        priority = values;
+    public static void setPriority(int value) {
+        priority = value;
     }
 
     public static int getPriority() {
@@ -1653,8 +1653,8 @@ public final class MicroservicesIcons {
 
     private static String origin;
 
-    public static void setOrigin(String values) {
-        origin = values;
+    public static void setOrigin(String value) {
+        origin = value;
     }
 
     public static String getOrigin() {
@@ -1663,8 +1663,8 @@ public final class MicroservicesIcons {
 
     private static boolean persistent;
 
-    public static void setPersistent(boolean values) {
-        persistent = values;
+    public static void setPersistent(boolean value) {
+        persistent = value;
     }
 
     public static boolean getPersistent() {
@@ -1677,8 +1677,8 @@ public final class MicroservicesIcons {
 
     private static String version;
 
-    public static void setVersion(String values) {
-        version = values;
+    public static void setVersion(String value) {
+        version = value;
     }
 
     public static String getVersion() {
@@ -1767,8 +1767,8 @@ public final class MicroservicesIcons {
 
     private static int style;
 
-    public static void setStyle(int values) {
-        style = values;
+    public static void setStyle(int value) {
+        style = value;
     }
 
     public static int getStyle() {
@@ -1781,8 +1781,8 @@ public final class MicroservicesIcons {
 
     private static String nodeName;
 
-    public static void setNodeName(String values) {
-        nodeName = values;
+    public static void setNodeName(String value) {
+        nodeName = value;
     }
 
     public static String getNodeName() {
@@ -1791,8 +1791,8 @@ public final class MicroservicesIcons {
 
     private static String displayName;
 
-    public static void setDisplayName(String values) {
-        displayName = values;
+    public static void setDisplayName(String value) {
+        displayName = value;
     }
 
     public static String getDisplayName() {
@@ -1811,8 +1811,8 @@ public final class MicroservicesIcons {
 
     private static boolean hasShadow;
 
-    public static void setHasShadow(boolean values) {
-        hasShadow = values;
+    public static void setHasShadow(boolean value) {
+        hasShadow = value;
     }
 
     public static boolean getHasShadow() {
@@ -1865,8 +1865,8 @@ public final class MicroservicesIcons {
 
     private static String prefix;
 
-    public static void setPrefix(String values) {
-        prefix = values;
+    public static void setPrefix(String value) {
+        prefix = value;
     }
 
     public static String getPrefix() {
@@ -1875,8 +1875,8 @@ public final class MicroservicesIcons {
 
     private static int minimum;
 
-    public static void setMinimum(int values) {
-        minimum = values;
+    public static void setMinimum(int value) {
+        minimum = value;
     }
 
     public static int getMinimum() {
@@ -1892,8 +1892,8 @@ public final class MicroservicesIcons {
 
     private static String themeName;
 
-    public static void setThemeName(String values) {
-        themeName = values;
+    public static void setThemeName(String value) {
+        themeName = value;
     }
 
     public static String getThemeName() {
@@ -1902,8 +1902,8 @@ public final class MicroservicesIcons {
 
     private static int mode;
 
-    public static void setMode(int values) {
-        mode = values;
+    public static void setMode(int value) {
+        mode = value;
     }
 
     public static int getMode() {
@@ -1919,8 +1919,8 @@ public final class MicroservicesIcons {
 
     private static boolean ready;
 
-    public static void setReady(boolean values) {
-        ready = values;
+    public static void setReady(boolean value) {
+        ready = value;
     }
 
     public static boolean getReady() {
@@ -1933,8 +1933,8 @@ public final class MicroservicesIcons {
 
     private static boolean transparent;
 
-    public static void setTransparent(boolean values) {
-        transparent = values;
+    public static void setTransparent(boolean value) {
+        transparent = value;
     }
 
     public static boolean getTransparent() {
@@ -1947,8 +1947,8 @@ public final class MicroservicesIcons {
 
     private static int maxCount;
 
-    public static void setMaxCount(int values) {
-        maxCount = values;
+    public static void setMaxCount(int value) {
+        maxCount = value;
     }
 
     public static int getMaxCount() {
@@ -1964,8 +1964,8 @@ public final class MicroservicesIcons {
 
     private static String tooltipText;
 
-    public static void setTooltipText(String values) {
-        tooltipText = values;
+    public static void setTooltipText(String value) {
+        tooltipText = value;
     }
 
     public static String getTooltipText() {
@@ -1994,8 +1994,8 @@ public final class MicroservicesIcons {
 
     private static int level;
 
-    public static void setLevel(int values) {
-        level = values;
+    public static void setLevel(int value) {
+        level = value;
     }
 
     public static int getLevel() {
@@ -2011,8 +2011,8 @@ public final class MicroservicesIcons {
 
     private static boolean compact;
 
-    public static void setCompact(boolean values) {
-        compact = values;
+    public static void setCompact(boolean value) {
+        compact = value;
     }
 
     public static boolean getCompact() {
@@ -2055,8 +2055,8 @@ public final class MicroservicesIcons {
 
     private static String baseUrl;
 
-    public static void setBaseUrl(String values) {
-        baseUrl = values;
+    public static void setBaseUrl(String value) {
+        baseUrl = value;
     }
 
     public static String getBaseUrl() {
@@ -2075,8 +2075,8 @@ public final class MicroservicesIcons {
 
     private static String tooltipKey;
 
-    public static void setTooltipKey(String values) {
-        tooltipKey = values;
+    public static void setTooltipKey(String value) {
+        tooltipKey = value;
     }
 
     public static String getTooltipKey() {
@@ -2085,8 +2085,8 @@ public final class MicroservicesIcons {
 
     private static String bundleName;
 
-    public static void setBundleName(String values) {
-        bundleName = values;
+    public static void setBundleName(String value) {
+        bundleName = value;
     }
 
     public static String getBundleName() {
@@ -2095,8 +2095,8 @@ public final class MicroservicesIcons {
 
     private static int alignment;
 
-    public static void setAlignment(int values) {
-        alignment = values;
+    public static void setAlignment(int value) {
+        alignment = value;
     }
 
     public static int getAlignment() {
@@ -2142,8 +2142,8 @@ public final class MicroservicesIcons {
 
     private static int elevation;
 
-    public static void setElevation(int values) {
-        elevation = values;
+    public static void setElevation(int value) {
+        elevation = value;
     }
 
     public static int getElevation() {
@@ -2169,8 +2169,8 @@ public final class MicroservicesIcons {
 
     private static String fallbackName;
 
-    public static void setFallbackName(String values) {
-        fallbackName = values;
+    public static void setFallbackName(String value) {
+        fallbackName = value;
     }
 
     public static String getFallbackName() {
@@ -2179,8 +2179,8 @@ public final class MicroservicesIcons {
 
     private static int slotCount;
 
-    public static void setSlotCount(int values) {
-        slotCount = values;
+    public static void setSlotCount(int value) {
+        slotCount = value;
     }
 
     public static int getSlotCount() {
@@ -2216,8 +2216,8 @@ public final class MicroservicesIcons {
 
     private static String pattern;
 
-    public static void setPattern(String values) {
-        pattern = values;
+    public static void setPattern(String value) {
+        pattern = value;
     }
 
     public static String getPattern() {
@@ -2236,8 +2236,8 @@ public final class MicroservicesIcons {
 
     private static int offsetX;
 
-    public static void setOffsetX(int values) {
-        offsetX = values;
+    public static void setOffsetX(int value) {
+        offsetX = value;
     }
 
     public static int getOffsetX() {
@@ -2253,8 +2253,8 @@ public final class MicroservicesIcons {
 
     private static int offsetY;
 
-    public static void setOffsetY(int values) {
-        offsetY = values;
+    public static void setOffsetY(int value) {
+        offsetY = value;
     }
 
     public static int getOffsetY() {
@@ -2280,8 +2280,8 @@ public final class MicroservicesIcons {
 
     private static int frames;
 
-    public static void setFrames(int values) {
-        frames = values;
+    public static void setFrames(int value) {
+        frames = value;
     }
 
     public static int getFrames() {
@@ -2297,8 +2297,8 @@ public final class MicroservicesIcons {
 
     private static String label;
 
-    public static void setLabel(String values) {
-        label = values;
+    public static void setLabel(String value) {
+        label = value;
     }
 
     public static String getLabel() {
@@ -2307,8 +2307,8 @@ public final class MicroservicesIcons {
 
     private static boolean sticky;
 
-    public static void setSticky(boolean values) {
-        sticky = values;
+    public static void setSticky(boolean value) {
+        sticky = value;
     }
 
     public static boolean getSticky() {
@@ -2341,8 +2341,8 @@ public final class MicroservicesIcons {
 
     private static String stylesheet;
 
-    public static void setStylesheet(String values) {
-        stylesheet = values;
+    public static void setStylesheet(String value) {
+        stylesheet = value;
     }
 
     public static String getStylesheet() {
@@ -2351,8 +2351,8 @@ public final class MicroservicesIcons {
 
     private static int gravity;
 
-    public static void setGravity(int values) {
-        gravity = values;
+    public static void setGravity(int value) {
+        gravity = value;
     }
 
     public static int getGravity() {
@@ -2388,8 +2388,8 @@ public final class MicroservicesIcons {
 
     private static String name;
 
-    public static void setAttempts(int values) {
-        attempts = values;
+    public static void setAttempts(int value) {
+        attempts = value;
     }
 
     public static int getAttempts() {
@@ -2403,8 +2403,8 @@ public final class MicroservicesIcons {
         return getAttempts() == 0 ? 99 : 0;
     }
 
-    public static void setDebug(boolean values) {
-        debug = values;
+    public static void setDebug(boolean value) {
+        debug = value;
     }
 
     public static boolean getDebug() {
@@ -2419,16 +2419,16 @@ public final class MicroservicesIcons {
         return !getDebug();
     }
 
-    public static void setPathPrefix(String values) {
-        pathPrefix = values;
+    public static void setPathPrefix(String value) {
+        pathPrefix = value;
     }
 
     public static String getPathPrefix() {
         return pathPrefix;
     }
 
-    public static void setName(String values) {
-        name = values;
+    public static void setName(String value) {
+        name = value;
     }
 
     public static String getName() {
