@@ -1,72 +1,71 @@
 package com.intellij.xdebugger.impl.parallelStacks
 
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.Sequence
-import app.graph.Edge as k
-import app.graph.Node as s
-import graphlib.layout.LayoutGraph as eF
-import graphlib.layout.Layouter as eL
-import app.geom.Point as g
-import app.view.ViewGraph as DF
+import app.graph.Edge
+import app.graph.Node
+import graphlib.layout.LayoutGraph
+import graphlib.layout.Layouter
+import app.geom.Point
+import app.view.ViewGraph
 
 internal class StackTreeLayouter(
-  private val referenceGraph: DF,
+  private val referenceGraph: ViewGraph,
   private val predefinedOrder: MutableMap<Long, Int>,
   private val collapseTree: Boolean
-) : eL {
+) : Layouter {
 
   private companion object {
-    private fun getSubtreePriority(this0: StackTreeLayouter, referenceNodeArray: Array<s>, map: HashMap<s, Double>, node: s): Double {
+    private fun getSubtreePriority(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, node: Node): Double {
       // A node's priority is its own frames' priorityWeight sum plus the largest child priority.
       // Example: own 2.0 with children 1.0 and 3.5 gives 5.5.
-      val priorityWeight = node.outEdges().asSequence().map { getSubtreePriority(this0, referenceNodeArray, map, it.target()) }.maxOrNull() ?: 0.0
-      val viewStack = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
-      val allPriority = viewStack + priorityWeight
-      map[node] = allPriority
-      return allPriority
+      val maxChildPriority = node.outEdges().asSequence().map { getSubtreePriority(layouter, referenceNodeArray, subtreePriority, it.target()) }.maxOrNull() ?: 0.0
+      val ownPriority = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.frames?.sumOf { it.priorityWeight } ?: 0.0
+      val priority = ownPriority + maxChildPriority
+      subtreePriority[node] = priority
+      return priority
     }
 
-    private fun compareSubtrees(this0: StackTreeLayouter, referenceNodeArray: Array<s>, subtreePriority: HashMap<s, Double>, o1: Any?, o2: Any?): Int {
-      val src1 = (o1 as? k)?.target() ?: return 0
-      val src2 = (o2 as? k)?.target() ?: return 0
-      val n1 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src1.index()]) as? FrameRealizer)?.data
-      val n2 = (this0.referenceGraph.getNodeBox(referenceNodeArray[src2.index()]) as? FrameRealizer)?.data
-      if (n1 != null && n2 != null) {
+    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, o1: Any?, o2: Any?): Int {
+      val child1 = (o1 as? Edge)?.target() ?: return 0
+      val child2 = (o2 as? Edge)?.target() ?: return 0
+      val data1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child1.index()]) as? FrameRealizer)?.data
+      val data2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child2.index()]) as? FrameRealizer)?.data
+      if (data1 != null && data2 != null) {
         // Only the first stack's threadId is compared, and an id missing from the map counts as 0.
-        val t1 = this0.predefinedOrder[n1.stacks.first().threadId] ?: 0
-        val t2 = this0.predefinedOrder[n2.stacks.first().threadId] ?: 0
+        val t1 = layouter.predefinedOrder[data1.stacks.first().threadId] ?: 0
+        val t2 = layouter.predefinedOrder[data2.stacks.first().threadId] ?: 0
         if (t1 != t2) {
           return t1.compareTo(t2)
         }
       }
-      val p1 = subtreePriority[src1] ?: 0.0
-      val p2 = subtreePriority[src2] ?: 0.0
+      val p1 = subtreePriority[child1] ?: 0.0
+      val p2 = subtreePriority[child2] ?: 0.0
       // Arguments are swapped so a higher subtree priority sorts first.
       return p2.compareTo(p1)
     }
 
-    private fun orderThreadIds(this0: StackTreeLayouter, referenceNodeArray: Array<s>, threadId: Ref.IntRef, node: s) {
+    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref.IntRef, node: Node) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
       if (node.outEdges().size() == 0) {
-        val stacks = (this0.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
+        val stacks = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
-          this0.predefinedOrder[stack.threadId] = threadId.element
+          layouter.predefinedOrder[stack.threadId] = nextIndex.element
         }
-        ++threadId.element
+        ++nextIndex.element
         return
       }
       for (child in node.outEdges().asSequence().map { it.target() }) {
-        orderThreadIds(this0, referenceNodeArray, threadId, child)
+        orderThreadIds(layouter, referenceNodeArray, nextIndex, child)
       }
     }
   }
 
-  override fun doLayout(graph: eF) {
+  override fun doLayout(graph: LayoutGraph) {
     // first throws NoSuchElementException if no node matches.
     val root = graph.nodes().asSequence().first { it.inEdges().size() == 0 }
     val referenceNodeArray = referenceGraph.getNodeArray()
-    val subtreePriority = HashMap<s, Double>()
+    val subtreePriority = HashMap<Node, Double>()
     getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
     graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
     // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
@@ -75,9 +74,9 @@ internal class StackTreeLayouter(
     predefinedOrder.clear()
     orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
     layoutSubtree(graph, root, 0.0, 0.0)
-    val nodeBounds = HashMap<s, Double>()
-    computeBounds(graph, root, nodeBounds)
-    centerSubtree(graph, root, nodeBounds, 0.0)
+    val subtreeWidths = HashMap<Node, Double>()
+    computeSubtreeWidths(graph, root, subtreeWidths)
+    centerSubtree(graph, root, subtreeWidths, 0.0)
     setEdgeAnchors(graph)
     normalizeSlope(graph, root, 0.0)
     // Anchors are recomputed after the vertical moves because getProfile reads the anchor offsets.
@@ -90,9 +89,9 @@ internal class StackTreeLayouter(
     }
   }
 
-  override fun canLayout(graph: eF) = true
+  override fun canLayout(graph: LayoutGraph) = true
 
-  private fun layoutSubtree(graph: eF, root: s, startX: Double, startY: Double): Double {
+  private fun layoutSubtree(graph: LayoutGraph, root: Node, startX: Double, startY: Double): Double {
     val bounds = graph.getLayout(root)
     bounds.setLocation(startX, startY)
     var lastRight = startX
@@ -104,19 +103,19 @@ internal class StackTreeLayouter(
     return maxOf(lastRight, startX + bounds.getWidth() + HORIZONTAL_DISTANCE)
   }
 
-  private fun computeBounds(graph: eF, root: s, nodeBounds: MutableMap<s, Double>): Double {
+  private fun computeSubtreeWidths(graph: LayoutGraph, root: Node, subtreeWidths: MutableMap<Node, Double>): Double {
     val bounds = graph.getLayout(root)
-    val childBounds = root.outEdges().asSequence().map { computeBounds(graph, it.target(), nodeBounds) }.toList()
+    val childWidths = root.outEdges().asSequence().map { computeSubtreeWidths(graph, it.target(), subtreeWidths) }.toList()
     // Example: children 100 and 60 with a spacing of 20 need 180.
-    val selfBounds = maxOf(bounds.getWidth(), childBounds.sum() + HORIZONTAL_DISTANCE * (childBounds.size - 1))
-    nodeBounds[root] = selfBounds
-    return selfBounds
+    val width = maxOf(bounds.getWidth(), childWidths.sum() + HORIZONTAL_DISTANCE * (childWidths.size - 1))
+    subtreeWidths[root] = width
+    return width
   }
 
-  private fun centerSubtree(graph: eF, root: s, nodeBounds: MutableMap<s, Double>, startX: Double) {
-    val childBounds = root.outEdges().asSequence().mapNotNull { nodeBounds[it.target()] }.toList()
+  private fun centerSubtree(graph: LayoutGraph, root: Node, subtreeWidths: MutableMap<Node, Double>, startX: Double) {
+    val childWidths = root.outEdges().asSequence().mapNotNull { subtreeWidths[it.target()] }.toList()
     val shift: Double
-    val totalWidth = childBounds.sum() + HORIZONTAL_DISTANCE * maxOf(0, childBounds.size - 1)
+    val totalWidth = childWidths.sum() + HORIZONTAL_DISTANCE * maxOf(0, childWidths.size - 1)
     val children = root.outEdges().asSequence().map { it.target() }.toList()
     val bounds = graph.getLayout(root)
     if (children.size > 1) {
@@ -124,7 +123,7 @@ internal class StackTreeLayouter(
       // Centres the node midway between the centres of its first and last child subtrees. Example:
       // widths 100 and 60 with total 180 give a centre at 100. Over narrower children the node fills its slot and
       // the children are centred under it, as for a single child.
-      bounds.setLocation(if (shift > 0) startX else startX + ((nodeBounds[children.first()] ?: 0.0) / 2 - (nodeBounds[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
+      bounds.setLocation(if (shift > 0) startX else startX + ((subtreeWidths[children.first()] ?: 0.0) / 2 - (subtreeWidths[children.last()] ?: 0.0) / 2 + totalWidth) / 2 - bounds.getWidth() / 2, bounds.getY())
     }
     else if (children.size == 1) {
       if (totalWidth >= bounds.getWidth()) {
@@ -144,14 +143,14 @@ internal class StackTreeLayouter(
     }
     var lastRight = startX + shift
     for (child in children) {
-      centerSubtree(graph, child, nodeBounds, lastRight)
-      lastRight += (nodeBounds[child] ?: 0.0) + HORIZONTAL_DISTANCE
+      centerSubtree(graph, child, subtreeWidths, lastRight)
+      lastRight += (subtreeWidths[child] ?: 0.0) + HORIZONTAL_DISTANCE
     }
   }
 
-  private fun setEdgeAnchors(graph: eF) {
-    for (child in graph.nodes().asSequence()) {
-      for (edge in child.outEdges().asSequence()) {
+  private fun setEdgeAnchors(graph: LayoutGraph) {
+    for (node in graph.nodes().asSequence()) {
+      for (edge in node.outEdges().asSequence()) {
         val route = graph.getLayout(edge)
         val ta = graph.getLayout(edge.target())
         val sa = graph.getLayout(edge.source())
@@ -160,30 +159,30 @@ internal class StackTreeLayouter(
         val tx = ta.getX() + ta.getWidth() / 2
         // Horizontal offset at which the line between the two centres would hit a corner of the
         // target. Beyond it the anchor is clamped to that corner.
-        val eps = ta.getWidth() / ta.getHeight() * sy
-        if (px < tx - eps) {
-          route.setTargetPoint(g(-ta.getWidth() / 2, ta.getHeight() / 2))
-        } else if (px > tx + eps) {
-          route.setTargetPoint(g(ta.getWidth() / 2, ta.getHeight() / 2))
+        val cornerOffset = ta.getWidth() / ta.getHeight() * sy
+        if (px < tx - cornerOffset) {
+          route.setTargetPoint(Point(-ta.getWidth() / 2, ta.getHeight() / 2))
+        } else if (px > tx + cornerOffset) {
+          route.setTargetPoint(Point(ta.getWidth() / 2, ta.getHeight() / 2))
         } else {
-          route.setTargetPoint(g((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
+          route.setTargetPoint(Point((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
         }
         // The source anchor aims at the target anchor just set, not at the target centre.
         val sx1 = tx + route.getTargetPoint().x
         val sy1 = sy - route.getTargetPoint().y
-        val eps1 = sa.getWidth() / sa.getHeight() * sy1
-        if (sx1 > px + eps1) {
-          route.setSourcePoint(g(sa.getWidth() / 2, -sa.getHeight() / 2))
-        } else if (sx1 < px - eps1) {
-          route.setSourcePoint(g(-sa.getWidth() / 2, -sa.getHeight() / 2))
+        val cornerOffset1 = sa.getWidth() / sa.getHeight() * sy1
+        if (sx1 > px + cornerOffset1) {
+          route.setSourcePoint(Point(sa.getWidth() / 2, -sa.getHeight() / 2))
+        } else if (sx1 < px - cornerOffset1) {
+          route.setSourcePoint(Point(-sa.getWidth() / 2, -sa.getHeight() / 2))
         } else {
-          route.setSourcePoint(g((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
+          route.setSourcePoint(Point((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
         }
       }
     }
   }
 
-  private fun normalizeSlope(graph: eF, node: s, yOffset: Double) {
+  private fun normalizeSlope(graph: LayoutGraph, node: Node, yOffset: Double) {
     val children = node.outEdges().asSequence().map { it.target() }.toList()
     val bounds = graph.getLayout(node)
     var additionalOffset = 0.0
@@ -212,7 +211,7 @@ internal class StackTreeLayouter(
    * One side of a subtree as top-down (height, x) segments: the node's box, the gap to its
    * children at the anchor x, then the children's merged profiles.
    */
-  private fun getProfile(graph: eF, node: s, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
+  private fun getProfile(graph: LayoutGraph, node: Node, left: Boolean): Sequence<Pair<Double, Double>> = sequence {
     val bounds = graph.getLayout(node)
     val side = if (left) 0.0 else bounds.getWidth()
     yield(bounds.getHeight() to bounds.getX() + side)
@@ -293,24 +292,23 @@ internal class StackTreeLayouter(
     if (!it1.hasNext()) {
       return emptySequence()
     }
-    val currentPosition1 = it1.next()
-    var position1 = currentPosition1.first
-    var x1 = currentPosition1.second
-    var currentPosition2 = 0.0 to 0.0
-    var position2 = currentPosition2.first
-    var x2 = currentPosition2.second
-    var y1 = 1
-    var y2 = 0
+    val firstSegment = it1.next()
+    var position1 = firstSegment.first
+    var x1 = firstSegment.second
+    var position2 = 0.0
+    var x2 = 0.0
+    var count1 = 1
+    var count2 = 0
     return generateSequence {
       // Advance the profile whose current segment ends higher; on a tie, the one with fewer segments read
-      if (position2 < position1 || position2 == position1 && y2 <= y1) {
+      if (position2 < position1 || position2 == position1 && count2 <= count1) {
         if (!it2.hasNext()) {
           return@generateSequence null
         }
         val (height, x) = it2.next()
         position2 += height
         x2 = x
-        y2++
+        count2++
       }
       else {
         if (!it1.hasNext()) {
@@ -319,13 +317,13 @@ internal class StackTreeLayouter(
         val (height, x) = it1.next()
         position1 += height
         x1 = x
-        y1++
+        count1++
       }
       x2 - x1
     }
   }
 
-  private fun shiftSubtree(graph: eF, node: s, offset: Double) {
+  private fun shiftSubtree(graph: LayoutGraph, node: Node, offset: Double) {
     val bounds = graph.getLayout(node)
     bounds.setLocation(bounds.getX() + offset, bounds.getY())
     for (edge in node.outEdges().asSequence()) {
@@ -333,7 +331,7 @@ internal class StackTreeLayouter(
     }
   }
 
-  private fun collapseChildren(graph: eF, node: s) {
+  private fun collapseChildren(graph: LayoutGraph, node: Node) {
     val children = node.outEdges().asSequence().map { it.target() }.toList()
     if (children.isEmpty()) {
       return
@@ -343,7 +341,7 @@ internal class StackTreeLayouter(
     for (child in children) {
       collapseChildren(graph, child)
     }
-    val minPrefixes = (1..children.size - 1).map {
+    val clearances = (1..children.size - 1).map {
       val first = children[it - 1]
       val second = children[it]
       val firstProfile = getProfile(graph, first, false)
@@ -353,7 +351,7 @@ internal class StackTreeLayouter(
     }
     val prefixSums = DoubleArray(children.size)
     for (i in 1 until prefixSums.size) {
-      prefixSums[i] = prefixSums[i - 1] + minPrefixes[i - 1] - HORIZONTAL_DISTANCE
+      prefixSums[i] = prefixSums[i - 1] + clearances[i - 1] - HORIZONTAL_DISTANCE
     }
     // Half the total pull is added back so the row contracts toward its middle. Example:
     // clearances 50 and 30 with a spacing of 20 give prefix sums 0, 30, 40, shift 20, and child
