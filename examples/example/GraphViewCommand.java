@@ -9,7 +9,7 @@ import app.geom.Size;
 import app.graph.NodeList;
 import app.view.BoundsHolder;
 import app.view.ConfigRegistry;
-import app.view.ConfigRegistry2;
+import app.view.RealizerConfigRegistry;
 import app.view.EdgeBox;
 import app.view.EditController;
 import app.view.Form;
@@ -66,7 +66,7 @@ final class GraphViewCommand {
    * in their groups; edges with a Form each.
    */
   static Map<String, Node> build(GraphFile file, ViewGraph graph) {
-    ConfigRegistry2 configs = NodeRealizer.getConfigRegistry();
+    RealizerConfigRegistry configs = NodeRealizer.getConfigRegistry();
     Map nodeConfig = configs.createMap();
     nodeConfig.put(SizeConstraintProvider.class, new SizeConstraintProvider() {
       public Size getMinimumSize(NodeBox node) {

@@ -6,7 +6,7 @@ import o.y.tree.StyleKey;
 import java.awt.Graphics2D;
 
 /**
- * A node realizer configured by a RealizerConfig of the ConfigRegistry2: its painter paints it, its size provider
+ * A node realizer configured by a RealizerConfig of the RealizerConfigRegistry: its painter paints it, its size provider
  * bounds its size, its style owner configures it when the configuration is applied.
  */
 public abstract class NodeRealizer extends NodeBox {
@@ -27,14 +27,14 @@ public abstract class NodeRealizer extends NodeBox {
     static Class viewStyleClass = ViewStyle.class;
     static Class overlayStyleClass = OverlayStyle.class;
     static Class shapeFactoryClass = ShapeFactory.class;
-    private static ConfigRegistry2 registry;
+    private static RealizerConfigRegistry registry;
 
     RealizerConfig config = getConfigRegistry().getDefaultConfiguration();
 
     /** The registry of realizer configurations that every NodeRealizer draws on. */
-    public static synchronized ConfigRegistry2 getConfigRegistry() {
+    public static synchronized RealizerConfigRegistry getConfigRegistry() {
         if (registry == null) {
-            registry = new ConfigRegistry2(null);
+            registry = new RealizerConfigRegistry(null);
         }
         return registry;
     }

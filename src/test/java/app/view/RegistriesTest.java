@@ -24,7 +24,7 @@ class RegistriesTest {
   @Test
   void registriesConfigureRealizersByName() {
     List<String> calls = new ArrayList<>();
-    ConfigRegistry2 nodes = NodeRealizer.getConfigRegistry();
+    RealizerConfigRegistry nodes = NodeRealizer.getConfigRegistry();
     Map map = nodes.createMap();
     SizeConstraintProvider sizes = new SizeConstraintProvider() {
       public Size getMinimumSize(NodeBox node) {

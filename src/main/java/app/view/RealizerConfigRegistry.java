@@ -10,7 +10,7 @@ import o.y.tree.StyleKey;
  * Holds named configurations, each built from a map keyed by Class objects. Lookups by name are
  * exact, and a missing name gives null or an exception depending on the method.
  */
-public final class ConfigRegistry2
+public final class RealizerConfigRegistry
 {
   /**
    * This config is never put into configs, so getConfiguration("DEFAULT") throws unless a
@@ -20,7 +20,7 @@ public final class ConfigRegistry2
   Map configs;
   Set configNames;
   
-  private ConfigRegistry2()
+  private RealizerConfigRegistry()
   {
     super();
     this.configs = new HashMap();
@@ -191,7 +191,7 @@ public final class ConfigRegistry2
     return realizerConfig;
   }
   
-  ConfigRegistry2(final AccessMarker accessMarker)
+  RealizerConfigRegistry(final AccessMarker accessMarker)
   {
     this();
   }
