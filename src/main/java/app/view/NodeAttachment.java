@@ -3,12 +3,12 @@ package app.view;
 /**
  * Pairs a node with a fixed x/y offset. That node is returned as the anchor.
  */
-final class Attachment2 implements Placement {
+final class NodeAttachment implements Placement {
 
     final NodeRef node;
     final double offsetX, offsetY;
 
-    Attachment2( final NodeRef node, final double offsetX, final double offsetY ) {
+    NodeAttachment( final NodeRef node, final double offsetX, final double offsetY ) {
         super();
         this.node = node;
         this.offsetX = offsetX;
