@@ -71,7 +71,7 @@ public final class NodePortRegistry
         else {
             a6Type = PortBox.a6Class;
         }
-        config.hitTester = (a6)map.get(a6Type);
+        config.hitTester = (PortHitTester)map.get(a6Type);
         Class aeType;
         if (PortBox.aeClass == null) {
             aeType = (PortBox.aeClass = PortBox.loadClass("o.y.ae"));

@@ -4,7 +4,7 @@ package app.view;
 public class PortBox {
     static Class goClass = GO.class;
     static Class y7Class = y7.class;
-    static Class a6Class = a6.class;
+    static Class a6Class = PortHitTester.class;
     static Class aeClass = ae.class;
     static Class ozClass = Oz.class;
     static Class arClass = aR.class;

@@ -5,7 +5,7 @@ public class PortConfig {
     final String name;
     GO goImpl;
     y7 y7Impl;
-    a6 hitTester;
+    PortHitTester hitTester;
     ae aeImpl;
     Oz ozImpl;
     aR arImpl;

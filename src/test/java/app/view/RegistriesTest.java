@@ -60,13 +60,13 @@ class RegistriesTest {
 
     NodePortRegistry ports = PortBox.getRegistry();
     Map portMap = ports.newConfigMap();
-    a6 hitTester = (box, x1, y1, x2, y2, result) -> true;
-    portMap.put(a6.class, hitTester);
+    PortHitTester hitTester = (box, x1, y1, x2, y2, result) -> true;
+    portMap.put(PortHitTester.class, hitTester);
     ports.register("hit", portMap);
     PortBox port = new PortBox(realizer);
     ports.apply(port, "hit");
     assertSame(hitTester, port.portConfig.hitTester);
-    assertSame(hitTester, ports.get("hit", a6.class));
+    assertSame(hitTester, ports.get("hit", PortHitTester.class));
     assertThrows(IllegalArgumentException.class, () -> ports.apply(port, "missing"));
 
     ProfileRegistry profiles = Form.getProfileRegistry();

@@ -2,7 +2,7 @@ package app.view;
 
 import java.awt.geom.Point2D;
 
-public interface a6 {
+public interface PortHitTester {
     /**
      * Hit test for a PortBox against two coordinate pairs. result is passed in for the
      * implementation to fill.
