@@ -28,7 +28,7 @@ final class GraphCanvas {
     modes.add(new NavigationComponent(view));
     EditController edits = new EditController(graph);
     modes.add(new JButton(edits.getCopyAction()));
-    modes.add(new JButton(edits.getAction()));
+    modes.add(new JButton(edits.getPasteAction()));
     modes.add(new JButton(history.getUndoAction()));
     modes.add(new JButton(history.getRedoAction()));
     JFrame frame = new JFrame("graph-view " + title);

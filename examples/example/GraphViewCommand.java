@@ -53,7 +53,7 @@ final class GraphViewCommand {
       }
       EditController controller = new EditController(graph);
       controller.getCopyAction().actionPerformed(null);
-      controller.getAction().actionPerformed(null);
+      controller.getPasteAction().actionPerformed(null);
     }
     print(graph, nodes);
     if (!GraphicsEnvironment.isHeadless()) {

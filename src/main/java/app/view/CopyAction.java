@@ -38,7 +38,7 @@ final class CopyAction extends AbstractAction
 		selection.toFirst();
 		// The top-left corner of the selected edges' bounding box becomes the paste location.
 		Rectangle2D box = BoundsCalculator.getBounds( view, selection );
-		controller.getAction().putValue(
+		controller.getPasteAction().putValue(
 		        "PASTE_LOCATION",
 		        controller.toPasteLocation(
 		                box.getX(), box.getY() ) );

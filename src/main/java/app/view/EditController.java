@@ -78,7 +78,7 @@ public class EditController implements SelectionListener {
     }
 
     /** The paste action. */
-    public Action getAction() {
+    public Action getPasteAction() {
         return pasteAction;
     }
 

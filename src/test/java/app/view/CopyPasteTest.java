@@ -49,7 +49,7 @@ class CopyPasteTest {
     controller.getCopyAction().actionPerformed(null);
     ViewGraph second = new ViewGraph();
     controller.setActiveView(second);
-    controller.getAction().actionPerformed(null);
+    controller.getPasteAction().actionPerformed(null);
 
     assertEquals(List.of("a 20 20", "b 120 20", "c 220 20"), names(second));
     assertEquals(List.of("b-a", "b-c"), edges(second));
@@ -66,7 +66,7 @@ class CopyPasteTest {
     assertInstanceOf(NodeData.class, data);
     assertThrows(UnsupportedFlavorException.class, () -> clipboard.getContents(null).getTransferData(DataFlavor.stringFlavor));
     clipboard.setContents(new StringSelection("text"), null);
-    controller.getAction().actionPerformed(null);
+    controller.getPasteAction().actionPerformed(null);
     assertEquals(3, second.nodeCount(), "text on the clipboard pastes nothing");
   }
 
