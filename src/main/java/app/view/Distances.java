@@ -62,7 +62,7 @@ class Distances {
      * Distance between a rectangle and an oriented box. Axis-aligned boxes
      * are measured as rectangles, all others through their corner polygon.
      */
-    static double rectToWireDistance(Rect r, OrientedBox e) {
+    static double rectToBoxDistance(Rect r, OrientedBox e) {
         if (isAxisAligned(e)) {
             // This path ignores EPSILON, so touching is judged by the rectangles alone.
             return rectDistance(r, toRectangle(e));

@@ -24,11 +24,11 @@ class DistancesTest {
     for (double[] c : cases) {
       Rect r = new Rect(c[4] + 3, c[5] + 4, 1, 1);
       OrientedBox box = new OrientedBox(100, 100, 30, 10, c[0], c[1]);
-      assertEquals(5.0, Distances.rectToWireDistance(r, box), 1e-9, "up " + c[0] + "," + c[1]);
+      assertEquals(5.0, Distances.rectToBoxDistance(r, box), 1e-9, "up " + c[0] + "," + c[1]);
       OrientedBox tilted = new OrientedBox(100, 100, 30, 10, c[0] + 1e-12, c[1] + 1e-12);
-      assertEquals(5.0, Distances.rectToWireDistance(r, tilted), 1e-6, "tilted up " + c[0] + "," + c[1]);
+      assertEquals(5.0, Distances.rectToBoxDistance(r, tilted), 1e-6, "tilted up " + c[0] + "," + c[1]);
       Rect inside = new Rect(c[2] + 1, c[3] + 1, 1, 1);
-      assertEquals(0.0, Distances.rectToWireDistance(inside, tilted), 0.0, "overlap, up " + c[0] + "," + c[1]);
+      assertEquals(0.0, Distances.rectToBoxDistance(inside, tilted), 0.0, "overlap, up " + c[0] + "," + c[1]);
     }
   }
 }
