@@ -12,12 +12,11 @@ class ArrowGlyph implements Drawable
     
     /**
      * Two quadratic curves start at the origin and open toward negative x, ending at y -6 and y
-     * +6. The tip lands at the origin of the current transform. 1 is WIND_NON_ZERO and 3 is the
-     * initial capacity.
+     * +6. The tip lands at the origin of the current transform. 3 is the initial capacity.
      */
     ArrowGlyph() {
-        this.leftArrow = new GeneralPath(1, 3);
-        this.rightArrow = new GeneralPath(1, 3);
+        this.leftArrow = new GeneralPath(GeneralPath.WIND_NON_ZERO, 3);
+        this.rightArrow = new GeneralPath(GeneralPath.WIND_NON_ZERO, 3);
         this.leftArrow.moveTo(0.0f, 0.0f);
         this.leftArrow.quadTo(-6.0f, 0.0f, -10.0f, -6.0f);
         this.rightArrow.moveTo(0.0f, 0.0f);

@@ -10,7 +10,7 @@ public class ClickSelector extends EditMode
 
     public ClickSelector()
     {
-        state = 2;
+        state = STATE_READY;
     }
 
     public void mousePressedLeft(double x, double y)
@@ -38,7 +38,7 @@ public class ClickSelector extends EditMode
     {
         try
         {
-            state = 2;
+            state = STATE_READY;
             notifyAll();
         }
         catch (Exception exception)
@@ -53,10 +53,10 @@ public class ClickSelector extends EditMode
         {
             switch (state)
             {
-            case 0:
+            case STATE_WAITING_FOR_NODE:
                 break;
 
-            case 1:
+            case STATE_WAITING_FOR_CLICK:
                 signalReady();
                 if (NodeBox.DEBUG_FLAG)
                     break;
@@ -67,7 +67,7 @@ public class ClickSelector extends EditMode
                 return;
             }
             // In state 0 a click that hits no node keeps the caller waiting.
-            clickedNode = HitTester.pick(x, y, 1, true).getNode();
+            clickedNode = HitTester.pick(x, y, ElementOrder.NODES, true).getNode();
             if (clickedNode != null)
                 signalReady();
         }
@@ -79,19 +79,19 @@ public class ClickSelector extends EditMode
      */
     public synchronized Node waitForClickedNode()
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        state = 0;
-        while (state != 2)
+        boolean debug = NodeBox.DEBUG_FLAG;
+        state = STATE_WAITING_FOR_NODE;
+        while (state != STATE_READY)
             try
             {
-                if (NodeBox_DEBUG)
+                if (debug)
                     break;
                 wait();
             }
             catch (Exception exception)
             {
                 System.out.println((new StringBuffer()).append("bummer! getClickedNode. ").append(exception).toString());
-                if (NodeBox_DEBUG)
+                if (debug)
                     break;
             }
         return clickedNode;
@@ -103,9 +103,9 @@ public class ClickSelector extends EditMode
      */
     public synchronized void waitUntilReady()
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
-        state = 1;
-        while (state != 2)
+        boolean debug = NodeBox.DEBUG_FLAG;
+        state = STATE_WAITING_FOR_CLICK;
+        while (state != STATE_READY)
             try
             {
                 wait();
@@ -113,7 +113,7 @@ public class ClickSelector extends EditMode
             catch (Exception exception)
             {
                 exception.printStackTrace(System.err);
-                if (NodeBox_DEBUG)
+                if (debug)
                     break;
             }
     }
@@ -122,8 +122,8 @@ public class ClickSelector extends EditMode
     double pressY;
     Node clickedNode;
     boolean clicked;
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_WAITING = 1;
+    private static final int STATE_WAITING_FOR_NODE = 0;
+    private static final int STATE_WAITING_FOR_CLICK = 1;
     private static final int STATE_READY = 2;
     private int state;
 }
