@@ -18,40 +18,40 @@ class Distances {
 
     /** True when the box's up vector points along one of the four axis
      *  directions. */
-    private static boolean isAxisAligned(OrientedBox e) {
+    private static boolean isAxisAligned(OrientedBox box) {
         // These are exact floating-point comparisons. An up vector with any rounding error takes
         // the corner-polygon path instead.
-        return (e.getUpX() == 0.0d && e.getUpY() == -1.0d)
-            || (e.getUpX() == 0.0d && e.getUpY() == 1.0d)
-            || (e.getUpX() == -1.0d && e.getUpY() == 0.0d)
-            || (e.getUpX() == 1.0d && e.getUpY() == 0.0d);
+        return (box.getUpX() == 0.0d && box.getUpY() == -1.0d)
+            || (box.getUpX() == 0.0d && box.getUpY() == 1.0d)
+            || (box.getUpX() == -1.0d && box.getUpY() == 0.0d)
+            || (box.getUpX() == 1.0d && box.getUpY() == 0.0d);
     }
 
     /** Builds the bounding rectangle of an axis-aligned box, or null for
      *  any other orientation. */
-    private static Rect toRectangle(OrientedBox w) {
+    private static Rect toRectangle(OrientedBox box) {
         double minX, minY, width, height;
-        if (w.getUpX() == 0.0d && w.getUpY() == -1.0d) {
-            minX = w.getAnchorX();
-            minY = w.getAnchorY() - w.getHeight();
-            width = w.getWidth();
-            height = w.getHeight();
-        } else if (w.getUpX() == 0.0d && w.getUpY() == 1.0d) {
-            minX = w.getAnchorX() - w.getWidth();
-            minY = w.getAnchorY();
-            width = w.getWidth();
-            height = w.getHeight();
-        } else if (w.getUpX() == 1.0d && w.getUpY() == 0.0d) {
-            minX = w.getAnchorX();
-            minY = w.getAnchorY();
+        if (box.getUpX() == 0.0d && box.getUpY() == -1.0d) {
+            minX = box.getAnchorX();
+            minY = box.getAnchorY() - box.getHeight();
+            width = box.getWidth();
+            height = box.getHeight();
+        } else if (box.getUpX() == 0.0d && box.getUpY() == 1.0d) {
+            minX = box.getAnchorX() - box.getWidth();
+            minY = box.getAnchorY();
+            width = box.getWidth();
+            height = box.getHeight();
+        } else if (box.getUpX() == 1.0d && box.getUpY() == 0.0d) {
+            minX = box.getAnchorX();
+            minY = box.getAnchorY();
             // For sideways up vectors, the box's width and height swap when mapped to the axes.
-            width = w.getHeight();
-            height = w.getWidth();
-        } else if (w.getUpX() == -1.0d && w.getUpY() == 0.0d) {
-            minX = w.getAnchorX() - w.getHeight();
-            minY = w.getAnchorY() - w.getWidth();
-            width = w.getHeight();
-            height = w.getWidth();
+            width = box.getHeight();
+            height = box.getWidth();
+        } else if (box.getUpX() == -1.0d && box.getUpY() == 0.0d) {
+            minX = box.getAnchorX() - box.getHeight();
+            minY = box.getAnchorY() - box.getWidth();
+            width = box.getHeight();
+            height = box.getWidth();
         } else {
             return null;
         }
@@ -62,15 +62,15 @@ class Distances {
      * Distance between a rectangle and an oriented box. Axis-aligned boxes
      * are measured as rectangles, all others through their corner polygon.
      */
-    static double rectToBoxDistance(Rect r, OrientedBox e) {
-        if (isAxisAligned(e)) {
+    static double rectToBoxDistance(Rect r, OrientedBox box) {
+        if (isAxisAligned(box)) {
             // This path ignores EPSILON, so touching is judged by the rectangles alone.
-            return rectDistance(r, toRectangle(e));
+            return rectDistance(r, toRectangle(box));
         }
-        if (OrientedBox.intersects(e, r, EPSILON)) {
+        if (OrientedBox.intersects(box, r, EPSILON)) {
             return 0.0d;
         }
-        Point[] pts = OrientedBox.getCorners(e);
+        Point[] pts = OrientedBox.getCorners(box);
         return rectToPolygonDistance(r, pts);
     }
 
@@ -158,14 +158,14 @@ class Distances {
 
     /** Distance from a point to an oriented box, 0 when the point lies
      *  within {@link #EPSILON} of the box. */
-    static double wireToPointDistance(OrientedBox edge, Point p) {
-        if (isAxisAligned(edge)) {
-            return rectToPointDistance(toRectangle(edge), p);
+    static double boxToPointDistance(OrientedBox box, Point p) {
+        if (isAxisAligned(box)) {
+            return rectToPointDistance(toRectangle(box), p);
         }
-        if (OrientedBox.contains(edge, p, EPSILON)) {
+        if (OrientedBox.contains(box, p, EPSILON)) {
             return 0.0d;
         }
-        Point[] pts = OrientedBox.getCorners(edge);
+        Point[] pts = OrientedBox.getCorners(box);
         double best = Double.MAX_VALUE;
         for (int i = 0; i < pts.length; i++) {
             Segment seg = new Segment(pts[i], pts[(i + 1) % pts.length]);
@@ -205,15 +205,15 @@ class Distances {
         double py = p.getY();
         double dx = x2 - x1;
         double dy = y2 - y1;
-        double objv1 = px - x1;
-        double objv2 = py - y1;
+        double vx = px - x1;
+        double vy = py - y1;
         double sq = 0.0d;
         // A point at or behind the start leaves sq at 0, giving the distance to the start. A
         // zero-length segment also lands here, which avoids the division.
-        if ((objv1 * dx + objv2 * dy) > 0.0) {
-            objv1 = dx - objv1;
-            objv2 = dy - objv2;
-            double dotprod = (objv1 * dx + objv2 * dy);
+        if ((vx * dx + vy * dy) > 0.0) {
+            vx = dx - vx;
+            vy = dy - vy;
+            double dotprod = (vx * dx + vy * dy);
             // A point past the end leaves sq at 0, giving the distance to the end. For example,
             // (12,0) against (0,0)-(10,0) gives 2.
             if (dotprod > 0) {
@@ -222,7 +222,7 @@ class Distances {
                 sq = dotprod * dotprod / (dx * dx + dy * dy);
             }
         }
-        double dsq = objv1 * objv1 + objv2 * objv2 - sq;
+        double dsq = vx * vx + vy * vy - sq;
         // Rounding can push the value slightly below zero, so it is clamped before the square
         // root.
         if (dsq < 0.0d) {
