@@ -45,9 +45,9 @@ public final class ConfigRegistry {
     }
 
     // A null description resets the holder to its default configuration.
-    public void apply(BoundsHolder spliya, String description) {
+    public void apply(BoundsHolder label, String description) {
         if (description == null) {
-            spliya.configuration = spliya.defaultConfiguration();
+            label.configuration = label.defaultConfiguration();
         } else {
             Configuration registeredConfig 
                     = (Configuration) configurations.get(description);
@@ -56,12 +56,12 @@ public final class ConfigRegistry {
             }
             // Applying the same configuration again leaves the field alone, but the holder is
             // still notified and refreshed.
-            if (spliya.configuration != registeredConfig) {
-                spliya.configuration = registeredConfig;
+            if (label.configuration != registeredConfig) {
+                label.configuration = registeredConfig;
             }
         }
-        spliya.configurationChanged();
-        spliya.refresh();
+        label.configurationChanged();
+        label.refresh();
     }
 
     public Set getNames() {

@@ -16,8 +16,8 @@ private final GraphHierarchy tree;
 	Graph graph;
 	Edge edge;
 Graph graphCopy;
-Node sourceRealizer;
-Node targetRealizer;
+Node sourceNode;
+Node targetNode;
 
 	public EdgeRealizerEdit( Graph graph, Edge edge,
 	                         boolean hasBackup, GraphHierarchy tree )
@@ -30,8 +30,8 @@ Node targetRealizer;
 		// them back.
 		if( hasBackup )
 		{
-			sourceRealizer = tree.getSource( edge );
-			targetRealizer = tree.getTarget( edge );
+			sourceNode = tree.getSource( edge );
+			targetNode = tree.getTarget( edge );
 		}
 	}
 
@@ -39,7 +39,7 @@ Node targetRealizer;
 	{
 		if( hasBackup )
 		{
-			tree.put( edge, sourceRealizer, targetRealizer );
+			tree.put( edge, sourceNode, targetNode );
 			if( !NodeBox.ENABLED )
 			{
 				return;
@@ -47,8 +47,8 @@ Node targetRealizer;
 		}
 		// Without a backup, undo saves the current endpoints before removing the entry, so redo
 		// can restore them.
-		sourceRealizer = tree.getSource( edge );
-		targetRealizer = tree.getTarget( edge );
+		sourceNode = tree.getSource( edge );
+		targetNode = tree.getTarget( edge );
 		tree.remove( edge );
 	}
 
@@ -57,14 +57,14 @@ Node targetRealizer;
 	{
 		if( hasBackup )
 		{
-			sourceRealizer = tree.getSource( edge );
-			targetRealizer = tree.getTarget( edge );
+			sourceNode = tree.getSource( edge );
+			targetNode = tree.getTarget( edge );
 			tree.remove( edge );
 			if( !NodeBox.ENABLED )
 			{
 				return;
 			}
 		}
-		tree.put( edge, sourceRealizer, targetRealizer );
+		tree.put( edge, sourceNode, targetNode );
 	}
 }

@@ -179,7 +179,7 @@ public class EditController implements SelectionListener {
             return ((ViewGraph) target).createNode(copy);
         }
 
-        public Edge copyEdge(Graph target, Node source, Node target2, Edge original) {
+        public Edge copyEdge(Graph target, Node source, Node targetNode, Edge original) {
             EdgeBox realizer = ((ViewGraph) original.source().getGraph()).getRealizer(original);
             EdgeBox copy;
             if (realizer instanceof Form) {
@@ -194,7 +194,7 @@ public class EditController implements SelectionListener {
             for (int i = 0; i < realizer.labelCount(); i++) {
                 copy.addLabel(realizer.getLabel(i).getText());
             }
-            return ((ViewGraph) target).createEdge(source, target2, copy);
+            return ((ViewGraph) target).createEdge(source, targetNode, copy);
         }
     }
 }

@@ -13,8 +13,8 @@ final class ElementScanner extends ElementTraversal
     private final Iterator iterator;
     private final boolean descend;
     
-    ElementScanner(ViewGraph syntaxDocument, Iterator iterator, int capacity, boolean descend) {
-        super(syntaxDocument, capacity);
+    ElementScanner(ViewGraph graph, Iterator iterator, int capacity, boolean descend) {
+        super(graph, capacity);
         this.iterator = iterator;
         this.descend = descend;
     }

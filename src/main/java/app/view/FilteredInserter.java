@@ -28,7 +28,7 @@ extends GraphCopier
     this.filter = filter;
   }
   
-  protected NodeCursor filterSegments(final Graph graph)
+  protected NodeCursor filterNodes(final Graph graph)
   {
     final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
     final NodeList accepted = new NodeList();
@@ -70,7 +70,7 @@ extends GraphCopier
     return accepted.cursor();
   }
   
-  void insertSegments(final Graph source, final NodeCursor nodes, final Graph target, final NodeList createdNodes)
+  void insertNodes(final Graph source, final NodeCursor nodes, final Graph target, final NodeList createdNodes)
   {
     this.insertInto(getCopyFactory(), source, nodes, null, target, createdNodes, null);
   }
@@ -127,13 +127,13 @@ extends GraphCopier
           break;
         }
         if (this.filter == null || this.filter.acceptInsertion(edge)) {
-          final Node mapSegment = this.mapSegment(source, edge.source(), target, map);
-          final Node mapSegment2 = this.mapSegment(source, edge.target(), target, map);
+          final Node sourceCopy = this.mapNode(source, edge.source(), target, map);
+          final Node targetCopy = this.mapNode(source, edge.target(), target, map);
           // An edge is skipped when either endpoint cannot be mapped or when createEdge returns
           // null.
-          if (mapSegment != null) {
-            if (mapSegment2 != null) {
-              final Edge copy = this.createEdge(factory, target, mapSegment, mapSegment2, edge);
+          if (sourceCopy != null) {
+            if (targetCopy != null) {
+              final Edge copy = this.createEdge(factory, target, sourceCopy, targetCopy, edge);
               if (copy != null) {
                 edgeMap.put(edge, copy);
                 if (createdEdges != null) {
@@ -154,13 +154,13 @@ extends GraphCopier
   }
   
   // Uses an already created copy if there is one, otherwise lets the router create it.
-  private Node mapSegment(final Graph source, final Node node, final Graph target, final Map map)
+  private Node mapNode(final Graph source, final Node node, final Graph target, final Map map)
   {
     final Node copy = (Node)map.get(node);
     if (copy != null) {
       return copy;
     }
-    // Router-created segments are not stored in map, so every later edge at this node asks the
+    // Router-created copies are not stored in map, so every later edge at this node asks the
     // router again.
     return GraphRouter.createSegment(this.router, source, node, target);
   }

@@ -7,11 +7,11 @@ class FixedLineSnapper
 extends LineSnapper
 {
   private final SnapLine fixedSnapLine;
-  private final SnapLineHelper this$0;
+  private final SnapLineHelper helper;
   
-  FixedLineSnapper(final SnapLineHelper this$0, final double value, final SnapResult result, final boolean flag, final double tolerance, final Object tag, final SnapLine fixedSnapLine) {
+  FixedLineSnapper(final SnapLineHelper helper, final double value, final SnapResult result, final boolean flag, final double tolerance, final Object tag, final SnapLine fixedSnapLine) {
     super(value, result, flag, tolerance, tag);
-    this.this$0 = this$0;
+    this.helper = helper;
     this.fixedSnapLine = fixedSnapLine;
   }
   
@@ -20,9 +20,9 @@ extends LineSnapper
     final double dy = port.y - snapContext.getLocation().y;
     // Both mappings of dx are ordered so the width is never negative. Mapped values of 5 and 2
     // give x 2 and width 3.
-    final double min = Math.min(SnapLineHelper.horizontal(this.this$0).mapX(dx), SnapLineHelper.vertical(this.this$0).mapX(dx));
-    final double max = Math.max(SnapLineHelper.horizontal(this.this$0).mapX(dx), SnapLineHelper.vertical(this.this$0).mapX(dx));
-    final double top = SnapLineHelper.horizontal(this.this$0).mapY(dy);
+    final double min = Math.min(SnapLineHelper.horizontal(this.helper).mapX(dx), SnapLineHelper.vertical(this.helper).mapX(dx));
+    final double max = Math.max(SnapLineHelper.horizontal(this.helper).mapX(dx), SnapLineHelper.vertical(this.helper).mapX(dx));
+    final double top = SnapLineHelper.horizontal(this.helper).mapY(dy);
     // Snaps a zero-height rectangle at the mapped y. The cast requires the fixed line to be a
     // RangedSnapLine.
     return ((RangedSnapLine)this.fixedSnapLine).snap(new Rectangle2D.Double(min, top, max - min, 0.0));

@@ -46,9 +46,9 @@ private CanvasState canvasState;
 	/**
 	 * Events left unconsumed by floating targets are passed on to the delegate, if one is given.
 	 */
-	public FloatingMouseHandler( EditMode pdelegate )
+	public FloatingMouseHandler( EditMode delegate )
 	{
-		this.delegate = pdelegate;
+		this.delegate = delegate;
 		if( delegate != null )
 		{
 			delegate.setExclusive( false );
@@ -66,9 +66,9 @@ private CanvasState canvasState;
 	{
 		// The entry is found through the client property rather than by searching the list; the
 		// property is cleared only when removal succeeded.
-		final FloatingComponent i = ( FloatingComponent ) floater.getClientProperty(
+		final FloatingComponent floating = ( FloatingComponent ) floater.getClientProperty(
 		        "FloatingJComponent.Instance" );
-		if( floatingComponents.remove( i ) )
+		if( floatingComponents.remove( floating ) )
 		{
 			floater.putClientProperty(
 			        "FloatingJComponent.Instance",
@@ -249,19 +249,19 @@ private CanvasState canvasState;
 
 	private void updateCursor()
 	{
-		final boolean pbn = NodeBox.ENABLED;
+		final boolean enabled = NodeBox.ENABLED;
 		Cursor cursor = null;
 		if( dragTarget != null )
 		{
 			cursor = dragTarget.getCursor();
 		}
-		if( dragTarget == null || pbn )
+		if( dragTarget == null || enabled )
 		{
 			cursor = null;
 			if( hoverTarget != null )
 			{
 				cursor = hoverTarget.getCursor();
-				if( pbn )
+				if( enabled )
 				{
 					cursor = null;
 				}
@@ -281,7 +281,7 @@ private CanvasState canvasState;
 	 */
 	private FloatingTarget findTarget( final MouseEvent me, final FloatingTarget prev )
 	{
-		final boolean pbn = NodeBox.ENABLED;
+		final boolean enabled = NodeBox.ENABLED;
 
 		if( !floatingComponents.isEmpty() )
 		{
@@ -305,7 +305,7 @@ private CanvasState canvasState;
 						return new FloatingComponentTarget( this, fc, found );
 					}
 				}
-				if( pbn )
+				if( enabled )
 				{
 					return null;
 				}
@@ -322,14 +322,14 @@ private CanvasState canvasState;
 	        final JComponent jc,
 	        int x, int y )
 	{
-		final boolean pbn = NodeBox.ENABLED;
+		final boolean enabled = NodeBox.ENABLED;
 		Component realRoot = jc;
 		for( ; ; )
 		{
 			final Component c = realRoot.getComponentAt( x, y );
 			if( realRoot == c )
 			{
-				if( !pbn )
+				if( !enabled )
 				{
 					return realRoot instanceof JComponent ? ( JComponent ) realRoot : null;
 				}
@@ -409,10 +409,10 @@ private CanvasState canvasState;
 		try
 		{
 			MouseEvent me2;
-			final boolean pbn = NodeBox.ENABLED;
+			final boolean enabled = NodeBox.ENABLED;
 			// Wheel events are rebuilt as MouseWheelEvent so scroll type, amount and rotation
 			// survive.
-			if( !pbn && me instanceof MouseWheelEvent )
+			if( !enabled && me instanceof MouseWheelEvent )
 			{
 				final MouseWheelEvent mwe = ( MouseWheelEvent ) me;
 				me2 = new MouseWheelEvent(

@@ -10,10 +10,10 @@ import java.awt.geom.Rectangle2D;
 class GuideRectStyle extends DistanceSnapLine
 {
 
-    public GuideRectStyle(byte orientation, byte side, Point model, double d, double d1, 
-            Object item, double d2, double d3, double d4, double wCoord)
+    public GuideRectStyle(byte orientation, byte side, Point anchor, double from, double to, 
+            Object tag, double weight, double hCoord, double xCoord, double wCoord)
     {
-        super(orientation, side, model, d, d1, item, d2, d3, d4);
+        super(orientation, side, anchor, from, to, tag, weight, hCoord, xCoord);
         this.wCoord = wCoord;
     }
 
@@ -64,7 +64,7 @@ class GuideRectStyle extends DistanceSnapLine
      */
     public void drawGuides(Graphics2D graphics, Rectangle2D rect)
     {
-        boolean NodeBox_DEBUG = NodeBox.DEBUG_FLAG;
+        boolean debug = NodeBox.DEBUG_FLAG;
         double start;
         double end;
         double edge;
@@ -73,7 +73,7 @@ class GuideRectStyle extends DistanceSnapLine
             start = Math.min(rect.getX(), getAnchorCoord()) - 8D;
             end = Math.max(rect.getX(), getBounds().maxX);
             edge = getSide() == 1 ? rect.getY() : rect.getY() + rect.getHeight();
-            if (NodeBox_DEBUG)
+            if (debug)
             {
                 edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
                 start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
@@ -93,7 +93,7 @@ class GuideRectStyle extends DistanceSnapLine
             graphics.draw(new Line2D.Double(start, edge, end, edge));
             SnapContext.drawSnap(graphics, start, hCoord, start, xCoord);
             SnapContext.drawSnap(graphics, start, wCoord, start, edge);
-            if (!NodeBox_DEBUG)
+            if (!debug)
                 return;
         }
         graphics.draw(new Line2D.Double(hCoord, start, hCoord, end));
