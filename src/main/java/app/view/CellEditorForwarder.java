@@ -9,22 +9,22 @@ import javax.swing.event.ChangeEvent;
  */
 final class CellEditorForwarder implements CellEditorListener
 {
-	private final CellEditingHandler editor;
+	private final CellEditingHandler handler;
 
-	CellEditorForwarder( CellEditingHandler editor )
+	CellEditorForwarder( CellEditingHandler handler )
 	{
-		this.editor = editor;
+		this.handler = handler;
 	}
 
 	
 	public void editingStopped( final ChangeEvent ev )
 	{
-		editor.cellEditingStopped();
+		handler.cellEditingStopped();
 	}
 
 	
 	public void editingCanceled( final ChangeEvent ev )
 	{
-		editor.cellEditingCanceled();
+		handler.cellEditingCanceled();
 	}
 }

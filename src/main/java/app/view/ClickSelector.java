@@ -90,7 +90,7 @@ public class ClickSelector extends EditMode
             }
             catch (Exception exception)
             {
-                System.out.println((new StringBuffer()).append("bummer! getClickedNode. ").append(exception).toString());
+                System.out.println("bummer! getClickedNode. " + exception);
                 if (debug)
                     break;
             }

@@ -9,8 +9,8 @@ class ConnectorView extends ViewGraph implements Drawable {
 	
 	private final EdgeCreationMode owner;
 
-	ConnectorView(EdgeCreationMode con) {
-		owner = con;
+	ConnectorView(EdgeCreationMode mode) {
+		owner = mode;
 	}
 
 	/**
@@ -30,8 +30,8 @@ class ConnectorView extends ViewGraph implements Drawable {
 				}
 			}
 			if(EdgeCreationMode.getTargetNode(owner) != null){
-				NodeBox tnode = owner.getGraph().getNodeBox(EdgeCreationMode.getTargetNode(owner));
-				owner.paintTargetHighlight(g, tnode);
+				NodeBox targetBox = owner.getGraph().getNodeBox(EdgeCreationMode.getTargetNode(owner));
+				owner.paintTargetHighlight(g, targetBox);
 			}
 		}
 	}
@@ -44,8 +44,8 @@ class ConnectorView extends ViewGraph implements Drawable {
 		Rectangle r = getBoundingBox();
 		if(EdgeCreationMode.isDrawingTarget(owner)){
 			if(EdgeCreationMode.getTargetNode(owner) != null){
-				NodeBox tnode = owner.getGraph().getNodeBox(EdgeCreationMode.getTargetNode(owner));
-				r = r.union(owner.getHighlightShape(tnode).getBounds()).getBounds();
+				NodeBox targetBox = owner.getGraph().getNodeBox(EdgeCreationMode.getTargetNode(owner));
+				r = r.union(owner.getHighlightShape(targetBox).getBounds()).getBounds();
 			}
 			if(owner.isCandidateVisible()){
 				if(EdgeCreationMode.getTargetCandidate(owner) != null){

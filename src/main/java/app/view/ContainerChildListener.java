@@ -1,6 +1,5 @@
 package app.view;
 
-import java.awt.Component;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 
@@ -19,13 +18,11 @@ public final class ContainerChildListener implements ContainerListener
 
 	public void componentRemoved( ContainerEvent e )
 	{
-		Component c = e.getChild();
-		owner.childRemoved( c );
+		owner.childRemoved( e.getChild() );
 	}
 
 	public void componentAdded( ContainerEvent e )
 	{
-		Component c = e.getChild();
-		owner.childAdded( c );
+		owner.childAdded( e.getChild() );
 	}
 }

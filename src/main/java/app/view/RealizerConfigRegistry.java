@@ -40,8 +40,7 @@ public final class RealizerConfigRegistry
    */
   public void addConfiguration(final String name, final Map map)
   {
-    final RealizerConfig configuration = createConfiguration(name, map);
-    this.configs.put(name, configuration);
+    this.configs.put(name, createConfiguration(name, map));
   }
   
   // Returns the component of the named configuration that is stored for the given type.
@@ -119,7 +118,7 @@ public final class RealizerConfigRegistry
     // Unlike getByType, a missing name is an error here and throws IllegalArgumentException.
     final RealizerConfig realizerConfig = (RealizerConfig)this.configs.get(name);
     if (realizerConfig == null) {
-      throw new IllegalArgumentException(new StringBuffer().append("Given configuration for GenericNodeRealizer does not exist: \"").append(name).append("\"").toString());
+      throw new IllegalArgumentException("Given configuration for GenericNodeRealizer does not exist: \"" + name + "\"");
     }
     return realizerConfig;
   }
