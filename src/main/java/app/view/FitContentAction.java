@@ -19,8 +19,8 @@ class FitContentAction extends AbstractAction
     {
         component = navigationComponent;
         if (icon != null)
-            putValue("SmallIcon", icon);
-        putValue("ShortDescription", "Toggle Fit Content");
+            putValue(SMALL_ICON, icon);
+        putValue(SHORT_DESCRIPTION, "Toggle Fit Content");
         navigationComponent.view.getChangeSource().addPropertyChangeListener(this);
     }
 
