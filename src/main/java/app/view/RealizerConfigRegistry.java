@@ -10,7 +10,7 @@ import o.y.tree.StyleKey;
  * Holds named configurations, each built from a map keyed by Class objects. Lookups by name are
  * exact, and a missing name gives null or an exception depending on the method.
  */
-public final class ConfigRegistry2
+public final class RealizerConfigRegistry
 {
   /**
    * This config is never put into configs, so getConfiguration("DEFAULT") throws unless a
@@ -20,7 +20,7 @@ public final class ConfigRegistry2
   Map configs;
   Set configNames;
   
-  private ConfigRegistry2()
+  private RealizerConfigRegistry()
   {
     super();
     this.configs = new HashMap();
@@ -40,8 +40,7 @@ public final class ConfigRegistry2
    */
   public void addConfiguration(final String name, final Map map)
   {
-    final RealizerConfig configuration = createConfiguration(name, map);
-    this.configs.put(name, configuration);
+    this.configs.put(name, createConfiguration(name, map));
   }
   
   // Returns the component of the named configuration that is stored for the given type.
@@ -119,7 +118,7 @@ public final class ConfigRegistry2
     // Unlike getByType, a missing name is an error here and throws IllegalArgumentException.
     final RealizerConfig realizerConfig = (RealizerConfig)this.configs.get(name);
     if (realizerConfig == null) {
-      throw new IllegalArgumentException(new StringBuffer().append("Given configuration for GenericNodeRealizer does not exist: \"").append(name).append("\"").toString());
+      throw new IllegalArgumentException("Given configuration for GenericNodeRealizer does not exist: \"" + name + "\"");
     }
     return realizerConfig;
   }
@@ -191,7 +190,7 @@ public final class ConfigRegistry2
     return realizerConfig;
   }
   
-  ConfigRegistry2(final AccessMarker accessMarker)
+  RealizerConfigRegistry(final AccessMarker accessMarker)
   {
     this();
   }
