@@ -162,6 +162,6 @@ extends GraphCopier
     }
     // Router-created copies are not stored in map, so every later edge at this node asks the
     // router again.
-    return GraphRouter.createSegment(this.router, source, node, target);
+    return GraphRouter.createNode(this.router, source, node, target);
   }
 }

@@ -16,7 +16,7 @@ public class GraphRouter {
         this.factory = factory;
     }
 
-    public static Node createSegment(GraphRouter r, Graph source, Node n, Graph target) {
+    public static Node createNode(GraphRouter r, Graph source, Node n, Graph target) {
         return r.copies.computeIfAbsent(n, k -> r.factory.copyNode(target, k));
     }
 }
