@@ -1,5 +1,3 @@
-@file:JvmName("X11ForwardingKt")
-
 package com.intellij.ssh
 
 import com.intellij.openapi.diagnostic.Logger
