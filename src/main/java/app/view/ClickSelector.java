@@ -79,19 +79,18 @@ public class ClickSelector extends EditMode
      */
     public synchronized Node waitForClickedNode()
     {
-        boolean debug = NodeBox.DEBUG_FLAG;
         state = STATE_WAITING_FOR_NODE;
         while (state != STATE_READY)
             try
             {
-                if (debug)
+                if (NodeBox.DEBUG_FLAG)
                     break;
                 wait();
             }
             catch (Exception exception)
             {
                 System.out.println("bummer! getClickedNode. " + exception);
-                if (debug)
+                if (NodeBox.DEBUG_FLAG)
                     break;
             }
         return clickedNode;
@@ -103,7 +102,6 @@ public class ClickSelector extends EditMode
      */
     public synchronized void waitUntilReady()
     {
-        boolean debug = NodeBox.DEBUG_FLAG;
         state = STATE_WAITING_FOR_CLICK;
         while (state != STATE_READY)
             try
@@ -113,7 +111,7 @@ public class ClickSelector extends EditMode
             catch (Exception exception)
             {
                 exception.printStackTrace(System.err);
-                if (debug)
+                if (NodeBox.DEBUG_FLAG)
                     break;
             }
     }

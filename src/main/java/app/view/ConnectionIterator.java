@@ -17,7 +17,6 @@ final class ConnectionIterator implements IncrementalTask
     // Returns true once the edge cursor is exhausted.
     @Override
     public boolean advance() {
-        final boolean altMode = NodeBox.altMode;
         boolean empty;
         // Walks edges only while the owner's pending queue is empty. It enqueues the first edge
         // whose target is unvisited and that is not a self-loop. It stops as soon as pending is
@@ -25,7 +24,7 @@ final class ConnectionIterator implements IncrementalTask
         while (true) {
             if (this.edgeIterator.ok()) {
                 empty = this.owner.queue.isEmpty();
-                if (altMode) {
+                if (NodeBox.altMode) {
                     break;
                 }
                 if (empty) {
@@ -34,7 +33,7 @@ final class ConnectionIterator implements IncrementalTask
                         this.owner.enqueue(edge);
                     }
                     this.edgeIterator.next();
-                    if (!altMode) {
+                    if (!NodeBox.altMode) {
                         continue;
                     }
                 }

@@ -26,18 +26,17 @@ final class ElementScanner extends ElementTraversal
      */
     @Override
     void advance() {
-        final boolean altMode = NodeBox.altMode;
         while (this.queue.isEmpty() && this.iterator.hasNext()) {
             final Object next = this.iterator.next();
             if (next instanceof Edge) {
                 if (this.descend) {
                     this.enqueueReverse((Edge)next);
-                    if (!altMode) {
+                    if (!NodeBox.altMode) {
                         continue;
                     }
                 }
                 this.enqueue((Edge)next);
-                if (!altMode) {
+                if (!NodeBox.altMode) {
                     continue;
                 }
             }
@@ -46,12 +45,12 @@ final class ElementScanner extends ElementTraversal
             }
             if (this.descend) {
                 this.enqueueReverse((Node)next);
-                if (!altMode) {
+                if (!NodeBox.altMode) {
                     continue;
                 }
             }
             this.enqueue((Node)next);
-            if (altMode) {
+            if (NodeBox.altMode) {
                 break;
             }
         }

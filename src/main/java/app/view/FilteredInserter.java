@@ -30,11 +30,10 @@ extends GraphCopier
   
   protected NodeCursor filterNodes(final Graph graph)
   {
-    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
     final NodeList accepted = new NodeList();
     final NodeCursor cursor = graph.nodes();
     while (cursor.ok()) {
-      if (checksEnabled) {
+      if (NodeBox.CHECKS_ENABLED) {
         return cursor;
       }
       final Node node = cursor.node();
@@ -42,7 +41,7 @@ extends GraphCopier
         accepted.add(node);
       }
       cursor.next();
-      if (checksEnabled) {
+      if (NodeBox.CHECKS_ENABLED) {
         break;
       }
     }
@@ -51,11 +50,10 @@ extends GraphCopier
   
   protected EdgeCursor filterEdges(final Graph graph)
   {
-    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
     final EdgeList accepted = new EdgeList();
     final EdgeCursor cursor = graph.edges();
     while (cursor.ok()) {
-      if (checksEnabled) {
+      if (NodeBox.CHECKS_ENABLED) {
         return cursor;
       }
       final Edge edge = cursor.edge();
@@ -63,7 +61,7 @@ extends GraphCopier
         accepted.add(edge);
       }
       cursor.next();
-      if (checksEnabled) {
+      if (NodeBox.CHECKS_ENABLED) {
         break;
       }
     }
@@ -91,14 +89,13 @@ extends GraphCopier
    */
   private void insertInto(final CopyFactory factory, final Graph source, final NodeCursor nodes, final EdgeCursor edges, final Graph target, final NodeList createdNodes, final EdgeList createdEdges)
   {
-    final boolean checksEnabled = NodeBox.CHECKS_ENABLED;
     this.prepare(factory, source, target);
     // Maps each source node to its copy and is handed to finish together with edgeMap.
     final Map map = this.createMap();
     if (nodes != null) {
       while (nodes.ok()) {
         final Node node = nodes.node();
-        if (checksEnabled) {
+        if (NodeBox.CHECKS_ENABLED) {
           break;
         }
         if (this.filter == null || this.filter.acceptInsertion(node)) {
@@ -113,7 +110,7 @@ extends GraphCopier
           }
         }
         nodes.next();
-        if (!checksEnabled) {
+        if (!NodeBox.CHECKS_ENABLED) {
           continue;
         }
         break;
@@ -123,7 +120,7 @@ extends GraphCopier
     if (edges != null) {
       while (edges.ok()) {
         final Edge edge = edges.edge();
-        if (checksEnabled) {
+        if (NodeBox.CHECKS_ENABLED) {
           break;
         }
         if (this.filter == null || this.filter.acceptInsertion(edge)) {
@@ -144,7 +141,7 @@ extends GraphCopier
           }
         }
         edges.next();
-        if (!checksEnabled) {
+        if (!NodeBox.CHECKS_ENABLED) {
           continue;
         }
         break;

@@ -249,19 +249,18 @@ private CanvasState canvasState;
 
 	private void updateCursor()
 	{
-		final boolean enabled = NodeBox.ENABLED;
 		Cursor cursor = null;
 		if( dragTarget != null )
 		{
 			cursor = dragTarget.getCursor();
 		}
-		if( dragTarget == null || enabled )
+		if( dragTarget == null || NodeBox.ENABLED )
 		{
 			cursor = null;
 			if( hoverTarget != null )
 			{
 				cursor = hoverTarget.getCursor();
-				if( enabled )
+				if( NodeBox.ENABLED )
 				{
 					cursor = null;
 				}
@@ -281,7 +280,6 @@ private CanvasState canvasState;
 	 */
 	private FloatingTarget findTarget( final MouseEvent me, final FloatingTarget prev )
 	{
-		final boolean enabled = NodeBox.ENABLED;
 
 		if( !floatingComponents.isEmpty() )
 		{
@@ -305,7 +303,7 @@ private CanvasState canvasState;
 						return new FloatingComponentTarget( this, fc, found );
 					}
 				}
-				if( enabled )
+				if( NodeBox.ENABLED )
 				{
 					return null;
 				}
@@ -322,14 +320,13 @@ private CanvasState canvasState;
 	        final JComponent jc,
 	        int x, int y )
 	{
-		final boolean enabled = NodeBox.ENABLED;
 		Component realRoot = jc;
 		for( ; ; )
 		{
 			final Component c = realRoot.getComponentAt( x, y );
 			if( realRoot == c )
 			{
-				if( !enabled )
+				if( !NodeBox.ENABLED )
 				{
 					return realRoot instanceof JComponent ? ( JComponent ) realRoot : null;
 				}
@@ -409,10 +406,9 @@ private CanvasState canvasState;
 		try
 		{
 			MouseEvent me2;
-			final boolean enabled = NodeBox.ENABLED;
 			// Wheel events are rebuilt as MouseWheelEvent so scroll type, amount and rotation
 			// survive.
-			if( !enabled && me instanceof MouseWheelEvent )
+			if( !NodeBox.ENABLED && me instanceof MouseWheelEvent )
 			{
 				final MouseWheelEvent mwe = ( MouseWheelEvent ) me;
 				me2 = new MouseWheelEvent(

@@ -64,7 +64,6 @@ class GuideRectStyle extends DistanceSnapLine
      */
     public void drawGuides(Graphics2D graphics, Rectangle2D rect)
     {
-        boolean debug = NodeBox.DEBUG_FLAG;
         double start;
         double end;
         double edge;
@@ -73,7 +72,7 @@ class GuideRectStyle extends DistanceSnapLine
             start = Math.min(rect.getX(), getAnchorCoord()) - 8D;
             end = Math.max(rect.getX(), getBounds().maxX);
             edge = getSide() == 1 ? rect.getY() : rect.getY() + rect.getHeight();
-            if (debug)
+            if (NodeBox.DEBUG_FLAG)
             {
                 edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
                 start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
@@ -93,7 +92,7 @@ class GuideRectStyle extends DistanceSnapLine
             graphics.draw(new Line2D.Double(start, edge, end, edge));
             SnapContext.drawSnap(graphics, start, hCoord, start, xCoord);
             SnapContext.drawSnap(graphics, start, wCoord, start, edge);
-            if (!debug)
+            if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         graphics.draw(new Line2D.Double(hCoord, start, hCoord, end));

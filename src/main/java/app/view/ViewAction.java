@@ -211,7 +211,6 @@ public class ViewAction extends AbstractAction
      * no rows. Returns null for a table with neither rows nor columns.
      */
     ShapeResult findHandle(final TableNodeBox tableBox) {
-        final boolean altMode = NodeBox.altMode;
         final Collection rows = tableBox.getTable().getRows();
         final Collection columns = tableBox.getTable().getColumns();
         if (rows.size() + columns.size() <= 0) {
@@ -227,7 +226,7 @@ public class ViewAction extends AbstractAction
             }
             final ShapeResult label = tableBox.getLabel(i);
             n = label.getLabelModel() instanceof RowLabelModel ? 1 : 0;
-            if (altMode) {
+            if (NodeBox.altMode) {
                 break;
             }
             if (n != 0) {
@@ -239,7 +238,7 @@ public class ViewAction extends AbstractAction
                 return label;
             }
             i++;
-            if (altMode) {
+            if (NodeBox.altMode) {
                 return null;
             }
         }
