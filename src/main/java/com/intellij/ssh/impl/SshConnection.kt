@@ -16,7 +16,7 @@ import com.intellij.ssh.SshException
 import com.intellij.ssh.SshSession
 import com.intellij.ssh.SshSessionChannelFactory
 import com.intellij.ssh.channels.SshChannel
-import com.intellij.ssh.impl.sshj.setUpSessionForSshJ
+import com.intellij.ssh.impl.sshj.setUpSessionForSshj
 import com.intellij.ssh.wrapBlockingSshCall
 import com.intellij.util.ExceptionUtil
 import com.intellij.util.containers.ContainerUtil
@@ -210,7 +210,7 @@ internal class SshConnection(val userName: String, val host: String, val port: I
     // Registered weakly so dispose can cancel this connect, while an indicator nobody references
     // any more drops out of the set.
     progressIndicatorOfInstantiatingConnections.add(progressIndicatorForConnection)
-    return setUpSessionForSshJ(sessionConfig, progressIndicatorForConnection).also { connection ->
+    return setUpSessionForSshj(sessionConfig, progressIndicatorForConnection).also { connection ->
       disposeLock.withLock {
         checkNotDisposed()
         allSessions.add(connection)

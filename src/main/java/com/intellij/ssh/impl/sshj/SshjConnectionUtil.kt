@@ -90,7 +90,7 @@ import net.schmizz.sshj.userauth.password.Resource
 import org.ietf.jgss.Oid
 import net.schmizz.sshj.userauth.method.AuthMethod as SshjAuthMethod
 
-fun setUpSessionForSshJ(sessionConfig: SessionConfig, progressIndicator: ProgressIndicator): SshjSshConnection {
+fun setUpSessionForSshj(sessionConfig: SessionConfig, progressIndicator: ProgressIndicator): SshjSshConnection {
   val clientConfig = object : DefaultConfig() {
     init {
       loggerFactory = DimmedLogger.Factory
