@@ -179,9 +179,9 @@ fun setUpSessionForSshj(sessionConfig: SessionConfig, progressIndicator: Progres
   // One pool serves both X11 and agent-forwarding channels, and it is handed to the connection on
   // success.
   val forwardingExecutorService = Executors.newCachedThreadPool()
-  connectionConfig.x11Forwarding?.let { x11forwarding ->
+  connectionConfig.x11Forwarding?.let { x11Forwarding ->
     sshClient.registerX11Forwarder({ channel ->
-      handleX11Channel(forwardingExecutorService, sshClient, x11forwarding, channel)
+      handleX11Channel(forwardingExecutorService, sshClient, x11Forwarding, channel)
     })
   }
 
@@ -706,45 +706,45 @@ private fun getJaasConfiguration() = Configuration.getConfiguration()
 private fun forwardX11Channel(
   executorService: Executor,
   transport: Transport,
-  x11forwarding: X11Forwarding,
-  forwarding: Channel.Forwarded,
+  x11Forwarding: X11Forwarding,
+  channel: Channel.Forwarded,
 ) {
   val socket = try {
-    x11forwarding.tryConnect()
+    x11Forwarding.tryConnect()
   }
   catch (e: IOException) {
-    SSHJ_LOG.warn("Failed to connect to $x11forwarding", e)
+    SSHJ_LOG.warn("Failed to connect to $x11Forwarding", e)
     null
   }
   catch (e: IllegalArgumentException) {
     // a bad DISPLAY: the channel is rejected like an unreachable display
-    SSHJ_LOG.warn("Failed to connect to $x11forwarding", e)
+    SSHJ_LOG.warn("Failed to connect to $x11Forwarding", e)
     null
   }
   // The channel is confirmed only after the local display socket has opened. Otherwise it is
   // rejected.
   if (socket != null) {
-    executorService.execute { connectX11Display(x11forwarding, forwarding, transport, socket) }
-    forwarding.confirm()
+    executorService.execute { connectX11Display(x11Forwarding, channel, transport, socket) }
+    channel.confirm()
   }
   else {
     rejectForwardedChannel(
-      transport, forwarding, OpenFailException.Reason.CONNECT_FAILED,
+      transport, channel, OpenFailException.Reason.CONNECT_FAILED,
       "${ApplicationNamesInfo.getInstance().fullProductNameWithEdition} failed to create X11 forwarding")
   }
 }
 
-private fun connectX11Display(x11forwarding: X11Forwarding, forwarding: Channel.Forwarded, transport: Transport, socket: Socket) {
-  singleTunnelBroker("$x11forwarding $forwarding", transport, { socket }, { forwarding }, 0)
+private fun connectX11Display(x11Forwarding: X11Forwarding, channel: Channel.Forwarded, transport: Transport, socket: Socket) {
+  singleTunnelBroker("$x11Forwarding $channel", transport, { socket }, { channel }, 0)
 }
 
 private fun handleX11Channel(
   executorService: ExecutorService,
   sshClient: PlatformSSHClient,
-  x11forwarding: X11Forwarding,
-  forwarding: Channel.Forwarded,
+  x11Forwarding: X11Forwarding,
+  channel: Channel.Forwarded,
 ) {
-  forwardX11Channel(executorService, sshClient.transport, x11forwarding, forwarding)
+  forwardX11Channel(executorService, sshClient.transport, x11Forwarding, channel)
 }
 
 private fun runAuthentication(
