@@ -75,14 +75,14 @@ class SshConnectionConfigService {
    * Replaces %-tokens in the host name, the proxy command, the identity files and the identity agent path.
    */
   private fun substituteConfig(source: SshConnectionConfig,
-                               initialHostName: String): SshConnectionConfig {
-    val substitutor = Substitutor(source, initialHostName)
+                               initialHost: String): SshConnectionConfig {
+    val substitutor = Substitutor(source, initialHost)
     // The host must be substituted first: substitute(HOST) stores its result, and %h, %k and %C in
     // the later fields use that substituted host.
     val host = substitutor.substitute(Substitutor.What.HOST, source.host)
     val proxyCommand = when (val proxyConfig = source.proxyConfig) {
       null -> null
-      is SshProxyConfig.Command -> proxyConfig.command?.let { SshProxyConfig.Command(substitutor.substitute(Substitutor.What.PROXY, it)) } ?: proxyConfig
+      is SshProxyConfig.Command -> SshProxyConfig.Command(substitutor.substitute(Substitutor.What.PROXY, proxyConfig.command))
       else -> proxyConfig
     }
 
@@ -119,8 +119,8 @@ class SshConnectionConfigService {
     }
   }
 
-  private class Substitutor(private val source: SshConnectionConfig, private val initialHostName: String) {
-    private var substitutedHost = initialHostName
+  private class Substitutor(private val source: SshConnectionConfig, private val initialHost: String) {
+    private var substitutedHost = initialHost
 
     enum class What(val supported: String) {
       HOST("%h") {
@@ -145,7 +145,7 @@ class SshConnectionConfigService {
         val char = it.value.last().takeIf(what.supported::contains)
         when (char) {
           'h', 'k' -> substitutedHost
-          'n' -> initialHostName
+          'n' -> initialHost
           'p' -> source.port.toString()
           'r' -> source.user
           'l' -> InetAddress.getLocalHost().hostName
