@@ -31,7 +31,7 @@ interface ForceDisconnectListener : EventListener {
 class SessionConfig(
   val initialHost: String,
   val connectionConfig: SshConnectionConfig,
-  val finalSshPasswordProvider: SshPasswordProvider,
+  val sshPasswordProvider: SshPasswordProvider,
   val progressIndicator: ProgressIndicator?,
   val sshBackendLibrary: SshBackendLibrary,
   val disconnectTrigger: EventDispatcher<ForceDisconnectListener>?,

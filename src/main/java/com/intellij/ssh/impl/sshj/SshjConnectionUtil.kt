@@ -133,7 +133,7 @@ fun setUpSessionForSshj(sessionConfig: SessionConfig, progressIndicator: Progres
 
   val sshClient = PlatformSSHClient(clientConfig)
 
-  val sshPasswordProvider = sessionConfig.finalSshPasswordProvider
+  val sshPasswordProvider = sessionConfig.sshPasswordProvider
   val hostKeyVerifier: HostKeyVerifier = when (val sshHostKeyVerifier = connectionConfig.hostKeyVerifier) {
     is OpenSshLikeHostKeyVerifier -> OpenSshLikeHostKeyVerifierImpl(sshHostKeyVerifier)
     is PromiscuousSshHostKeyVerifier -> PromiscuousVerifier()
