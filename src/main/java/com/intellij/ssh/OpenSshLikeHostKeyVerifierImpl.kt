@@ -179,7 +179,7 @@ internal class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostK
     return OpenSSHKnownHosts.HostEntry(null, formattedHostname, KeyType.fromKey(key), key)
   }
 
-  companion object Factory {
+  companion object {
     /**
      * Soft values let unused locks be collected. Calls on the same absolute path still get the
      * same lock while it is held.

@@ -173,7 +173,7 @@ fun applyJschBasedOpenSshConfig(source: SshConnectionConfig, config: String): Ss
                 false -> AuthMethod.PublicKey.Agent.ALL
                 // The null branch of the outer when has already handled a missing pair, so the
                 // pair is non-null here.
-                null -> publicKeyWithIndex!!.second.agent
+                null -> publicKeyWithIndex.second.agent
             }
         }
     }
