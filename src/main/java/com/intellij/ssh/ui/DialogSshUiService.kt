@@ -18,7 +18,7 @@ class DialogSshUiService : SshUiService() {
                               isSaveOnOk: Boolean, isCheckExistingBeforeDialog: Boolean, isResetPassword: Boolean,
                               error: String?): CredentialsResult? {
     val stored = PasswordSafe.instance.get(attributes)
-    if (isCheckExistingBeforeDialog && !stored?.passwordAsString.isNullOrEmpty()) return CredentialsResult(stored!!)
+    if (isCheckExistingBeforeDialog && !stored?.passwordAsString.isNullOrEmpty()) return CredentialsResult(stored)
     return invokeAndWaitIfNeeded {
       val passwordField = JPasswordField(if (isResetPassword) "" else stored?.passwordAsString.orEmpty())
       val remember = RememberCheckBoxState.createCheckBox(SshBundle.message("password.dialog.remember.tooltip"))

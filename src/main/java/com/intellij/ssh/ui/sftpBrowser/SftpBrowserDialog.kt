@@ -54,7 +54,7 @@ class SftpBrowserDialog(
     val dirNameToSuggest = browser.fullPath.trimEnd('/').nullize() ?: "/"
     val dirName = Messages.showInputDialog(
       actionEvent.source as JComponent,
-      SshBundle.message("directory.will.be.created.in", dirNameToSuggest.trimEnd('/').nullize() ?: "/"),
+      SshBundle.message("directory.will.be.created.in", dirNameToSuggest),
       SshBundle.message("create.directory"),
       null, null,
       CreateDirectoryNameValidator
