@@ -7,5 +7,5 @@ public interface PathRenderer {
     /**
      * All inputs arrive as arguments, and the interface keeps no state.
      */
-    public void render(DrawingContext ctx, PointList node, GeneralPath path, RenderStrategy strategy);
+    public void render(DrawingContext ctx, PointList points, GeneralPath path, RenderStrategy strategy);
 }

@@ -8,6 +8,6 @@ public interface PathRouter {
 	/**
 	 * Writes the route for the given context into path, using bounds.
 	 */
-	void route(EdgeBox dcontext, BendList edge, GeneralPath path, Rectangle2D bounds);
+	void route(EdgeBox edge, BendList bends, GeneralPath path, Rectangle2D bounds);
 	
 }

@@ -272,15 +272,15 @@ public abstract class SelectionHelper
                         {
                             if (edge == null)
                                 break;
-                            EdgeBox edgeRecord = graphView.getRealizer(edge);
-                            status = edgeRecord.bendCount();
+                            EdgeBox realizer = graphView.getRealizer(edge);
+                            status = realizer.bendCount();
                             if (NodeBox.DEBUG_FLAG)
                                 continue scan;
                             // Only edges with a positive count whose target lies inside the same
                             // group have their bends examined.
                             if (status > 0 && groupTree.isInGroup(group, edge.target()))
                             {
-                                BendCursor bends = edgeRecord.bends();
+                                BendCursor bends = realizer.bends();
                                 do
                                 {
                                     if (!bends.ok())
