@@ -85,7 +85,7 @@ public class DiagramView implements View {
         canvas.addMouseWheelListener(e -> {
             double x = toWorldX(e.getX());
             double y = toWorldY(e.getY());
-            setZoom(zoom * Math.pow(1.25, -e.getPreciseWheelRotation()));
+            setZoom(zoom * Math.pow(NavigationComponent.ZOOM_STEP, -e.getPreciseWheelRotation()));
             setViewPoint(x - e.getX() / zoom, y - e.getY() / zoom);
         });
         canvas.addComponentListener(new java.awt.event.ComponentAdapter() {
