@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  */
 public abstract class ElementTraversal implements Iterator {
     final ViewGraph graph;
-    final GraphHierarchy model;
+    final GraphHierarchy hierarchy;
     final LinkedList queue = new LinkedList();
     final BitSet visited = new BitSet();
     final ArrayList steps = new ArrayList();
@@ -29,15 +29,15 @@ public abstract class ElementTraversal implements Iterator {
         this(graph, GraphHierarchy.getInstance(graph), flags);
     }
 
-    public ElementTraversal(ViewGraph graph, GraphHierarchy model, int flags) {
+    public ElementTraversal(ViewGraph graph, GraphHierarchy hierarchy, int flags) {
         this.graph = graph;
-        this.model = model;
+        this.hierarchy = hierarchy;
         this.flags = flags;
     }
 
     /** The hierarchy parent whose children the walk starts from. */
     public static Object root(ElementTraversal t) {
-        return t.model.rootOf(t.graph);
+        return t.hierarchy.rootOf(t.graph);
     }
 
     public void enqueue(Node n) {

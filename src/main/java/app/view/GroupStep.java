@@ -11,7 +11,7 @@ public class GroupStep implements IncrementalTask {
 
     public GroupStep(ElementTraversal walker, Node group) {
         this.walker = walker;
-        this.children = walker.model.childCursor(group).iterator();
+        this.children = walker.hierarchy.childCursor(group).iterator();
     }
 
     /** Stops after each child, so that the child's own group step runs before its next sibling. */
@@ -22,7 +22,7 @@ public class GroupStep implements IncrementalTask {
         Node node = (Node) children.next();
         walker.visited.set(node.index());
         walker.visit(node);
-        if (walker.model.isGroupNode(node)) {
+        if (walker.hierarchy.isGroupNode(node)) {
             walker.steps.add(new GroupStep(walker, node));
         }
         return false;

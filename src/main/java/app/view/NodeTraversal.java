@@ -21,15 +21,15 @@ final class NodeTraversal {
     private static final int MODE_PREDECESSORS = 2;
     private static final int MODE_BOTH = 3;
 
-    private final GraphHierarchy graph;
+    private final GraphHierarchy hierarchy;
     private final int maxDepth;
     private final boolean markVisited;
     private final int mode;
 
-    NodeTraversal( final GraphHierarchy graph, final byte mode, final int maxDepth, final boolean markVisited ) {
+    NodeTraversal( final GraphHierarchy hierarchy, final byte mode, final int maxDepth, final boolean markVisited ) {
         super();
 
-        this.graph = graph;
+        this.hierarchy = hierarchy;
         this.maxDepth = maxDepth;
         this.markVisited = markVisited;
         this.mode = NodeTraversal.modeFor( mode );
@@ -80,13 +80,13 @@ final class NodeTraversal {
                 if ( ( this.mode & NodeTraversal.MODE_SUCCESSORS ) == NodeTraversal.MODE_SUCCESSORS ) {
                     // The edges of the scanned node and of every ancestor are examined, so a
                     // group's edges also act for its members.
-                    for ( Node s = scan; s != null; s = this.graph.parentOf( s ) ){
+                    for ( Node s = scan; s != null; s = this.hierarchy.parentOf( s ) ){
                         for ( EdgeCursor adj = s.outEdges(); adj.ok(); adj.next() ) {
                             final Edge a = adj.edge();
-                            if ( this.graph.isTraversable( a ) ) {
-                                final Node target = this.graph.getTarget( a );
+                            if ( this.hierarchy.isTraversable( a ) ) {
+                                final Node target = this.hierarchy.getTarget( a );
                                 if ( target == scan || this.reachesVisited( scannedAdjacents, target ) ) {
-                                    final Node source = this.graph.getSource( a );
+                                    final Node source = this.hierarchy.getSource( a );
                                     visitor.markEdge( scan, a, source, depth );
                                     // A node reaches acceptEdge at most once in the whole walk,
                                     // while markEdge fires for every matching edge.
@@ -115,13 +115,13 @@ final class NodeTraversal {
                     }
                 }
                 if ( ( this.mode & NodeTraversal.MODE_PREDECESSORS ) == NodeTraversal.MODE_PREDECESSORS ) {
-                    for ( Node s = scan; s != null; s = this.graph.parentOf( s ) ) {
+                    for ( Node s = scan; s != null; s = this.hierarchy.parentOf( s ) ) {
                         for ( EdgeCursor inc = s.inEdges(); inc.ok(); inc.next() ) {
                             final Edge a = inc.edge();
-                            if ( this.graph.isTraversable( a ) ) {
-                                final Node source = this.graph.getSource( a );
+                            if ( this.hierarchy.isTraversable( a ) ) {
+                                final Node source = this.hierarchy.getSource( a );
                                 if ( source == scan || this.reachesVisited( scannedAdjacents, source ) ) {
-                                    final Node target = this.graph.getTarget( a );
+                                    final Node target = this.hierarchy.getTarget( a );
                                     visitor.markEdge( scan, a, target, depth );
                                     if ( visitedAdjacents.add( target ) ) {
                                         if ( !this.reachesVisited( scannedAdjacents, target ) ) {
@@ -163,7 +163,7 @@ final class NodeTraversal {
             return false;
         } else {
             final ArrayList path = new ArrayList();
-            for ( Node s = this.graph.parentOf( node ); s != null; s = this.graph.parentOf( s ) ) {
+            for ( Node s = this.hierarchy.parentOf( node ); s != null; s = this.hierarchy.parentOf( s ) ) {
                 if ( scannedAdjacents.contains( s ) ) {
                     scannedAdjacents.addAll( path );
                     return true;

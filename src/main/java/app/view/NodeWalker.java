@@ -16,7 +16,7 @@ final class NodeWalker implements IncrementalTask {
     NodeWalker( final ElementTraversal walker ) {
         super();
         this.walker = walker;
-        this.iterator = walker.model.childCursor( ElementTraversal.root( this.walker ) ).iterator();
+        this.iterator = walker.hierarchy.childCursor( ElementTraversal.root( this.walker ) ).iterator();
     }
 
     public boolean advance() {
@@ -27,7 +27,7 @@ final class NodeWalker implements IncrementalTask {
             final Node node = (Node) this.iterator.next();
             this.walker.visited.set( node.index() );
             this.walker.visit( node );
-            if ( this.walker.model.isGroupNode( node ) ) {
+            if ( this.walker.hierarchy.isGroupNode( node ) ) {
                 final GroupStep groupStep = new GroupStep( this.walker, node );
                 final int mark = this.walker.steps.size();
                 this.walker.steps.add( groupStep );

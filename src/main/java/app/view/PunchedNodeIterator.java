@@ -11,7 +11,7 @@ public class PunchedNodeIterator implements IncrementalTask {
 
     PunchedNodeIterator(ChildLayer layer) {
         this.layer = layer;
-        this.nodes = layer.model.childCursor(ElementTraversal.root(layer)).iterator();
+        this.nodes = layer.hierarchy.childCursor(ElementTraversal.root(layer)).iterator();
     }
 
     public boolean advance() {
