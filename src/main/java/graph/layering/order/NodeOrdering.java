@@ -12,12 +12,12 @@ class NodeOrdering {
 
 	private static final PortConstraint ANY_SIDE = new PortConstraint((byte) 0);
 
-	PortConstraint getInPortConstraint(LayoutGraph g, LayoutDataProvider d, Edge e) {
-		return orAnySide(d.getEdgeData(e).getTargetPortConstraint());
+	PortConstraint getInPortConstraint(LayoutGraph graph, LayoutDataProvider dataProvider, Edge e) {
+		return orAnySide(dataProvider.getEdgeData(e).getTargetPortConstraint());
 	}
 
-	PortConstraint getOutPortConstraint(LayoutGraph g, LayoutDataProvider d, Edge e) {
-		return orAnySide(d.getEdgeData(e).getSourcePortConstraint());
+	PortConstraint getOutPortConstraint(LayoutGraph graph, LayoutDataProvider dataProvider, Edge e) {
+		return orAnySide(dataProvider.getEdgeData(e).getSourcePortConstraint());
 	}
 
 	private static PortConstraint orAnySide(PortConstraint pc) {

@@ -8,13 +8,13 @@ import graphlib.layout.LayoutGraph;
  */
 class NodeRanker {
 
-	private final LayoutDataProvider data;
+	private final LayoutDataProvider dataProvider;
 
-	NodeRanker(LayoutDataProvider data) {
-		this.data = data;
+	NodeRanker(LayoutDataProvider dataProvider) {
+		this.dataProvider = dataProvider;
 	}
 
-	static int rankOf(NodeRanker r, LayoutGraph g, Node n) {
-		return r.data.getNodeData(n).getPosition();
+	static int rankOf(NodeRanker ranker, LayoutGraph graph, Node n) {
+		return ranker.dataProvider.getNodeData(n).getPosition();
 	}
 }
