@@ -7,15 +7,15 @@ class PointHitAction extends TreeActionBase {
 
 	private final NodeShapeProvider shapeProvider;
 
-	PointHitAction( final NodeShapeProvider shapeProvider, final NodeBox view, final DiagramView canvas ) {
-		super( view, canvas );
+	PointHitAction( final NodeShapeProvider shapeProvider, final NodeBox box, final DiagramView canvas ) {
+		super( box, canvas );
 		this.shapeProvider = shapeProvider;
 	}
 
 	/**
-	 * A point counts as a hit only if it lies inside the shape the provider gives for this view.
+	 * A point counts as a hit only if it lies inside the shape the provider gives for this box.
 	 */
-	protected boolean hits( final NodeBox view, final double x, final double y ) {
-		return shapeProvider.getShape( view ).contains( x, y );
+	protected boolean hits( final NodeBox box, final double x, final double y ) {
+		return shapeProvider.getShape( box ).contains( x, y );
 	}
 }

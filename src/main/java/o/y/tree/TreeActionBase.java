@@ -20,16 +20,16 @@ import app.view.ViewGraph;
  */
 public abstract class TreeActionBase extends InputMode {
 
-	private final NodeBox view;
+	private final NodeBox box;
 	private final DiagramView canvas;
 
-	protected TreeActionBase( final NodeBox view, final DiagramView canvas ) {
-		this.view = view;
+	protected TreeActionBase( final NodeBox box, final DiagramView canvas ) {
+		this.box = box;
 		this.canvas = canvas;
 	}
 
 	public boolean isApplicable( final CanvasEvent e ) {
-		return hits( view, e.getX(), e.getY() );
+		return hits( box, e.getX(), e.getY() );
 	}
 
 	/**
@@ -37,13 +37,13 @@ public abstract class TreeActionBase extends InputMode {
 	 * hierarchy manages can run an action.
 	 */
 	public void handle( final CanvasEvent e ) {
-		if ( !hits( view, e.getX(), e.getY() ) ) {
+		if ( !hits( box, e.getX(), e.getY() ) ) {
 			finish();
 			return;
 		}
 
 		if ( e.getId() == MouseEvent.MOUSE_CLICKED ) {
-			final Node node = view.getNode();
+			final Node node = box.getNode();
 
 			if ( node != null && node.getGraph() != null ) {
 				final GraphHierarchy tree = GraphHierarchy.getInstance( canvas.getViewGraph() );
@@ -68,7 +68,7 @@ public abstract class TreeActionBase extends InputMode {
 		}
 	}
 
-	protected abstract boolean hits( NodeBox view, double x, double y );
+	protected abstract boolean hits( NodeBox box, double x, double y );
 
 	protected void runInnerGraphAction( final Node node, final GraphHierarchy tree ) {
 		runAction( node, GraphActions.INNER_GRAPH_NODE_ACTION, canvas );
