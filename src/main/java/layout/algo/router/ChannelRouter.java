@@ -21,22 +21,22 @@ public class ChannelRouter implements Layouter {
         return pathFinder;
     }
 
-    public void setPathFinder(PathFinder f) {
-        this.pathFinder = f;
+    public void setPathFinder(PathFinder pathFinder) {
+        this.pathFinder = pathFinder;
     }
 
-    public void setEdgeDistributor(EdgeDistributor d) {
-        this.edgeDistributor = d;
+    public void setEdgeDistributor(EdgeDistributor edgeDistributor) {
+        this.edgeDistributor = edgeDistributor;
     }
 
-    public void doLayout(LayoutGraph g) {
-        pathFinder.findPaths(g);
+    public void doLayout(LayoutGraph graph) {
+        pathFinder.findPaths(graph);
         if (edgeDistributor != null) {
-            edgeDistributor.distribute(g);
+            edgeDistributor.distribute(graph);
         }
     }
 
-    public boolean canLayout(LayoutGraph g) {
-        return g != null;
+    public boolean canLayout(LayoutGraph graph) {
+        return graph != null;
     }
 }
