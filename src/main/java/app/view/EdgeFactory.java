@@ -26,8 +26,8 @@ final class EdgeFactory implements Anchor {
      * Adding the offset back to the node's current position makes the point follow node moves.
      * Only PlacementImpl attachments are accepted.
      */
-    public Point toPoint( final Locator locator, final Placement att ) {
-        final PlacementImpl attachment = (PlacementImpl) att;
+    public Point toPoint( final Locator locator, final Placement placement ) {
+        final PlacementImpl attachment = (PlacementImpl) placement;
         final NodeBox n = locator.getNodeBox();
         return new Point( n.getX() + attachment.offsetX, n.getY() + attachment.offsetY );
     }

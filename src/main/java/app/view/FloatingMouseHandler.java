@@ -77,10 +77,10 @@ private CanvasState canvasState;
 	}
 
 	
-	public void activate( boolean b )
+	public void activate( boolean active )
 	{
-		super.activate( b );
-		if( b )
+		super.activate( active );
+		if( active )
 		{
 			canvasState = CanvasState.capture( canvas.getCanvasComponent() );
 			if( !NodeBox.ENABLED )

@@ -8,5 +8,5 @@ import java.awt.Graphics2D;
 interface LayerPainter {
     void paint(final Graphics2D graphics, final int layer, final NodeBox box);
 
-    void paint(final Graphics2D graphics, final int layer, final EdgeBox box);
+    void paint(final Graphics2D graphics, final int layer, final EdgeBox edge);
 }
