@@ -164,9 +164,9 @@ public class ViewAction extends AbstractAction
         if (boundsHolder == null) {
             final NodeCursor nodes = graph.nodes();
             while (nodes.ok()) {
-                final NodeBox nodeBox2 = ViewActions.getNodeBox(graph, nodes.node());
-                if (nodeBox2 instanceof TableNodeBox) {
-                    boundsHolder = this.findHandle((TableNodeBox)nodeBox2);
+                final NodeBox nodeBox = ViewActions.getNodeBox(graph, nodes.node());
+                if (nodeBox instanceof TableNodeBox) {
+                    boundsHolder = this.findHandle((TableNodeBox)nodeBox);
                     if (boundsHolder != null) {
                         return boundsHolder;
                     }
