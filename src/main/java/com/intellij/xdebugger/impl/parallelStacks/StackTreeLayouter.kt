@@ -1,6 +1,6 @@
 package com.intellij.xdebugger.impl.parallelStacks
 
-import kotlin.jvm.internal.Ref
+import com.intellij.openapi.util.Ref
 import app.graph.Edge
 import app.graph.Node
 import graphlib.layout.LayoutGraph
@@ -25,9 +25,9 @@ internal class StackTreeLayouter(
       return priority
     }
 
-    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, o1: Any?, o2: Any?): Int {
-      val child1 = (o1 as? Edge)?.target() ?: return 0
-      val child2 = (o2 as? Edge)?.target() ?: return 0
+    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, edge1: Edge, edge2: Edge): Int {
+      val child1 = edge1.target()
+      val child2 = edge2.target()
       val data1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child1.index()]) as? FrameRealizer)?.data
       val data2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child2.index()]) as? FrameRealizer)?.data
       if (data1 != null && data2 != null) {
@@ -44,15 +44,15 @@ internal class StackTreeLayouter(
       return p2.compareTo(p1)
     }
 
-    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref.IntRef, node: Node) {
+    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref<Int>, node: Node) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
       if (node.outEdges().size() == 0) {
         val stacks = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
-          layouter.predefinedOrder[stack.threadId] = nextIndex.element
+          layouter.predefinedOrder[stack.threadId] = nextIndex.get()
         }
-        ++nextIndex.element
+        nextIndex.set(nextIndex.get() + 1)
         return
       }
       for (child in node.outEdges().asSequence().map { it.target() }) {
@@ -67,12 +67,12 @@ internal class StackTreeLayouter(
     val referenceNodeArray = referenceGraph.getNodeArray()
     val subtreePriority = HashMap<Node, Double>()
     getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
-    graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
+    graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { edge1, edge2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, edge1, edge2) }) }
     // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
     // is then rebuilt from the sorted children, and the caller's map ends up holding the new
     // order.
     predefinedOrder.clear()
-    orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
+    orderThreadIds(this, referenceNodeArray, Ref(0), root)
     layoutSubtree(graph, root, 0.0, 0.0)
     val subtreeWidths = HashMap<Node, Double>()
     computeSubtreeWidths(graph, root, subtreeWidths)
