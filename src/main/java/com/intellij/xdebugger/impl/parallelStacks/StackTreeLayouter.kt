@@ -152,31 +152,31 @@ internal class StackTreeLayouter(
     for (node in graph.nodes().asSequence()) {
       for (edge in node.outEdges().asSequence()) {
         val route = graph.getLayout(edge)
-        val ta = graph.getLayout(edge.target())
-        val sa = graph.getLayout(edge.source())
-        val sy = sa.getY() + sa.getHeight() / 2 - ta.getY() - ta.getHeight() / 2
-        val px = sa.getX() + sa.getWidth() / 2
-        val tx = ta.getX() + ta.getWidth() / 2
+        val targetBounds = graph.getLayout(edge.target())
+        val sourceBounds = graph.getLayout(edge.source())
+        val verticalOffset = sourceBounds.getY() + sourceBounds.getHeight() / 2 - targetBounds.getY() - targetBounds.getHeight() / 2
+        val sourceCenterX = sourceBounds.getX() + sourceBounds.getWidth() / 2
+        val targetCenterX = targetBounds.getX() + targetBounds.getWidth() / 2
         // Horizontal offset at which the line between the two centres would hit a corner of the
         // target. Beyond it the anchor is clamped to that corner.
-        val cornerOffset = ta.getWidth() / ta.getHeight() * sy
-        if (px < tx - cornerOffset) {
-          route.setTargetPoint(Point(-ta.getWidth() / 2, ta.getHeight() / 2))
-        } else if (px > tx + cornerOffset) {
-          route.setTargetPoint(Point(ta.getWidth() / 2, ta.getHeight() / 2))
+        val targetCornerOffset = targetBounds.getWidth() / targetBounds.getHeight() * verticalOffset
+        if (sourceCenterX < targetCenterX - targetCornerOffset) {
+          route.setTargetPoint(Point(-targetBounds.getWidth() / 2, targetBounds.getHeight() / 2))
+        } else if (sourceCenterX > targetCenterX + targetCornerOffset) {
+          route.setTargetPoint(Point(targetBounds.getWidth() / 2, targetBounds.getHeight() / 2))
         } else {
-          route.setTargetPoint(Point((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
+          route.setTargetPoint(Point((sourceCenterX - targetCenterX) * targetBounds.getHeight() / (2.0 * verticalOffset), targetBounds.getHeight() / 2))
         }
         // The source anchor aims at the target anchor just set, not at the target centre.
-        val sx1 = tx + route.getTargetPoint().x
-        val sy1 = sy - route.getTargetPoint().y
-        val cornerOffset1 = sa.getWidth() / sa.getHeight() * sy1
-        if (sx1 > px + cornerOffset1) {
-          route.setSourcePoint(Point(sa.getWidth() / 2, -sa.getHeight() / 2))
-        } else if (sx1 < px - cornerOffset1) {
-          route.setSourcePoint(Point(-sa.getWidth() / 2, -sa.getHeight() / 2))
+        val targetAnchorX = targetCenterX + route.getTargetPoint().x
+        val anchorVerticalOffset = verticalOffset - route.getTargetPoint().y
+        val sourceCornerOffset = sourceBounds.getWidth() / sourceBounds.getHeight() * anchorVerticalOffset
+        if (targetAnchorX > sourceCenterX + sourceCornerOffset) {
+          route.setSourcePoint(Point(sourceBounds.getWidth() / 2, -sourceBounds.getHeight() / 2))
+        } else if (targetAnchorX < sourceCenterX - sourceCornerOffset) {
+          route.setSourcePoint(Point(-sourceBounds.getWidth() / 2, -sourceBounds.getHeight() / 2))
         } else {
-          route.setSourcePoint(Point((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
+          route.setSourcePoint(Point((targetAnchorX - sourceCenterX) * sourceBounds.getHeight() / (2.0 * anchorVerticalOffset), -sourceBounds.getHeight() / 2))
         }
       }
     }
