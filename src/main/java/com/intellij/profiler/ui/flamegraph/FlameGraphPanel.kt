@@ -269,7 +269,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
 
   fun getSearchResultNode() : FlameGraphNode<T>? = search?.takeIf { it.isActive() }?.selectedElement
 
-  fun getNodeBounds(point: Point) : FlameGraphNode<T>? {
+  fun findNode(point: Point) : FlameGraphNode<T>? {
     val value = calculateValue(point.x)
     val depth = calculateDepth(point.y)
 
@@ -290,7 +290,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     return nodes.find { it.contains(value, depth) }
   }
   
-  fun getNodeBounds(node: T) : FlameGraphNode<T>? {
+  fun findNode(node: T) : FlameGraphNode<T>? {
     // The fast path compares by identity, while the scan falls back to equality.
     if (nodeSelected?.content === node) return nodeSelected
     if (nodeHighlighted?.content === node) return nodeHighlighted
@@ -591,7 +591,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
                                       // so its actions apply to the node it was opened on.
                                       if (!isPopupMenuActive) {
                                         val location = mouseLocationPoint
-                                        val bounds = location?.let { getNodeBounds(it) }
+                                        val bounds = location?.let { findNode(it) }
                                         if (bounds is GroupRootFlameGraphNode<*> && location != null && !bounds.group.isFolded &&
                                             bounds.containsIcon(relativePositionX(location, bounds), relativePositionY(location))) {
                                           groupHighlighted = nodes.visibleUnfolded[bounds.content as T] ?: emptyArray()
@@ -637,7 +637,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
       // The popup trigger arrives on press on some platforms and on release on others, so both are
       // checked.
       if (event.isPopupTrigger) {
-        nodeHighlighted = getNodeBounds(event.point)
+        nodeHighlighted = findNode(event.point)
         nodeSelected = nodeHighlighted
         event.consume()
         repaint()

@@ -82,9 +82,9 @@ class FlameGraphPanelTest {
       assertEquals(listOf(500, 500, 333), listOf(a, b, c).map { panel.calculateWidth(it) })
       assertTrue(panel.calculateY(c) < panel.calculateY(b))
 
-      assertSame(c, panel.getNodeBounds(Point(panel.calculateX(c) + 10, panel.calculateY(c) + 2)))
-      assertSame(a, panel.getNodeBounds(Point(panel.calculateX(a) + 10, panel.calculateY(a) + 2)))
-      assertNull(panel.getNodeBounds(Point(10, panel.calculateY(c) + 2)))
+      assertSame(c, panel.findNode(Point(panel.calculateX(c) + 10, panel.calculateY(c) + 2)))
+      assertSame(a, panel.findNode(Point(panel.calculateX(a) + 10, panel.calculateY(a) + 2)))
+      assertNull(panel.findNode(Point(10, panel.calculateY(c) + 2)))
 
       panel.focusAt(c)
       val view = ComponentUtil.getViewport(panel)!!.viewRect
