@@ -290,12 +290,12 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
     return nodes.find { it.contains(value, depth) }
   }
   
-  fun findNode(node: T) : FlameGraphNode<T>? {
+  fun findNode(content: T) : FlameGraphNode<T>? {
     // The fast path compares by identity, while the scan falls back to equality.
-    if (nodeSelected?.content === node) return nodeSelected
-    if (nodeHighlighted?.content === node) return nodeHighlighted
+    if (nodeSelected?.content === content) return nodeSelected
+    if (nodeHighlighted?.content === content) return nodeHighlighted
 
-    return nodes.find { it.content == node }
+    return nodes.find { it.content == content }
   }
 
   val isSearchActive: Boolean
@@ -364,7 +364,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
   }
 
   fun calculateValue(x: Int): Double {
-    return x * 1.0 / baseNodeWidth
+    return x / baseNodeWidth
   }
 
   fun calculateDepth(y: Int): Int {
@@ -591,16 +591,16 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
                                       // so its actions apply to the node it was opened on.
                                       if (!isPopupMenuActive) {
                                         val location = mouseLocationPoint
-                                        val bounds = location?.let { findNode(it) }
-                                        if (bounds is GroupRootFlameGraphNode<*> && location != null && !bounds.group.isFolded &&
-                                            bounds.containsIcon(relativePositionX(location, bounds), relativePositionY(location))) {
-                                          groupHighlighted = nodes.visibleUnfolded[bounds.content as T] ?: emptyArray()
+                                        val node = location?.let { findNode(it) }
+                                        if (node is GroupRootFlameGraphNode<*> && location != null && !node.group.isFolded &&
+                                            node.containsIcon(relativePositionX(location, node), relativePositionY(location))) {
+                                          groupHighlighted = nodes.visibleUnfolded[node.content as T] ?: emptyArray()
                                         }
                                         else {
                                           groupHighlighted = emptyArray()
                                         }
-                                        if (nodeHighlighted !== bounds) {
-                                          nodeHighlighted = bounds
+                                        if (nodeHighlighted !== node) {
+                                          nodeHighlighted = node
                                           repaint()
                                         }
                                         else if (groupHighlightedChanged) {
@@ -609,7 +609,7 @@ open class FlameGraphPanel<T>(private val project: Project? = null,
                                         }
                                         // The tooltip follows the hovered node and hides when the
                                         // pointer is over no node.
-                                        if (location != null && bounds != null) tooltip?.show(location, bounds) else tooltip?.hide()
+                                        if (location != null && node != null) tooltip?.show(location, node) else tooltip?.hide()
                                       }
                                     }, 5, null)
 
