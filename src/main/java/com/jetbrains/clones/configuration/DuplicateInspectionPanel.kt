@@ -109,9 +109,9 @@ private fun updateDescriptionForSelection(languageList: CheckBoxList<DuplicateSc
   // The selection is read from the list, not from the event. If no item exists at that index, the
   // shown card is left unchanged.
   val selectedIndex = languageList.selectedIndex
-  val itemAt = languageList.getItemAt(selectedIndex)
-  if (itemAt != null) {
-    descriptionLayout.show(descriptionPanel, itemAt.languageName)
+  val duplicateScope = languageList.getItemAt(selectedIndex)
+  if (duplicateScope != null) {
+    descriptionLayout.show(descriptionPanel, duplicateScope.languageName)
     // The last argument true applies the enabled flag to every child component of the description
     // panel as well.
     UIUtil.setEnabled(descriptionPanel, languageList.isItemSelected(selectedIndex), true)
