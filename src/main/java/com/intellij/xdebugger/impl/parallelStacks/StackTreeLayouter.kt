@@ -1,6 +1,6 @@
 package com.intellij.xdebugger.impl.parallelStacks
 
-import kotlin.jvm.internal.Ref
+import com.intellij.openapi.util.Ref
 import app.graph.Edge
 import app.graph.Node
 import graphlib.layout.LayoutGraph
@@ -25,9 +25,9 @@ internal class StackTreeLayouter(
       return priority
     }
 
-    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, o1: Any?, o2: Any?): Int {
-      val child1 = (o1 as? Edge)?.target() ?: return 0
-      val child2 = (o2 as? Edge)?.target() ?: return 0
+    private fun compareSubtrees(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, subtreePriority: HashMap<Node, Double>, edge1: Edge, edge2: Edge): Int {
+      val child1 = edge1.target()
+      val child2 = edge2.target()
       val data1 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child1.index()]) as? FrameRealizer)?.data
       val data2 = (layouter.referenceGraph.getNodeBox(referenceNodeArray[child2.index()]) as? FrameRealizer)?.data
       if (data1 != null && data2 != null) {
@@ -44,15 +44,15 @@ internal class StackTreeLayouter(
       return p2.compareTo(p1)
     }
 
-    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref.IntRef, node: Node) {
+    private fun orderThreadIds(layouter: StackTreeLayouter, referenceNodeArray: Array<Node>, nextIndex: Ref<Int>, node: Node) {
       // Nodes where this count is zero get consecutive indices in traversal order, and every stack
       // in such a node shares that index. Example: three of them visited in order get 0, 1 and 2.
       if (node.outEdges().size() == 0) {
         val stacks = (layouter.referenceGraph.getNodeBox(referenceNodeArray[node.index()]) as? FrameRealizer)?.data?.stacks ?: return
         for (stack in stacks) {
-          layouter.predefinedOrder[stack.threadId] = nextIndex.element
+          layouter.predefinedOrder[stack.threadId] = nextIndex.get()
         }
-        ++nextIndex.element
+        nextIndex.set(nextIndex.get() + 1)
         return
       }
       for (child in node.outEdges().asSequence().map { it.target() }) {
@@ -67,12 +67,12 @@ internal class StackTreeLayouter(
     val referenceNodeArray = referenceGraph.getNodeArray()
     val subtreePriority = HashMap<Node, Double>()
     getSubtreePriority(this, referenceNodeArray, subtreePriority, root)
-    graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { o1, o2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, o1, o2) }) }
+    graph.nodes().asSequence().forEach { it.sortOutEdges(Comparator { edge1, edge2 -> compareSubtrees(this, referenceNodeArray, subtreePriority, edge1, edge2) }) }
     // The sort above reads the previous predefinedOrder, so it must run before this clear; the map
     // is then rebuilt from the sorted children, and the caller's map ends up holding the new
     // order.
     predefinedOrder.clear()
-    orderThreadIds(this, referenceNodeArray, Ref.IntRef(), root)
+    orderThreadIds(this, referenceNodeArray, Ref(0), root)
     layoutSubtree(graph, root, 0.0, 0.0)
     val subtreeWidths = HashMap<Node, Double>()
     computeSubtreeWidths(graph, root, subtreeWidths)
@@ -152,31 +152,31 @@ internal class StackTreeLayouter(
     for (node in graph.nodes().asSequence()) {
       for (edge in node.outEdges().asSequence()) {
         val route = graph.getLayout(edge)
-        val ta = graph.getLayout(edge.target())
-        val sa = graph.getLayout(edge.source())
-        val sy = sa.getY() + sa.getHeight() / 2 - ta.getY() - ta.getHeight() / 2
-        val px = sa.getX() + sa.getWidth() / 2
-        val tx = ta.getX() + ta.getWidth() / 2
+        val targetBounds = graph.getLayout(edge.target())
+        val sourceBounds = graph.getLayout(edge.source())
+        val verticalOffset = sourceBounds.getY() + sourceBounds.getHeight() / 2 - targetBounds.getY() - targetBounds.getHeight() / 2
+        val sourceCenterX = sourceBounds.getX() + sourceBounds.getWidth() / 2
+        val targetCenterX = targetBounds.getX() + targetBounds.getWidth() / 2
         // Horizontal offset at which the line between the two centres would hit a corner of the
         // target. Beyond it the anchor is clamped to that corner.
-        val cornerOffset = ta.getWidth() / ta.getHeight() * sy
-        if (px < tx - cornerOffset) {
-          route.setTargetPoint(Point(-ta.getWidth() / 2, ta.getHeight() / 2))
-        } else if (px > tx + cornerOffset) {
-          route.setTargetPoint(Point(ta.getWidth() / 2, ta.getHeight() / 2))
+        val targetCornerOffset = targetBounds.getWidth() / targetBounds.getHeight() * verticalOffset
+        if (sourceCenterX < targetCenterX - targetCornerOffset) {
+          route.setTargetPoint(Point(-targetBounds.getWidth() / 2, targetBounds.getHeight() / 2))
+        } else if (sourceCenterX > targetCenterX + targetCornerOffset) {
+          route.setTargetPoint(Point(targetBounds.getWidth() / 2, targetBounds.getHeight() / 2))
         } else {
-          route.setTargetPoint(Point((px - tx) * ta.getHeight() / (2.0 * sy), ta.getHeight() / 2))
+          route.setTargetPoint(Point((sourceCenterX - targetCenterX) * targetBounds.getHeight() / (2.0 * verticalOffset), targetBounds.getHeight() / 2))
         }
         // The source anchor aims at the target anchor just set, not at the target centre.
-        val sx1 = tx + route.getTargetPoint().x
-        val sy1 = sy - route.getTargetPoint().y
-        val cornerOffset1 = sa.getWidth() / sa.getHeight() * sy1
-        if (sx1 > px + cornerOffset1) {
-          route.setSourcePoint(Point(sa.getWidth() / 2, -sa.getHeight() / 2))
-        } else if (sx1 < px - cornerOffset1) {
-          route.setSourcePoint(Point(-sa.getWidth() / 2, -sa.getHeight() / 2))
+        val targetAnchorX = targetCenterX + route.getTargetPoint().x
+        val anchorVerticalOffset = verticalOffset - route.getTargetPoint().y
+        val sourceCornerOffset = sourceBounds.getWidth() / sourceBounds.getHeight() * anchorVerticalOffset
+        if (targetAnchorX > sourceCenterX + sourceCornerOffset) {
+          route.setSourcePoint(Point(sourceBounds.getWidth() / 2, -sourceBounds.getHeight() / 2))
+        } else if (targetAnchorX < sourceCenterX - sourceCornerOffset) {
+          route.setSourcePoint(Point(-sourceBounds.getWidth() / 2, -sourceBounds.getHeight() / 2))
         } else {
-          route.setSourcePoint(Point((sx1 - px) * sa.getHeight() / (2.0 * sy1), -sa.getHeight() / 2))
+          route.setSourcePoint(Point((targetAnchorX - sourceCenterX) * sourceBounds.getHeight() / (2.0 * anchorVerticalOffset), -sourceBounds.getHeight() / 2))
         }
       }
     }
