@@ -317,10 +317,10 @@ private CanvasState canvasState;
 	 * returns null when the point falls outside.
 	 */
 	final static JComponent findComponentAt(
-	        final JComponent jc,
+	        final JComponent component,
 	        int x, int y )
 	{
-		Component realRoot = jc;
+		Component realRoot = component;
 		for( ; ; )
 		{
 			final Component c = realRoot.getComponentAt( x, y );
@@ -396,7 +396,7 @@ private CanvasState canvasState;
 	 * Rebuilds the event with the component as source and the given local coordinates and id, then
 	 * dispatches it synchronously.
 	 */
-	protected void dispatchMouseEvent( final Component jc, final MouseEvent me,
+	protected void dispatchMouseEvent( final Component component, final MouseEvent me,
 	                         final int x, final int y, final int id )
 	{
 		// The previous flag is restored rather than cleared, so nested dispatches keep the outer
@@ -405,48 +405,48 @@ private CanvasState canvasState;
 		inDispatch = true;
 		try
 		{
-			MouseEvent me2;
+			MouseEvent localEvent;
 			// Wheel events are rebuilt as MouseWheelEvent so scroll type, amount and rotation
 			// survive.
 			if( !NodeBox.ENABLED && me instanceof MouseWheelEvent )
 			{
-				final MouseWheelEvent mwe = ( MouseWheelEvent ) me;
-				me2 = new MouseWheelEvent(
-				        jc, id, me.getWhen(),
+				final MouseWheelEvent wheelEvent = ( MouseWheelEvent ) me;
+				localEvent = new MouseWheelEvent(
+				        component, id, me.getWhen(),
 				        me.getModifiers(), x, y,
 				        me.getClickCount(),
 				        me.isPopupTrigger(),
-				        mwe.getScrollType(),
-				        mwe.getScrollAmount(),
-				        mwe.getWheelRotation() );
+				        wheelEvent.getScrollType(),
+				        wheelEvent.getScrollAmount(),
+				        wheelEvent.getWheelRotation() );
 			}
 			else
 			{
-				me2 = new MouseEvent(
-				        jc, id, me.getWhen(),
+				localEvent = new MouseEvent(
+				        component, id, me.getWhen(),
 				        me.getModifiers(), x, y,
 				        me.getClickCount(),
 				        me.isPopupTrigger() );
 			}
-			jc.dispatchEvent( me2 );
+			component.dispatchEvent( localEvent );
 
 			// for MOUSE_ENTER or MOUSE_MOVE, set the tooltip this
 			// JComponent may have.
 			if( id == MouseEvent.MOUSE_MOVED ||
 					id == MouseEvent.MOUSE_ENTERED )
 			{
-				if( jc instanceof JComponent )
+				if( component instanceof JComponent )
 				{
-					final String tt =
-					        ( ( JComponent ) jc )
-					                .getToolTipText( me2 );
-					canvas.setToolTipText( tt );
+					final String toolTip =
+					        ( ( JComponent ) component )
+					                .getToolTipText( localEvent );
+					canvas.setToolTipText( toolTip );
 				}
 			}
 
 			// Consumption by the floating component propagates to the original event, which keeps
 			// it from reaching the delegate.
-			if( me2.isConsumed() && !me.isConsumed() )
+			if( localEvent.isConsumed() && !me.isConsumed() )
 			{
 				me.consume();
 			}
