@@ -41,19 +41,19 @@ public class ClickController extends EditMode {
         int mode;
 
         void prepareStart() {
-            canvas.getViewGraph().unselectAll();
+            view.getViewGraph().unselectAll();
         }
 
         void prepareEnd() {
         }
 
         void add(Object o) {
-            SelectionHelper.setItemSelected(canvas.getViewGraph(), o, true);
+            SelectionHelper.setItemSelected(view.getViewGraph(), o, true);
         }
 
         void finish() {
             mode = 0;
-            canvas.getViewGraph().updateViews();
+            view.getViewGraph().updateViews();
         }
     }
 
@@ -88,7 +88,7 @@ public class ClickController extends EditMode {
 
     /** What a click or press at the point selects or moves: a node label counts as its node. */
     public HitResult hitTest(double x, double y) {
-        HitTester.setView(canvas);
+        HitTester.setView(view);
         return HitTester.pick(x, y, HitTester.ALL & ~ElementOrder.NODE_LABELS, true);
     }
 
@@ -107,7 +107,7 @@ public class ClickController extends EditMode {
         }
         double x = toWorldX(e.getX());
         double y = toWorldY(e.getY());
-        HitTester.setView(canvas);
+        HitTester.setView(view);
         if (handleInputMode(x, y, e.getID())) {
             return;
         }
@@ -127,7 +127,7 @@ public class ClickController extends EditMode {
      * did.
      */
     private boolean handleInputMode(double x, double y, int id) {
-        ViewGraph graph = canvas.getViewGraph();
+        ViewGraph graph = view.getViewGraph();
         GraphHierarchy hierarchy = GraphHierarchy.getInstance(graph);
         if (hierarchy == null) {
             return false;
@@ -137,7 +137,7 @@ public class ClickController extends EditMode {
         if (node == null || !(hierarchy.isGroupNode(node) || hierarchy.hasInnerGraph(node))) {
             return false;
         }
-        TreeActionBase handle = new TreeActionBase(graph.getNodeBox(node), canvas) {
+        TreeActionBase handle = new TreeActionBase(graph.getNodeBox(node), view) {
             protected boolean hits(NodeBox box, double px, double py) {
                 return handleShape(box).contains(px, py);
             }
@@ -147,7 +147,7 @@ public class ClickController extends EditMode {
             return false;
         }
         handle.handle(event);
-        canvas.update();
+        view.update();
         return true;
     }
 
@@ -158,7 +158,7 @@ public class ClickController extends EditMode {
 
     /** Selects the label at (x, y), or else the node there alone, and runs the view's label editing action. */
     private void editLabelAt(double x, double y) {
-        ViewGraph graph = canvas.getViewGraph();
+        ViewGraph graph = view.getViewGraph();
         HitResult hit = HitTester.pick(x, y, HitTester.ALL, true);
         if (!hit.hasStart()) {
             return;
@@ -174,9 +174,9 @@ public class ClickController extends EditMode {
         else if (o instanceof Edge) {
             graph.setSelected((Edge) o, true);
         }
-        Action edit = canvas.getCanvasComponent().getActionMap().get(ViewActions.ACTION_NAME);
+        Action edit = view.getCanvasComponent().getActionMap().get(ViewActions.ACTION_NAME);
         if (edit != null) {
-            edit.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, ""));
+            edit.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, ""));
         }
     }
 
@@ -195,7 +195,7 @@ public class ClickController extends EditMode {
         }
         double x = toWorldX(e.getX());
         double y = toWorldY(e.getY());
-        ViewGraph graph = canvas.getViewGraph();
+        ViewGraph graph = view.getViewGraph();
         if (dragged == null) {
             band = new Rectangle2D.Double(Math.min(x, press.x), Math.min(y, press.y), Math.abs(x - press.x), Math.abs(y - press.y));
             setOverlay(bandPainter(band));
@@ -207,7 +207,7 @@ public class ClickController extends EditMode {
         Point2D start = moving.get(dragged);
         NodeBox box = graph.getNodeBox(dragged);
         Rectangle2D moved = new Rectangle2D.Double(start.getX() + x - press.x, start.getY() + y - press.y, box.getWidth(), box.getHeight());
-        Point2D snapped = snapper.snap(moved, SNAP_PIXELS / canvas.getZoom());
+        Point2D snapped = snapper.snap(moved, SNAP_PIXELS / view.getZoom());
         double dx = snapped.getX() - start.getX();
         double dy = snapped.getY() - start.getY();
         for (Map.Entry<Node, Point2D> m : moving.entrySet()) {
@@ -230,7 +230,7 @@ public class ClickController extends EditMode {
     }
 
     public void mouseReleasedLeft(double x, double y) {
-        ViewGraph graph = canvas.getViewGraph();
+        ViewGraph graph = view.getViewGraph();
         if (band != null) {
             if (!pressedWithShift) {
                 graph.unselectAll();
@@ -263,13 +263,13 @@ public class ClickController extends EditMode {
 
     private void setOverlay(Drawable d) {
         if (overlay != null) {
-            canvas.removeDrawable(overlay);
+            view.removeDrawable(overlay);
         }
         overlay = d;
         if (d != null) {
-            canvas.addDrawable(d);
+            view.addDrawable(d);
         }
-        canvas.update();
+        view.update();
     }
 
     private static Drawable bandPainter(final Rectangle2D band) {

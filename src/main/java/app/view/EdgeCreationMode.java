@@ -60,7 +60,7 @@ public class EdgeCreationMode extends EditMode {
     }
 
     public ViewGraph getGraph() {
-        return canvas.getViewGraph();
+        return view.getViewGraph();
     }
 
     public void paintCandidate(Graphics2D g, Candidate c) {
@@ -89,7 +89,7 @@ public class EdgeCreationMode extends EditMode {
     }
 
     public void mousePressedLeft(double x, double y) {
-        HitTester.setView(canvas);
+        HitTester.setView(view);
         source = HitTester.pick(x, y, ElementOrder.NODES, true).getNode();
     }
 
@@ -106,7 +106,7 @@ public class EdgeCreationMode extends EditMode {
         target = HitTester.pick(x, y, ElementOrder.NODES, true).getNode();
         looseEnd.setLocation(x, y);
         candidate = new Candidate(new Rect(x - CANDIDATE_SIZE / 2, y - CANDIDATE_SIZE / 2, CANDIDATE_SIZE, CANDIDATE_SIZE));
-        canvas.update();
+        view.update();
     }
 
     /** The edge drawn so far: from a copy of the source box to a point-sized box at the pointer. */
@@ -118,7 +118,7 @@ public class EdgeCreationMode extends EditMode {
         from.setSize(s.getWidth(), s.getHeight());
         looseEnd = new NodeBox() { };
         connector.createEdge(connector.createNode(from), connector.createNode(looseEnd));
-        canvas.addDrawable(connector);
+        view.addDrawable(connector);
     }
 
     public void mouseReleasedLeft(double x, double y) {
@@ -133,9 +133,9 @@ public class EdgeCreationMode extends EditMode {
     }
 
     private void reset() {
-        if (connector != null && canvas != null) {
-            canvas.removeDrawable(connector);
-            canvas.update();
+        if (connector != null && view != null) {
+            view.removeDrawable(connector);
+            view.update();
         }
         connector = null;
         source = null;

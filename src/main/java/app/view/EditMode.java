@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  */
 public abstract class EditMode implements MouseListener, MouseMotionListener {
 
-    protected DiagramView canvas;
+    protected DiagramView view;
     protected final MouseContext context;
     private boolean childMode;
     private boolean exclusive = true;
@@ -27,7 +27,7 @@ public abstract class EditMode implements MouseListener, MouseMotionListener {
     }
 
     public void setActiveView(DiagramView view) {
-        this.canvas = view;
+        this.view = view;
     }
 
     /** A child mode was pushed over another one and goes back to it when done. */
@@ -57,11 +57,11 @@ public abstract class EditMode implements MouseListener, MouseMotionListener {
     }
 
     public double toWorldX(int x) {
-        return canvas.toWorldX(x);
+        return view.toWorldX(x);
     }
 
     public double toWorldY(int y) {
-        return canvas.toWorldY(y);
+        return view.toWorldY(y);
     }
 
     public void mousePressedLeft(double x, double y) {

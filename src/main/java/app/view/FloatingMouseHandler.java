@@ -82,7 +82,7 @@ private CanvasState canvasState;
 		super.activate( active );
 		if( active )
 		{
-			canvasState = CanvasState.capture( canvas.getCanvasComponent() );
+			canvasState = CanvasState.capture( view.getCanvasComponent() );
 			if( !NodeBox.ENABLED )
 			{
 				return;
@@ -96,7 +96,7 @@ private CanvasState canvasState;
 		pressCount = 0;
 		if( canvasState != null )
 		{
-			canvasState.restore( canvas.getCanvasComponent() );
+			canvasState.restore( view.getCanvasComponent() );
 			canvasState = null;
 		}
 	}
@@ -234,7 +234,7 @@ private CanvasState canvasState;
 			if( hoverTarget != null )
 			{
 				hoverTarget.handleMouse( e );
-				canvas.setToolTipText( null );
+				view.setToolTipText( null );
 				hoverTarget = null;
 			}
 
@@ -269,7 +269,7 @@ private CanvasState canvasState;
 		// The canvas cursor is set only when it actually changes.
 		if( cursor != currentCursor )
 		{
-			canvas.setViewCursor( cursor );
+			view.setViewCursor( cursor );
 			currentCursor = cursor;
 		}
 	}
@@ -361,7 +361,7 @@ private CanvasState canvasState;
 			hoverTarget.handleMouseEvent( me, MouseEvent.MOUSE_EXITED );
 		}
 
-		canvas.setToolTipText( null );
+		view.setToolTipText( null );
 		hoverTarget = found;
 		if( hoverTarget != null )
 		{
@@ -440,7 +440,7 @@ private CanvasState canvasState;
 					final String toolTip =
 					        ( ( JComponent ) component )
 					                .getToolTipText( localEvent );
-					canvas.setToolTipText( toolTip );
+					view.setToolTipText( toolTip );
 				}
 			}
 

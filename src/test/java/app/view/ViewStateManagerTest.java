@@ -46,7 +46,7 @@ class ViewStateManagerTest {
     states.resetMode(mode);
     states.setDocument(b);
     a.show(new DiagramView(new ViewGraph()));
-    assertSame(second, mode.canvas);
+    assertSame(second, mode.view);
 
     states.clearDocument();
     b.show(new DiagramView(new ViewGraph()));
