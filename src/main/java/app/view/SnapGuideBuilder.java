@@ -29,25 +29,25 @@ class SnapGuideBuilder extends SnapLineSweep {
 		if(y2 - y1 < 10d){
 			return;
 		}
-		NodeBox mb = graph.getNodeBox(m);
-		double mt = mb.getY();
-		double mbot = mt + mb.getHeight();
+		NodeBox mBox = graph.getNodeBox(m);
+		double mt = mBox.getY();
+		double mbot = mt + mBox.getHeight();
 		double mm = (mt + mbot) * 0.5d;
-		NodeBox nb = graph.getNodeBox(n);
-		double nt = nb.getY();
-		double nbot = nt + nb.getHeight();
+		NodeBox nBox = graph.getNodeBox(n);
+		double nt = nBox.getY();
+		double nbot = nt + nBox.getHeight();
 		double mn = (nt + nbot) * 0.5d;
 		
 		// Guides span both nodes' full horizontal extent plus the owner's extension on each side.
-		double x1 = Math.min(mb.getX(), nb.getX());
-		double x2 = Math.max(mb.getX() + mb.getWidth(), nb.getX() + nb.getWidth());
+		double x1 = Math.min(mBox.getX(), nBox.getX());
+		double x2 = Math.max(mBox.getX() + mBox.getWidth(), nBox.getX() + nBox.getWidth());
 		x1 -= SnapController.getSnapLineExtension(owner);
 		x2 += SnapController.getSnapLineExtension(owner);
 		
 		// This is the shared horizontal range. If the boxes don't overlap it is the gap between
 		// them, and centerx still falls midway.
-		double minx = Math.max(mb.getX(), nb.getX());
-		double maxx = Math.min(mb.getX() + mb.getWidth(), nb.getX() + nb.getWidth());
+		double minx = Math.max(mBox.getX(), nBox.getX());
+		double maxx = Math.min(mBox.getX() + mBox.getWidth(), nBox.getX() + nBox.getWidth());
 		
 		Object sl1 = Tuples.pair(m, Boolean.valueOf(sweepX));
 		Object sl2 = Tuples.pair(n, Boolean.valueOf(sweepX));
