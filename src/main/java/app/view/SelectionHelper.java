@@ -25,58 +25,58 @@ public abstract class SelectionHelper
      * True if o is of one of the five supported kinds and the view reports it selected; null or
      * any other type gives false.
      */
-    public static boolean containsItem(ViewGraph graphView, Object o)
+    public static boolean containsItem(ViewGraph graph, Object o)
     {
-        return o instanceof Node && graphView.isNodeSelected((Node)o)
-            || o instanceof Edge && graphView.isEdgeSelected((Edge)o)
-            || o instanceof Bend && graphView.isSelected((Bend)o)
-            || o instanceof BoundsHolder && graphView.isSelected((BoundsHolder)o)
-            || o instanceof PortBox && graphView.isSelected((PortBox)o);
+        return o instanceof Node && graph.isNodeSelected((Node)o)
+            || o instanceof Edge && graph.isEdgeSelected((Edge)o)
+            || o instanceof Bend && graph.isSelected((Bend)o)
+            || o instanceof BoundsHolder && graph.isSelected((BoundsHolder)o)
+            || o instanceof PortBox && graph.isSelected((PortBox)o);
     }
 
     /**
      * Only the first matching type is applied, so for an object of several kinds the order of
      * these checks decides which overload runs. Null and unsupported types do nothing.
      */
-    public static void setItemSelected(ViewGraph graphView, Object o, boolean flag)
+    public static void setItemSelected(ViewGraph graph, Object o, boolean flag)
     {
         if (o instanceof Node)
         {
-            graphView.setSelected((Node)o, flag);
+            graph.setSelected((Node)o, flag);
             if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Edge)
         {
-            graphView.setSelected((Edge)o, flag);
+            graph.setSelected((Edge)o, flag);
             if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof Bend)
         {
-            graphView.setSelected((Bend)o, flag);
+            graph.setSelected((Bend)o, flag);
             if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof BoundsHolder)
         {
-            graphView.setSelected((BoundsHolder)o, flag);
+            graph.setSelected((BoundsHolder)o, flag);
             if (!NodeBox.DEBUG_FLAG)
                 return;
         }
         if (o instanceof PortBox)
-            graphView.setSelected((PortBox)o, flag);
+            graph.setSelected((PortBox)o, flag);
     }
 
     /**
      * Visits every node in the view and selects it together with the bends of its edges.
      */
-    public static void selectAll(ViewGraph graphView)
+    public static void selectAll(ViewGraph graph)
     {
-        NodeCursor nodes = graphView.nodes();
+        NodeCursor nodes = graph.nodes();
         while (nodes.ok())
         {
-            selectNodeWithEdges(graphView, nodes.node());
+            selectNodeWithEdges(graph, nodes.node());
             nodes.next();
             if (NodeBox.DEBUG_FLAG)
                 break;
@@ -87,9 +87,9 @@ public abstract class SelectionHelper
      * Selects the node, then every bend of each incident edge that has bends. The
      * edges themselves are not selected here.
      */
-    public static void selectNodeWithEdges(ViewGraph graphView, Node node)
+    public static void selectNodeWithEdges(ViewGraph graph, Node node)
     {
-        graphView.setSelected(node, true);
+        graph.setSelected(node, true);
         EdgeCursor edges = node.edges();
         while (edges.ok())
         {
@@ -97,14 +97,14 @@ public abstract class SelectionHelper
             scan:
             {
                 // Edges without bends contribute nothing and are simply skipped.
-                if (graphView.getRealizer(edge).bendCount() > 0)
+                if (graph.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor bends = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graph.getRealizer(edge).bends();
                     do
                     {
                         if (!bends.ok())
                             break;
-                        graphView.setSelected(bends.bend(), true);
+                        graph.setSelected(bends.bend(), true);
                         bends.next();
                         if (NodeBox.DEBUG_FLAG)
                             break scan;
@@ -120,23 +120,23 @@ public abstract class SelectionHelper
     /**
      * Mirror of selectNodeWithEdges: clears the node and the bends of its edges that have bends.
      */
-    public static void deselectNodeWithEdges(ViewGraph graphView, Node node)
+    public static void deselectNodeWithEdges(ViewGraph graph, Node node)
     {
-        graphView.setSelected(node, false);
+        graph.setSelected(node, false);
         EdgeCursor edges = node.edges();
         while (edges.ok())
         {
             Edge edge = edges.edge();
             scan:
             {
-                if (graphView.getRealizer(edge).bendCount() > 0)
+                if (graph.getRealizer(edge).bendCount() > 0)
                 {
-                    BendCursor bends = graphView.getRealizer(edge).bends();
+                    BendCursor bends = graph.getRealizer(edge).bends();
                     do
                     {
                         if (!bends.ok())
                             break;
-                        graphView.setSelected(bends.bend(), false);
+                        graph.setSelected(bends.bend(), false);
                         bends.next();
                         if (NodeBox.DEBUG_FLAG)
                             break scan;
@@ -153,43 +153,43 @@ public abstract class SelectionHelper
      * The combined model delegates to a fresh node model and a fresh edge model over the same
      * view.
      */
-    public static SelectionModel createSelectionModel(ViewGraph graphView)
+    public static SelectionModel createSelectionModel(ViewGraph graph)
     {
-        return new CombinedSelectionModel(createNodeModel(graphView), createEdgeModel(graphView));
+        return new CombinedSelectionModel(createNodeModel(graph), createEdgeModel(graph));
     }
 
-    public static NodeSelectionModel createNodeModel(ViewGraph graphView)
+    public static NodeSelectionModel createNodeModel(ViewGraph graph)
     {
-        return new GraphNodeSelectionModel(graphView);
+        return new GraphNodeSelectionModel(graph);
     }
 
-    public static EdgeSelectionModel createEdgeModel(ViewGraph graphView)
+    public static EdgeSelectionModel createEdgeModel(ViewGraph graph)
     {
-        return new GraphEdgeSelectionModel(graphView);
+        return new GraphEdgeSelectionModel(graph);
     }
 
     /**
      * Filters by the view's current node and bend selection and adds to the caller's lists;
      * either list may be left unchanged.
      */
-    public static void processGroupSelection(ViewGraph graphView, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
+    public static void processGroupSelection(ViewGraph graph, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
-        processGroupSelectionCore(graphView, new SelectedNodeFilter(graphView), new SelectedBendFilter(graphView), unselectedNodes, groupNodes, unselectedBends);
+        processGroupSelectionCore(graph, new SelectedNodeFilter(graph), new SelectedBendFilter(graph), unselectedNodes, groupNodes, unselectedBends);
     }
 
     /**
      * For each node accepted by nodeFilter, collects the members of its group and then climbs its
      * group ancestors. Each group is processed at most once.
      */
-    static void processGroupSelectionCore(ViewGraph graphView, Filter nodeFilter, Filter bendFilter, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
+    static void processGroupSelectionCore(ViewGraph graph, Filter nodeFilter, Filter bendFilter, NodeList unselectedNodes, NodeList groupNodes, BendList unselectedBends)
     {
-        GraphHierarchy groupTree = GraphHierarchy.getInstance(graphView);
+        GraphHierarchy groupTree = GraphHierarchy.getInstance(graph);
         // A graph without a group tree has no groups, so there is nothing to collect.
         if (groupTree == null)
             return;
         // Indexed by node.index(), so every node index must lie in 0..nodeCount()-1.
-        boolean visited[] = new boolean[graphView.nodeCount()];
-        NodeCursor nodes = graphView.nodes();
+        boolean visited[] = new boolean[graph.nodeCount()];
+        NodeCursor nodes = graph.nodes();
         while (nodes.ok())
         {
             Node current = nodes.node();
@@ -202,7 +202,7 @@ public abstract class SelectionHelper
                 // A group that is accepted itself gathers its own members.
                 if (groupTree.isGroupNode(node) && !visited[node.index()])
                 {
-                    addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, node, node, unselectedNodes, unselectedBends, visited);
+                    addGroupMembers(groupTree, graph, nodeFilter, bendFilter, node, node, unselectedNodes, unselectedBends, visited);
                     visited[node.index()] = true;
                 }
                 Node parent = groupTree.parentOf(node);
@@ -214,13 +214,13 @@ public abstract class SelectionHelper
                     if (NodeBox.DEBUG_FLAG)
                         continue climb;
                     // The climb stops at a parent owned by another graph or one already handled.
-                    if (current.getGraph() != graphView || visited[parent.index()])
+                    if (current.getGraph() != graph || visited[parent.index()])
                         break;
                     // An accepted ancestor has its members collected; a rejected ancestor is
                     // reported in groupNodes instead.
                     if (nodeFilter.accepts(parent))
                     {
-                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, parent, parent, unselectedNodes, unselectedBends, visited);
+                        addGroupMembers(groupTree, graph, nodeFilter, bendFilter, parent, parent, unselectedNodes, unselectedBends, visited);
                         if (NodeBox.DEBUG_FLAG)
                             groupNodes.add(parent);
                     } else
@@ -242,7 +242,7 @@ public abstract class SelectionHelper
      * Walks the whole subtree under parent, recursing into nested groups while keeping the
      * outermost group for membership tests.
      */
-    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graphView, Filter nodeFilter, Filter bendFilter, Node group, Node parent, NodeList unselectedNodes, BendList unselectedBends, boolean visited[])
+    private static void addGroupMembers(GraphHierarchy groupTree, ViewGraph graph, Filter nodeFilter, Filter bendFilter, Node group, Node parent, NodeList unselectedNodes, BendList unselectedBends, boolean visited[])
     {
         NodeCursor children = groupTree.childCursor(parent);
         while (true)
@@ -264,7 +264,7 @@ public abstract class SelectionHelper
                         visited[child.index()] = true;
                     }
                     if (groupTree.isGroupNode(child))
-                        addGroupMembers(groupTree, graphView, nodeFilter, bendFilter, group, child, unselectedNodes, unselectedBends, visited);
+                        addGroupMembers(groupTree, graph, nodeFilter, bendFilter, group, child, unselectedNodes, unselectedBends, visited);
                     if (unselectedBends != null)
                     {
                         Edge edge = child.firstOutEdge();
@@ -272,7 +272,7 @@ public abstract class SelectionHelper
                         {
                             if (edge == null)
                                 break;
-                            EdgeBox realizer = graphView.getRealizer(edge);
+                            EdgeBox realizer = graph.getRealizer(edge);
                             status = realizer.bendCount();
                             if (NodeBox.DEBUG_FLAG)
                                 continue scan;
@@ -310,12 +310,12 @@ public abstract class SelectionHelper
     /**
      * Stops at the first selected node; an empty graph counts as having none selected.
      */
-    public static boolean noNodesSelected(ViewGraph graphView)
+    public static boolean noNodesSelected(ViewGraph graph)
     {
-        NodeCursor nodes = graphView.nodes();
+        NodeCursor nodes = graph.nodes();
         while (nodes.ok())
         {
-            boolean selected = graphView.isNodeSelected(nodes.node());
+            boolean selected = graph.isNodeSelected(nodes.node());
             if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
@@ -330,12 +330,12 @@ public abstract class SelectionHelper
     /**
      * Stops at the first selected edge; an empty graph counts as having none selected.
      */
-    public static boolean noEdgesSelected(ViewGraph graphView)
+    public static boolean noEdgesSelected(ViewGraph graph)
     {
-        EdgeCursor edges = graphView.edges();
+        EdgeCursor edges = graph.edges();
         while (edges.ok())
         {
-            boolean selected = graphView.isEdgeSelected(edges.edge());
+            boolean selected = graph.isEdgeSelected(edges.edge());
             if (NodeBox.DEBUG_FLAG)
                 return selected;
             if (selected)
