@@ -15,7 +15,7 @@ import app.layout.NodeLayout;
  */
 final class PointStateFactory implements EdgeLabelModel, NodeLabelModel {
 	
-	public Object createState(OrientedPoint internalPoint, EdgeLayout context, NodeLayout srcLayout, NodeLayout tgtLayout) {
+	public Object createState(OrientedPoint internalPoint, EdgeLayout edge, NodeLayout source, NodeLayout target) {
 		// The point fills both state fields, and the layouts are ignored.
 		return new LabelState(internalPoint, internalPoint);
 	}
@@ -24,12 +24,12 @@ final class PointStateFactory implements EdgeLabelModel, NodeLabelModel {
 		OrientedPoint point = new OrientedPoint(0d, 0d, 0d, 0d);
 		return new LabelState(point, point);
 	}
-	public OrientedPoint getLabelPlacement(Size containerSize, EdgeLayout context, NodeLayout srcLayout, NodeLayout tgtLayout, Object state) {
+	public OrientedPoint getLabelPlacement(Size containerSize, EdgeLayout edge, NodeLayout source, NodeLayout target, Object state) {
 		// Builds a new point from the stored position each call; the size and the layouts are
 		// ignored.
 		return new OrientedPoint(((LabelState) state).position);
 	}
-	public ObjectList getLabelCandidates(EdgeLabelLayout label, EdgeLayout context, NodeLayout srcLayout, NodeLayout tgtLayout) {
+	public ObjectList getLabelCandidates(EdgeLabelLayout label, EdgeLayout edge, NodeLayout source, NodeLayout target) {
 		// Empty candidate list: this model offers no alternative positions.
 		return new ObjectList();
 	}
