@@ -11,10 +11,10 @@ class GuideRectStyle extends DistanceSnapLine
 {
 
     public GuideRectStyle(byte orientation, byte side, Point anchor, double from, double to, 
-            Object tag, double weight, double hCoord, double xCoord, double wCoord)
+            Object tag, double weight, double gapFrom, double gapTo, double repeatFrom)
     {
-        super(orientation, side, anchor, from, to, tag, weight, hCoord, xCoord);
-        this.wCoord = wCoord;
+        super(orientation, side, anchor, from, to, tag, weight, gapFrom, gapTo);
+        this.repeatFrom = repeatFrom;
     }
 
     public Drawable createPainter(Rectangle2D rect)
@@ -35,10 +35,10 @@ class GuideRectStyle extends DistanceSnapLine
             double end = Math.max(rect.getX(), getBounds().maxX);
             // Side 1 uses rect's top edge, any other side its bottom edge.
             double edge = getSide() == 1 ? rect.getY() : rect.getY() + rect.getHeight();
-            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(start, end), Math.min(Math.min(wCoord, edge), Math.min(hCoord, xCoord)), Math.abs(end - start), 0.0D);
+            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(start, end), Math.min(Math.min(repeatFrom, edge), Math.min(gapFrom, gapTo)), Math.abs(end - start), 0.0D);
             // Height is set after y, so the area covers the lowest to highest guide. Example:
             // guides at 10, 25, 40 and 60 give y 10 and height 50.
-            area.height = Math.max(Math.max(wCoord, edge), Math.max(hCoord, xCoord)) - area.y;
+            area.height = Math.max(Math.max(repeatFrom, edge), Math.max(gapFrom, gapTo)) - area.y;
             Rectangle bounds = area.getBounds();
             // Grown by 20 on every side, so the guides above become y -10 with height 90, leaving
             // room for line strokes and snap marks.
@@ -50,8 +50,8 @@ class GuideRectStyle extends DistanceSnapLine
             double edge = getSide() == 4 ? rect.getX() : rect.getX() + rect.getWidth();
             double start = Math.min(rect.getY(), getAnchorCoord()) - 8D;
             double end = Math.max(rect.getY(), getBounds().maxY);
-            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(Math.min(wCoord, edge), Math.min(hCoord, xCoord)), Math.min(start, end), 0.0D, Math.abs(end - start));
-            area.width = Math.max(Math.max(wCoord, edge), Math.max(hCoord, xCoord)) - area.x;
+            java.awt.geom.Rectangle2D.Double area = new java.awt.geom.Rectangle2D.Double(Math.min(Math.min(repeatFrom, edge), Math.min(gapFrom, gapTo)), Math.min(start, end), 0.0D, Math.abs(end - start));
+            area.width = Math.max(Math.max(repeatFrom, edge), Math.max(gapFrom, gapTo)) - area.x;
             Rectangle bounds = area.getBounds();
             bounds.grow(20, 20);
             return bounds;
@@ -60,7 +60,7 @@ class GuideRectStyle extends DistanceSnapLine
 
     /**
      * Draws four parallel guides over the same span as computeBounds, plus snap marks linking
-     * hCoord to xCoord and wCoord to the rect edge.
+     * gapFrom to gapTo and repeatFrom to the rect edge.
      */
     public void drawGuides(Graphics2D graphics, Rectangle2D rect)
     {
@@ -86,22 +86,22 @@ class GuideRectStyle extends DistanceSnapLine
         }
         if (getOrientation() == 0)
         {
-            graphics.draw(new Line2D.Double(start, hCoord, end, hCoord));
-            graphics.draw(new Line2D.Double(start, xCoord, end, xCoord));
-            graphics.draw(new Line2D.Double(start, wCoord, end, wCoord));
+            graphics.draw(new Line2D.Double(start, gapFrom, end, gapFrom));
+            graphics.draw(new Line2D.Double(start, gapTo, end, gapTo));
+            graphics.draw(new Line2D.Double(start, repeatFrom, end, repeatFrom));
             graphics.draw(new Line2D.Double(start, edge, end, edge));
-            SnapContext.drawSnap(graphics, start, hCoord, start, xCoord);
-            SnapContext.drawSnap(graphics, start, wCoord, start, edge);
+            SnapContext.drawSnap(graphics, start, gapFrom, start, gapTo);
+            SnapContext.drawSnap(graphics, start, repeatFrom, start, edge);
             if (!NodeBox.DEBUG_FLAG)
                 return;
         }
-        graphics.draw(new Line2D.Double(hCoord, start, hCoord, end));
-        graphics.draw(new Line2D.Double(xCoord, start, xCoord, end));
-        graphics.draw(new Line2D.Double(wCoord, start, wCoord, end));
+        graphics.draw(new Line2D.Double(gapFrom, start, gapFrom, end));
+        graphics.draw(new Line2D.Double(gapTo, start, gapTo, end));
+        graphics.draw(new Line2D.Double(repeatFrom, start, repeatFrom, end));
         graphics.draw(new Line2D.Double(edge, start, edge, end));
-        SnapContext.drawSnap(graphics, hCoord, start, xCoord, start);
-        SnapContext.drawSnap(graphics, wCoord, start, edge, start);
+        SnapContext.drawSnap(graphics, gapFrom, start, gapTo, start);
+        SnapContext.drawSnap(graphics, repeatFrom, start, edge, start);
     }
 
-    private final double wCoord;
+    private final double repeatFrom;
 }
