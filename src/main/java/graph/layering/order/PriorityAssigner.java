@@ -55,12 +55,12 @@ class PriorityAssigner {
 
 			int lastSlot = -1;
 			allOrdered = true;
-			ListCell iterator = layer.getList().firstCell();
+			ListCell scanCell = layer.getList().firstCell();
 
 			// Only slotted nodes are checked for non-decreasing order, and the scan stops at the
 			// first violation.
-			for (; iterator != null && allOrdered; iterator = iterator.succ()) {
-				final int currentSlot = indices[((Node) iterator.getInfo()).index()];
+			for (; scanCell != null && allOrdered; scanCell = scanCell.succ()) {
+				final int currentSlot = indices[((Node) scanCell.getInfo()).index()];
 				if (currentSlot >= 0) {
 					if (currentSlot < lastSlot) {
 						allOrdered = false;
@@ -76,10 +76,10 @@ class PriorityAssigner {
 					nodeArray = new Node[layer.getList().size()];
 				}
 				int count = 0;
-				ListCell iterator2 = layer.getList().firstCell();
+				ListCell cell = layer.getList().firstCell();
 				int offset;
-				for (; iterator2 != null; iterator2 = iterator2.succ()) {
-					final Node node = (Node) iterator2.getInfo();
+				for (; cell != null; cell = cell.succ()) {
+					final Node node = (Node) cell.getInfo();
 					final int index = node.index();
 					final int nodeSlot = indices[index];
 					final NodeData data = dataProvider.getNodeData(node);
@@ -102,13 +102,13 @@ class PriorityAssigner {
 				}
 				offset = 0;
 				Comparisons.sort(nodeArray, 0, count, indexComparator);
-				iterator2 = layer.getList().firstCell();
+				cell = layer.getList().firstCell();
 
 				// The sorted nodes are written into the existing cells, so the cells themselves
 				// stay in place.
-				while (iterator2 != null) {
-					iterator2.setInfo(nodeArray[offset]);
-					iterator2 = iterator2.succ();
+				while (cell != null) {
+					cell.setInfo(nodeArray[offset]);
+					cell = cell.succ();
 					offset++;
 				}
 				layer.setList(layer.getList());
@@ -127,9 +127,9 @@ class PriorityAssigner {
 		final List slotsList = new ArrayList();
 		for (int j = 0; j < layers.layerCount(); j++) {
 			final Layer layer = layers.layerAt(j);
-			for (ListCell iterator = layer.getList().firstCell(); iterator != null; iterator =
-					iterator.succ()) {
-				final PrioritySlot slot = dataProvider.getNodeData((Node) iterator.getInfo()).getPrioritySlot();
+			for (ListCell cell = layer.getList().firstCell(); cell != null; cell =
+					cell.succ()) {
+				final PrioritySlot slot = dataProvider.getNodeData((Node) cell.getInfo()).getPrioritySlot();
 				if (slot != null) {
 					slotsList.add(slot);
 				}
