@@ -44,37 +44,37 @@ final class LayerNodeComparator implements Comparator, OrderingMarker {
 		if (nodeLayer[n1.index()] < 0) {
 			// A source with a negative layer entry needs a second out-edge; the next one is used,
 			// or the previous one for the last edge.
-			final Edge r1 = (e1.nextOutEdge() == null) ? e1.prevOutEdge() : e1.nextOutEdge();
-			final Node sr1 = r1.target();
+			final Edge sibling1 = (e1.nextOutEdge() == null) ? e1.prevOutEdge() : e1.nextOutEdge();
+			final Node siblingTarget1 = sibling1.target();
 			if (nodeLayer[n2.index()] < 0) {
-				final Edge r2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
-				final Node sr2 = r2.target();
-				final int cs1 = positionComparator.compare(e1.target(), sr1);
-				final int cs2 = positionComparator.compare(e2.target(), sr2);
+				final Edge sibling2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
+				final Node siblingTarget2 = sibling2.target();
+				final int side1 = positionComparator.compare(e1.target(), siblingTarget1);
+				final int side2 = positionComparator.compare(e2.target(), siblingTarget2);
 				// If the two edges lie on opposite sides of their sibling targets, the side alone
-				// decides; cs1 < 0 with cs2 > 0 puts e1 after e2.
-				if (cs1 < 0) {
-					if (cs2 <= 0) {
+				// decides; side1 < 0 with side2 > 0 puts e1 after e2.
+				if (side1 < 0) {
+					if (side2 <= 0) {
 						;
 					} else {
 						return 1;
 					}
 				} else {
-					if (cs1 == 0 || cs2 >= 0) {
+					if (side1 == 0 || side2 >= 0) {
 						;
 					} else {
 						return -1;
 					}
 				}
-				final int rp = positionComparator.compare(sr2, sr1);
+				final int rp = positionComparator.compare(siblingTarget2, siblingTarget1);
 				if (rp == 0) {
-					final int rc = tieBreaker.compare(r2, r1);
+					final int rc = tieBreaker.compare(sibling2, sibling1);
 					if (rc == 0) {
-						final int fc = finalComparator.compare(r2, r1);
+						final int fc = finalComparator.compare(sibling2, sibling1);
 						if (fc == 0) {
 							// Last resort: source node index, with its sign flipped by the side of
 							// e1 (of e2 when e1 lies on its sibling target).
-							return Integer.signum(cs1 != 0 ? cs1 : cs2) * Comparisons.compare(n1.index(), n2.index());
+							return Integer.signum(side1 != 0 ? side1 : side2) * Comparisons.compare(n1.index(), n2.index());
 						}
 						return fc;
 					}
@@ -82,11 +82,11 @@ final class LayerNodeComparator implements Comparator, OrderingMarker {
 				}
 				return rp;
 			}
-			return positionComparator.compare(sr1, e1.target());
+			return positionComparator.compare(siblingTarget1, e1.target());
 		}
 		if (nodeLayer[n2.index()] < 0) {
-			final Node sr2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge().target();
-			return positionComparator.compare(e2.target(), sr2);
+			final Node siblingTarget2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge().target();
+			return positionComparator.compare(e2.target(), siblingTarget2);
 
 		}
 		return positionComparator.compare(n1, n2);

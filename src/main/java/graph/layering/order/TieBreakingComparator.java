@@ -63,41 +63,41 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 		// Negative levels entries use the same sibling scheme as LayerNodeComparator, which
 		// requires a second out-edge.
 		if (levels[n1.index()] < 0) {
-			final Edge r1 = (e1.nextOutEdge() == null) ? e1.prevOutEdge() : e1.nextOutEdge();
-			final Node sr1 = r1.target();
+			final Edge sibling1 = (e1.nextOutEdge() == null) ? e1.prevOutEdge() : e1.nextOutEdge();
+			final Node siblingTarget1 = sibling1.target();
 
 			if (levels[n2.index()] < 0) {
-				final Edge r2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
-				final Node sr2 = r2.target();
+				final Edge sibling2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge() : e2.nextOutEdge();
+				final Node siblingTarget2 = sibling2.target();
 
-				final int cs1 = positionComparator.compare(target1, sr1);
-				final int cs2 = positionComparator.compare(target2, sr2);
-				// Opposite sides of the sibling targets decide alone; cs1 < 0 with cs2 > 0 puts e1
+				final int side1 = positionComparator.compare(target1, siblingTarget1);
+				final int side2 = positionComparator.compare(target2, siblingTarget2);
+				// Opposite sides of the sibling targets decide alone; side1 < 0 with side2 > 0 puts e1
 				// after e2.
-				if (cs1 < 0) {
-					if (cs2 <= 0) {
+				if (side1 < 0) {
+					if (side2 <= 0) {
 						;
 					} else {
 						return 1;
 					}
 				} else {
-					if (cs1 == 0 || cs2 >= 0) {
+					if (side1 == 0 || side2 >= 0) {
 						;
 					} else {
 						return -1;
 					}
 				}
 
-				final int rp = positionComparator.compare(sr2, sr1);
+				final int rp = positionComparator.compare(siblingTarget2, siblingTarget1);
 				if (rp == 0) {
 					// Equal sibling targets are decided by group, then by same rank, with the
 					// sibling edges passed in swapped order.
-					final int rc = groupComparator.compare(r2, r1);
+					final int rc = groupComparator.compare(sibling2, sibling1);
 					if (rc == 0) {
-						final int rrc = sameRankComparator.compare(r2, r1);
+						final int rrc = sameRankComparator.compare(sibling2, sibling1);
 						if (rrc == 0) {
 							// The side of e1 (of e2 when e1 lies on its sibling target) signs the index.
-							return Integer.signum(cs1 != 0 ? cs1 : cs2) * Comparisons.compare(n1.index(), n2.index());
+							return Integer.signum(side1 != 0 ? side1 : side2) * Comparisons.compare(n1.index(), n2.index());
 						}
 						return rrc;
 					}
@@ -105,12 +105,12 @@ final class TieBreakingComparator implements Comparator, OrderingMarker {
 				}
 				return rp;
 			}
-			return positionComparator.compare(sr1, target1);
+			return positionComparator.compare(siblingTarget1, target1);
 		}
 		if (levels[n2.index()] < 0) {
-			final Node sr2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge()
+			final Node siblingTarget2 = (e2.nextOutEdge() == null) ? e2.prevOutEdge().target() : e2.nextOutEdge()
 					.target();
-			return positionComparator.compare(target2, sr2);
+			return positionComparator.compare(target2, siblingTarget2);
 		}
 
 		// Equal source positions fall through the node comparator, then the tie breaker, then the
