@@ -9,14 +9,14 @@ import java.util.Comparator;
 
 class GroupedComparator implements Comparator {
 
-	private final NodeRanker owner;
+	private final NodeRanker ranker;
 	private final Grouping grouping;
 	private final LayoutGraph graph;
 
-	GroupedComparator(NodeRanker owner, final Grouping grouping,
+	GroupedComparator(NodeRanker ranker, final Grouping grouping,
 			final LayoutGraph graph) {
 
-		this.owner = owner;
+		this.ranker = ranker;
 		this.grouping = grouping;
 		this.graph = graph;
 	}
@@ -35,8 +35,8 @@ class GroupedComparator implements Comparator {
 			return 1;
 		} else if (!group1) {
 			return Comparisons.compare(
-					NodeRanker.rankOf(owner, graph, (Node) o1),
-					NodeRanker.rankOf(owner, graph, (Node) o2));
+					NodeRanker.rankOf(ranker, graph, (Node) o1),
+					NodeRanker.rankOf(ranker, graph, (Node) o2));
 		}
 		return 0;
 	}
