@@ -7,8 +7,8 @@ class PointHitAction extends TreeActionBase {
 
 	private final NodeShapeProvider shapeProvider;
 
-	PointHitAction( final NodeShapeProvider shapeProvider, final NodeBox box, final DiagramView canvas ) {
-		super( box, canvas );
+	PointHitAction( final NodeShapeProvider shapeProvider, final NodeBox box, final DiagramView view ) {
+		super( box, view );
 		this.shapeProvider = shapeProvider;
 	}
 

@@ -21,11 +21,11 @@ import app.view.ViewGraph;
 public abstract class TreeActionBase extends InputMode {
 
 	private final NodeBox box;
-	private final DiagramView canvas;
+	private final DiagramView view;
 
-	protected TreeActionBase( final NodeBox box, final DiagramView canvas ) {
+	protected TreeActionBase( final NodeBox box, final DiagramView view ) {
 		this.box = box;
-		this.canvas = canvas;
+		this.view = view;
 	}
 
 	public boolean isApplicable( final CanvasEvent e ) {
@@ -46,7 +46,7 @@ public abstract class TreeActionBase extends InputMode {
 			final Node node = box.getNode();
 
 			if ( node != null && node.getGraph() != null ) {
-				final GraphHierarchy tree = GraphHierarchy.getInstance( canvas.getViewGraph() );
+				final GraphHierarchy tree = GraphHierarchy.getInstance( view.getViewGraph() );
 				if ( tree != null && tree.manages( node.getGraph() ) ) {
 					boolean ran = false;
 					// The inner-graph test comes first, so it wins when both tests hold.
@@ -71,23 +71,23 @@ public abstract class TreeActionBase extends InputMode {
 	protected abstract boolean hits( NodeBox box, double x, double y );
 
 	protected void runInnerGraphAction( final Node node, final GraphHierarchy tree ) {
-		runAction( node, GraphActions.INNER_GRAPH_NODE_ACTION, canvas );
+		runAction( node, GraphActions.INNER_GRAPH_NODE_ACTION, view );
 	}
 
 	protected void runGroupAction( final Node node, final GraphHierarchy tree ) {
-		runAction( node, GraphActions.GROUP_NODE_ACTION, canvas );
+		runAction( node, GraphActions.GROUP_NODE_ACTION, view );
 	}
 
-	private static void runAction( final Node node, final Object key, final DiagramView canvas ) {
-		final Action a = findAction( key, canvas );
+	private static void runAction( final Node node, final Object key, final DiagramView view ) {
+		final Action a = findAction( key, view );
 		if ( a != null ) {
 			if ( node != null ) {
-				final ViewGraph graph = canvas.getViewGraph();
+				final ViewGraph graph = view.getViewGraph();
 				// The action fires with this node as the only selected node.
 				graph.unselectAll();
 				graph.setSelected( node, true );
 			}
-			a.actionPerformed( new ActionEvent( canvas, ActionEvent.ACTION_PERFORMED, "" ) );
+			a.actionPerformed( new ActionEvent( view, ActionEvent.ACTION_PERFORMED, "" ) );
 		}
 	}
 
@@ -95,8 +95,8 @@ public abstract class TreeActionBase extends InputMode {
 	 * The canvas component's action map is tried first. If it lacks the key, a new map for this
 	 * view is built, and that may still give null.
 	 */
-	private static Action findAction( final Object key, final DiagramView canvas ) {
-		final ActionMap map = canvas.getCanvasComponent().getActionMap();
+	private static Action findAction( final Object key, final DiagramView view ) {
+		final ActionMap map = view.getCanvasComponent().getActionMap();
 		if ( map != null ) {
 			final Action a = map.get( key );
 			if ( a != null ) {
@@ -104,6 +104,6 @@ public abstract class TreeActionBase extends InputMode {
 			}
 		}
 		// fall back to a freshly created set of actions for this view
-		return new GraphActions( canvas ).createActionMap().get( key );
+		return new GraphActions( view ).createActionMap().get( key );
 	}
 }
